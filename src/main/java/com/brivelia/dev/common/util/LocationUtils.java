@@ -1,0 +1,58 @@
+package com.brivelia.dev.common.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.brivelia.SoManager.SoManagerUtil;
+import com.brivelia.dev.common.preference.PreferenceUtil;
+import com.xw.app.main.R;
+
+public final class LocationUtils {
+
+	public static String cachedValue ;
+	
+	public static String getCountry() {
+		return loadInfo("country", null);
+	}
+	
+	public static String getCity() {
+		return loadInfo("city", null);
+	}
+	
+	public static String getArea() {
+		return loadInfo("area", null);
+	}
+	
+	public static String getRegion(final Context context) {
+		return getRegionOrDefault(context, null);
+	}
+	
+	public static String getRegionOrDefault(final Context context, final SoManagerUtil.LocationCallback listener) {
+		
+		final String region = loadInfo("region", listener);
+		
+		return TextUtils.isEmpty(region) ? context.getString(R.string.default_province) : region;
+	}
+	
+	public static String getIsp() {
+		return loadInfo("isp", null);
+	}
+	
+	public static String getIp() {
+		return loadInfo("ip", null);
+	}
+	
+	// Returns the stored value; when none is stored yet, fetches it in the background
+	private synchronized static String loadInfo(final String key, final SoManagerUtil.LocationCallback listener) {
+		
+		cachedValue = PreferenceUtil.getString(key, null);
+
+		if(TextUtils.isEmpty(cachedValue)) {
+			TaskExecutor.execute2(new LocationFetchTask(key, listener));
+		} else if(listener != null){
+			listener.onLoaded();
+		}
+		
+		return cachedValue;
+	}
+}

@@ -1,0 +1,25 @@
+package com.brivelia.live.epg;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+final class ChannelCenterLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    private final ChannelPositionLayoutListener parent;
+    private final LinearLayoutManager layoutManager;
+
+    ChannelCenterLayoutListener(ChannelPositionLayoutListener parent, LinearLayoutManager manager) {
+        this.parent = parent;
+        layoutManager = manager;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        parent.page.typeListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        // findViewByPosition returns null for a row that is not attached. That value is passed to
+        // setSelectedView unchecked.
+        View view = layoutManager.findViewByPosition(parent.position);
+        parent.page.typeAdapter.setSelectedView(view);
+    }
+}

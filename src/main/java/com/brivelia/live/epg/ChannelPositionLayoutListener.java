@@ -1,0 +1,30 @@
+package com.brivelia.live.epg;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.ViewTreeObserver;
+
+/**
+ * Two layout passes are needed: one scrolls the type list so position sits listHeight px from the
+ * top, the next marks that row selected.
+ */
+final class ChannelPositionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final LiveEpgPanel page;
+    final int position;
+
+    ChannelPositionLayoutListener(LiveEpgPanel page, int position) {
+        this.page = page;
+        this.position = position;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        page.typeListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        LinearLayoutManager mLayoutManage = (LinearLayoutManager) page.typeListView.getLayoutManager();
+        // -1 means nothing to select. The listener is removed first either way.
+        if (position == -1)
+            return;
+        mLayoutManage.scrollToPositionWithOffset(position, page.listHeight);
+        page.typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelCenterLayoutListener(this, mLayoutManage));
+    }
+}

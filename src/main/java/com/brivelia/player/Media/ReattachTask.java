@@ -1,0 +1,16 @@
+package com.brivelia.player.Media;
+
+final class ReattachTask implements Runnable {
+	final TVideoView view;
+	ReattachTask(TVideoView videoview) {
+		view = videoview;
+	}
+
+	@Override
+	public final void run() {
+		// The layout is applied only when both video dimensions are known; a zero width or height
+		// skips it.
+		if (view.mVideoWidth != 0 && view.mVideoHeight != 0)
+			view.setVideoLayout(view.mLayoutMode);
+	}
+}

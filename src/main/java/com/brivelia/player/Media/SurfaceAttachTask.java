@@ -1,0 +1,16 @@
+package com.brivelia.player.Media;
+
+final class SurfaceAttachTask implements Runnable {
+	final SurfaceCallback callback;
+	SurfaceAttachTask(SurfaceCallback in) {
+		callback = in;
+	}
+	@Override
+	public final void run() {
+		// mPlayer must be a SystemMediaPlayer here; any other backend throws ClassCastException.
+		if (callback.view.mPlayer != null)
+			((SystemMediaPlayer) callback.view.mPlayer)
+					.attachDisplay(callback.view.mSurfaceHolder);
+
+	}
+}

@@ -1,0 +1,78 @@
+package com.brivelia.player.controller;
+
+import android.view.View;
+
+import com.analytics.StatisticsReporter;
+import com.brivelia.autofitviews.TextView;
+import com.brivelia.dev.common.util.LogUtil;
+import com.brivelia.dev.common.widget.Toast;
+import com.brivelia.live.LiveControllerManager;
+import com.brivelia.player.model.SettingItem;
+
+import java.util.ArrayList;
+
+//按钮点击
+final class SettingButtonListener implements View.OnClickListener {
+
+    final PlayerMenu owner;
+    final TextView view;
+    final int index;
+    final ArrayList tabs;
+
+    SettingButtonListener(PlayerMenu owner, TextView view, int index, ArrayList tabs) {
+        this.owner = owner;
+        this.view = view;
+        this.index = index;
+        this.tabs = tabs;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        LogUtil.i(PlayerMenu.TAG, "button-->onClick");
+        String string = view.getText().toString();
+        // Decoder switching is rate-limited only for the live controller. The check compares the
+        // button's visible text.
+        if ("硬解".equals(string) || "软解".equals(string)) {
+            LogUtil.i(PlayerMenu.TAG, "视频解码方式切换");
+            if (owner.controller instanceof LiveControllerManager) {
+                if (!((LiveControllerManager) owner.controller).isChangeDecod()) {
+                    LogUtil.i(PlayerMenu.TAG, "不可以切换");
+                    Toast.makeText(owner.getContext(), "切换解码方式过快，请稍后再试").show();
+                    return;
+                } else {
+                    LogUtil.i(PlayerMenu.TAG, "可以切换");
+                }
+            }
+        }
+        SettingItem info = (SettingItem) owner.items.get(index);
+        StatisticsReporter.report(owner.getContext(), string, info.getValue());
+        // The tag of selectedView holds the previously selected button. It is deselected before
+        // the new one is marked, so only one button stays selected.
+        Object oldSelectedView = owner.selectedView.getTag();
+        if (oldSelectedView != null && oldSelectedView instanceof View) {
+            ((View) oldSelectedView).setSelected(false);
+        }
+        owner.selectedView.setTag(v);
+        v.setSelected(true);// 当前点击选择样式
+        // Each button's tag must hold an Integer position into tabs, or this cast throws.
+        int selectedIndex = (int) v.getTag();// 当前点击位置
+        Object oldSet;// 缓存设置值
+        oldSet = owner.controller.getSetting(index);
+        Object changeSet = tabs.get(selectedIndex);
+        LogUtil.i("set", "currentSet = " + oldSet + ",changeSet = " + changeSet);
+        boolean isChange = false;
+        // For these indexes changeSetting runs even when the value is unchanged. Other indexes
+        // change only on a different value.
+        if (index == 6 || index == 8 || index == 4 || index == 5 || index == 7) {
+            isChange = true;
+        }
+        if (!oldSet.equals(changeSet) || isChange) {// 切换进来与内容不符或特定的几个设置值
+            owner.controller.changeSetting(index, changeSet);
+        }
+        if (11 == index) {
+            // The chosen value must be a String here. The menu is hidden after the dialog opens.
+            owner.new InfoDialog(v.getContext(), (String) changeSet).show();
+            owner.getHost().hide();
+        }
+    }
+}
