@@ -118,8 +118,13 @@ public final class LiveServer {
         public void handle(HttpExchange ex) throws IOException {
             try {
                 String path = ex.getRequestURI().getPath();
-                byte[] none = new byte[0];
-                send(ex, 404, "text/plain", none);
+                if (path.equals("/api/live/channels")) {
+                    sendJson(ex, s.readData("channels.json"));
+                } else if (path.equals("/api/live/epg")) {
+                    EpgHandler.handle(s, ex);
+                } else {
+                    send(ex, 404, "text/plain", new byte[0]);
+                }
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
             }

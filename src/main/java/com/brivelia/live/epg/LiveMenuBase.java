@@ -18,7 +18,7 @@ import com.brivelia.live.db.ChannelDao;
 import com.brivelia.live.db.LiveChannel;
 import com.brivelia.player.callback.PlaybackEngine;
 import com.brivelia.player.controller.ControllerManager;
-import com.brivelia.player.notice.NoticeInfo;
+import com.brivelia.player.notice.NoticeBean;
 import com.brivelia.player.parse.PlayerParser;
 import com.brivelia.player.setting.SettingItem;
 import com.brivelia.player.view.PlatformIcons;
@@ -355,7 +355,7 @@ public abstract class LiveMenuBase extends ControllerManager implements
 
 	public abstract void showAds(String url);
 
-	public abstract void showNotice(NoticeInfo notice);
+	public abstract void showNotice(NoticeBean notice);
 
 	/**
 	 * 切换画面比例

@@ -5,16 +5,16 @@ import android.net.Uri;
 import java.util.ArrayList;
 
 final class SubtitleLoadTask implements Runnable { 
-	final SubtitleManager owner;
+	final SubtitleLoader owner;
 	final Uri uri;
-	SubtitleLoadTask(SubtitleManager subtitlemanager, Uri uri1) {
+	SubtitleLoadTask(SubtitleLoader subtitlemanager, Uri uri1) {
 		owner = subtitlemanager;
 		uri = uri1;
 	}
 
 	@Override
 	public final void run() {
-		ArrayList arraylist = SubtitleManager.parseSubtitles(
+		ArrayList arraylist = SubtitleLoader.parseSubtitles(
 				owner, uri);
 		// A null or empty parse keeps the previous cues. Message 0 is sent only when new cues were
 		// loaded.

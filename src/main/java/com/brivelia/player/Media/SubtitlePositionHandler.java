@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class SubtitlePositionHandler extends Handler {
 
-	final SubtitleManager owner;
+	final SubtitleLoader owner;
 
-	SubtitlePositionHandler(SubtitleManager subtitlemanager) {
+	SubtitlePositionHandler(SubtitleLoader subtitlemanager) {
 		super();
 		owner = subtitlemanager; 
 	}
@@ -15,15 +15,15 @@ final class SubtitlePositionHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		// Polls once a second. The next message is scheduled even with no view, cues or position,
-		// so polling keeps going.
-		if (owner.subtitleView != null && owner.cues != null) {
+		// Polls once a second. The next message is scheduled even with no listener, cues or
+		// position, so polling keeps going.
+		if (owner.listener != null && owner.cues != null) {
 			long l = owner.player.getPosition();
 			if (l > 0L) {
-				SubtitleManager.SubtitleCue obj = SubtitleManager.findCue(
+				SubtitleLoader.SubtitleCue obj = SubtitleLoader.findCue(
 						owner, l);
-				if (obj != null) {
-					obj.equals(owner.currentCue);
+				if (obj != owner.currentCue) {
+					owner.listener.onTimedText(obj != null ? obj.text : "", obj != null ? (int) obj.start : 0, obj != null ? (int) obj.end : 0);
 				}
 				owner.currentCue = obj;
 			}

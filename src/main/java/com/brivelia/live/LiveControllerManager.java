@@ -1,0 +1,692 @@
+package com.brivelia.live;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.brivelia.dev.common.base.ComponentContext;
+import com.brivelia.dev.common.preference.PreferenceUtil;
+import com.brivelia.dev.common.util.LogUtil;
+import com.brivelia.dev.common.util.TaskExecutor;
+import com.brivelia.dev.common.util.Utils;
+import com.brivelia.live.db.ChannelDao;
+import com.brivelia.live.db.EpgProgram;
+import com.brivelia.live.db.LiveChannel;
+import com.brivelia.live.db.LiveType;
+import com.brivelia.live.epg.LiveMenuBase;
+import com.brivelia.player.Media.MediaPlayerControl;
+import com.brivelia.player.Media.VideoView;
+import com.brivelia.player.notice.NoticeBean;
+import com.brivelia.player.parse.PlayerParser;
+import com.xw.app.main.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+
+/**
+ * 直播控制器: loads the channel catalogue, plays a channel on the VideoView, answers the panels and
+ * the menus, and turns the remote keys on the bare player into channel changes and panels.
+ */
+public class LiveControllerManager extends LiveMenuBase {
+	private static final String TAG = "LiveControllerManager";
+	private static final String ROOT = "频道";
+
+	public static final LiveType FAV_TYPE = new LiveType(-1, "我的收藏", "fav", ROOT);
+	public static final LiveType CUSTOM_TYPE = new LiveType(-2, "自建频道", "custom", ROOT);
+	public static final LiveType ADD_SHARE_TYPE = new LiveType(-3, "添加分享", "share", ROOT);
+	public static final LiveType DTV_TYPE = new LiveType(-4, "数字电视", "dtv", ROOT);
+	public static final LiveType HOT_TYPE = new LiveType(-5, "热门频道", "hot", ROOT);
+	public static final LiveType ALL_TYPE = new LiveType(-6, "全部频道", "all", ROOT);
+
+	/**
+	 * 当前频道开始播放的时间与暂停时长, for the play-time record
+	 */
+	public long mStartTime;
+	public long mPauseTime;
+
+	final Handler mLiveHandler = new Handler(Looper.getMainLooper());
+	private final ArrayList<LiveType> mTypes = new ArrayList<LiveType>();
+	private final HashMap<Integer, ArrayList<LiveChannel>> mTypeChannels = new HashMap<Integer, ArrayList<LiveChannel>>();
+	private final ArrayList<LiveChannel> mAllChannels = new ArrayList<LiveChannel>();
+	private final HashMap<String, ArrayList<EpgProgram>> mEpgCache = new HashMap<String, ArrayList<EpgProgram>>();
+	private final HashSet<String> mEpgRequests = new HashSet<String>();
+	private LiveType mLiveType;
+	private EpgProgram mLiveEpg;
+	private String mPlayUrl;
+	private int mShiftPosition;
+	private final Runnable mPlayTimeTask = new PlayTimeSaveTask(this);
+	private final Runnable mTimeoutTask = new Runnable() {
+		@Override
+		public void run() {
+			LogUtil.i(TAG, "connect timeout " + mPlayUrl);
+			onPlayFailed();
+		}
+	};
+
+	public LiveControllerManager(Context context) {
+		super(context);
+		mRecodeHelper = new ChannelDao(context);
+		mUmengChannel = Utils.getUmengChannel(context);
+		mScaleSize = Utils.getSharedPreferences(context, "media").getInt("live_scale", mScaleSize);
+		if (ComponentContext.isCM) {
+			initCMLiveSetting();
+		} else {
+			initLiveSetting();
+		}
+	}
+
+	@Override
+	public void setVideoPlayer(VideoView vv) {
+		super.setVideoPlayer(vv);
+		if (vv == null) {
+			return;
+		}
+		vv.setDecodeType(mPlayerDecoder == 102 ? 100 : mPlayerDecoder);
+		vv.changeScale(mScaleSize);
+		vv.setOnPreparedListener(new MediaPlayerControl.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayerControl player) {
+				mLiveHandler.removeCallbacks(mTimeoutTask);
+				mPlayer.start();
+			}
+		});
+		vv.setOnErrorListener(new MediaPlayerControl.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayerControl player, int what, int extra) {
+				LogUtil.i(TAG, "onError what=" + what + " extra=" + extra);
+				onPlayFailed();
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public Handler getHandler() {
+		return mLiveHandler;
+	}
+
+	/**
+	 * 加载频道数据, then plays the start channel.
+	 */
+	public void loadLiveData() {
+		TaskExecutor.execute2(new Runnable() {
+			@Override
+			public void run() {
+				final String json = PlayerParser.getLiveData();
+				mLiveHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						setLiveData(json);
+						playStartChannel();
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * Builds the types and channels from the catalogue and applies the saved favourite and hidden
+	 * states.
+	 */
+	void setLiveData(String json) {
+		mTypes.clear();
+		mTypeChannels.clear();
+		mAllChannels.clear();
+		if (TextUtils.isEmpty(json)) {
+			LogUtil.e(TAG, "no live data");
+			return;
+		}
+		try {
+			JSONObject root = new JSONObject(json);
+			HashSet<String> favorites = new HashSet<String>(mRecodeHelper.getFavoriteIds());
+			HashSet<String> hiddenChannels = new HashSet<String>(mRecodeHelper.getHiddenChannelIds());
+			ArrayList<LiveType> hiddenTypes = mRecodeHelper.getHiddenTypes();
+
+			mTypes.add(FAV_TYPE);
+			mTypes.add(ALL_TYPE);
+			JSONArray types = root.optJSONArray("types");
+			for (int i = 0; types != null && i < types.length(); i++) {
+				JSONObject t = types.getJSONObject(i);
+				LiveType type = new LiveType(t.getInt("id"), t.optString("name"), t.optString("code"), t.optString("root", ROOT));
+				type.iconUrl = t.optString("icon", null);
+				type.hidden = hiddenTypes.contains(type);
+				mTypes.add(type);
+				mTypeChannels.put(type.id, new ArrayList<LiveChannel>());
+			}
+			mTypes.add(CUSTOM_TYPE);
+			if (ComponentContext.isCM) {
+				mTypes.add(ADD_SHARE_TYPE);
+			}
+
+			JSONArray channels = root.optJSONArray("channels");
+			for (int i = 0; channels != null && i < channels.length(); i++) {
+				JSONObject c = channels.getJSONObject(i);
+				LiveChannel channel = new LiveChannel();
+				channel.id = c.getString("id");
+				channel.channelId = c.optString("channelId", channel.id);
+				channel.name = c.optString("name");
+				channel.number = c.optInt("number", i + 1);
+				channel.category = ROOT;
+				channel.iconUrl = c.optString("icon", null);
+				channel.description = c.optString("desc", null);
+				channel.hasDescription = !TextUtils.isEmpty(channel.description);
+				channel.hasEpg = c.optBoolean("epg");
+				channel.hasReplay = c.optBoolean("replay");
+				channel.isLocked = c.optBoolean("locked");
+				channel.liveSources = toArray(c.optJSONArray("sources"));
+				channel.shiftSources = toArray(c.optJSONArray("shift"));
+				channel.isFavorite = favorites.contains(channel.id);
+				channel.hidden = hiddenChannels.contains(channel.id);
+				mAllChannels.add(channel);
+				JSONArray typeIds = c.optJSONArray("types");
+				for (int j = 0; typeIds != null && j < typeIds.length(); j++) {
+					ArrayList<LiveChannel> list = mTypeChannels.get(typeIds.getInt(j));
+					if (list != null) {
+						list.add(channel);
+					}
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.e(TAG, "bad live data " + e);
+		}
+	}
+
+	private static String[] toArray(JSONArray array) {
+		if (array == null) {
+			return new String[0];
+		}
+		String[] values = new String[array.length()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = array.optString(i);
+		}
+		return values;
+	}
+
+	/**
+	 * 启动频道: the favourites when the start mode says so, else the last played channel, else
+	 * the first channel.
+	 */
+	void playStartChannel() {
+		if (PreferenceUtil.getBoolean("enter_live_fav", false)) {
+			ArrayList<LiveChannel> favorites = getVisibleChannels(FAV_TYPE);
+			if (!favorites.isEmpty()) {
+				playChannel(favorites.get(0), FAV_TYPE);
+				return;
+			}
+		}
+		String lastId = PreferenceUtil.getString("last_channel", null);
+		String lastType = PreferenceUtil.getString("last_type", null);
+		LiveType first = null;
+		for (LiveType type : mTypes) {
+			if (type.id < 0 || type.hidden) {
+				continue;
+			}
+			for (LiveChannel channel : getVisibleChannels(type)) {
+				if (channel.id.equals(lastId) && (lastType == null || lastType.equals(String.valueOf(type.id)))) {
+					playChannel(channel, type);
+					return;
+				}
+				if (first == null) {
+					first = type;
+				}
+			}
+		}
+		if (first != null) {
+			playChannel(getVisibleChannels(first).get(0), first);
+		}
+	}
+
+	/**
+	 * 分类下未隐藏的频道
+	 */
+	ArrayList<LiveChannel> getVisibleChannels(LiveType type) {
+		ArrayList<LiveChannel> list = new ArrayList<LiveChannel>();
+		ArrayList<LiveChannel> source = getChannelsByType(type);
+		if (source != null) {
+			for (LiveChannel channel : source) {
+				if (!channel.hidden) {
+					list.add(channel);
+				}
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * 播放频道的直播源
+	 */
+	public void playChannel(LiveChannel channel, LiveType type) {
+		if (channel == null) {
+			return;
+		}
+		LogUtil.i(TAG, "playChannel " + channel + " type=" + type);
+		mChannel = channel;
+		mLiveType = type;
+		mLiveEpg = null;
+		mShiftPosition = 0;
+		mPlayerFlag = FLAG_LIVE;
+		mStartTime = System.currentTimeMillis();
+		mPauseTime = 0;
+		PreferenceUtil.putString("last_channel", channel.id);
+		if (type != null) {
+			PreferenceUtil.putString("last_type", String.valueOf(type.id));
+		}
+		if (channel.liveSourceIndex >= channel.liveSources.length) {
+			channel.liveSourceIndex = 0;
+		}
+		playUrl(channel.liveSources.length > 0 ? sourceUrl(channel.liveSources[channel.liveSourceIndex]) : null);
+		postSaveLastPlayChannel(60 * 1000);
+	}
+
+	/**
+	 * The address part of a source "地址$清晰度".
+	 */
+	static String sourceUrl(String source) {
+		return source == null ? null : source.split("\\$")[0];
+	}
+
+	void playUrl(String url) {
+		mPlayUrl = url;
+		mLiveHandler.removeCallbacks(mTimeoutTask);
+		if (mPlayer == null || TextUtils.isEmpty(url)) {
+			return;
+		}
+		mPlayer.setVideoPath(url, null);
+		mLiveHandler.postDelayed(mTimeoutTask, getConnectTimeout());
+	}
+
+	/**
+	 * 连接超时, from the saved "15秒" style setting.
+	 */
+	long getConnectTimeout() {
+		String value = PreferenceUtil.getString("connect_timeout", "15秒");
+		try {
+			return Integer.parseInt(value.replace("秒", "").trim()) * 1000L;
+		} catch (NumberFormatException e) {
+			return 15000L;
+		}
+	}
+
+	/**
+	 * An error or timeout on a live channel moves on to its next source while automatic source
+	 * change is on.
+	 */
+	void onPlayFailed() {
+		mLiveHandler.removeCallbacks(mTimeoutTask);
+		if (mChannel != null && mPlayerFlag == FLAG_LIVE && isAutoChangeSource && !mIsCancelTimer
+				&& mChannel.liveSourceIndex + 1 < mChannel.liveSources.length) {
+			changeLiveSource(mChannel.liveSourceIndex + 1, true);
+		}
+	}
+
+	/**
+	 * 上下键换台: the next or previous channel of the playing type, wrapping at the ends.
+	 */
+	public void switchChannel(int step) {
+		ArrayList<LiveChannel> list = getVisibleChannels(mLiveType);
+		if (list.isEmpty()) {
+			return;
+		}
+		int index = list.indexOf(mChannel);
+		int next = ((index < 0 ? 0 : index + step) % list.size() + list.size()) % list.size();
+		playChannel(list.get(next), mLiveType);
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		int keyCode = event.getKeyCode();
+		boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_DPAD_UP:
+				if (down) {
+					switchChannel(-1);
+				}
+				return true;
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+				if (down) {
+					switchChannel(1);
+				}
+				return true;
+			case KeyEvent.KEYCODE_BACK:
+				if (down) {
+					if (isShowing()) {
+						hide();
+					} else {
+						finishActivity();
+					}
+				}
+				return true;
+			default:
+				return super.dispatchKeyEvent(event);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		if (mPlayer != null && mPlayUrl != null && !mPlayer.isPlaying()) {
+			playUrl(mPlayUrl);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		mLiveHandler.removeCallbacks(mTimeoutTask);
+		if (mPlayer != null) {
+			mPlayer.pause();
+		}
+	}
+
+	public void onDestroy() {
+		mLiveHandler.removeCallbacksAndMessages(null);
+		removeAllController();
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+	}
+
+	public LiveType getLiveType() {
+		return mLiveType;
+	}
+
+	public LiveChannel getLiveChannel() {
+		return mChannel;
+	}
+
+	/**
+	 * 根分类下的分类
+	 */
+	public ArrayList<LiveType> getTypesByRoot(String root) {
+		ArrayList<LiveType> list = new ArrayList<LiveType>();
+		for (LiveType type : mTypes) {
+			if (TextUtils.equals(root, type.rootName)) {
+				list.add(type);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * 分类下的频道, hidden ones included
+	 */
+	public ArrayList<LiveChannel> getChannelsByType(LiveType type) {
+		if (type == null) {
+			return null;
+		}
+		if (FAV_TYPE.equals(type)) {
+			ArrayList<LiveChannel> list = new ArrayList<LiveChannel>();
+			for (String id : mRecodeHelper.getFavoriteIds()) {
+				for (LiveChannel channel : mAllChannels) {
+					if (channel.id.equals(id)) {
+						list.add(channel);
+					}
+				}
+			}
+			return list;
+		}
+		if (ALL_TYPE.equals(type)) {
+			return new ArrayList<LiveChannel>(mAllChannels);
+		}
+		return mTypeChannels.get(type.id);
+	}
+
+	/**
+	 * 节目单, cached per channel and day (yyyyMMdd); null until requested and loaded.
+	 */
+	public ArrayList<EpgProgram> getEpgsByDate(LiveChannel channel, String date) {
+		return channel == null ? null : mEpgCache.get(channel.channelId + "_" + date);
+	}
+
+	/**
+	 * Fetches a day's programmes in the background, once per channel and day.
+	 */
+	public void requestEpgInfo(final LiveChannel channel, final String date) {
+		if (channel == null || !mEpgRequests.add(channel.channelId + "_" + date)) {
+			return;
+		}
+		TaskExecutor.execute2(new Runnable() {
+			@Override
+			public void run() {
+				final ArrayList<EpgProgram> programs = parseEpg(PlayerParser.getEpg(channel.channelId, date));
+				mLiveHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (programs == null) {
+							mEpgRequests.remove(channel.channelId + "_" + date);
+							return;
+						}
+						mEpgCache.put(channel.channelId + "_" + date, programs);
+						onEpgLoaded(channel, date);
+					}
+				});
+			}
+		});
+	}
+
+	static ArrayList<EpgProgram> parseEpg(String json) {
+		if (TextUtils.isEmpty(json)) {
+			return null;
+		}
+		try {
+			JSONArray array = new JSONObject(json).getJSONArray("programs");
+			ArrayList<EpgProgram> list = new ArrayList<EpgProgram>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject p = array.getJSONObject(i);
+				EpgProgram program = new EpgProgram();
+				program.title = p.optString("title");
+				program.startTime = p.getLong("start");
+				program.endTime = p.getLong("end");
+				program.replayUrl = p.optString("replay", null);
+				list.add(program);
+			}
+			return list;
+		} catch (Exception e) {
+			LogUtil.e(TAG, "bad epg " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * 节目单到达
+	 */
+	void onEpgLoaded(LiveChannel channel, String date) {
+		LogUtil.i(TAG, "epg loaded " + channel + " " + date);
+	}
+
+	/**
+	 * 正在播出的节目 of a channel, from today's loaded programmes; null when not loaded.
+	 */
+	public EpgProgram peekCurrentEpg(LiveChannel channel) {
+		long now = com.brivelia.SoManager.SoManagerUtil.getServerTime();
+		ArrayList<EpgProgram> list = getEpgsByDate(channel, new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(now)));
+		if (list != null) {
+			for (EpgProgram program : list) {
+				if (program.compareTime(now) == 0) {
+					return program;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 当前播放的节目: the replayed programme, else the one on air.
+	 */
+	public EpgProgram getLiveEpg() {
+		return mLiveEpg != null ? mLiveEpg : peekCurrentEpg(mChannel);
+	}
+
+	public void onChangeLiveChannel(LiveChannel channel, LiveType type) {
+		playChannel(channel, type);
+	}
+
+	/**
+	 * 播放节目: a past programme plays its replay, the one on air plays the channel live, a future
+	 * one is refused.
+	 */
+	public boolean onChangeLiveEpg(LiveChannel channel, LiveType type, EpgProgram epg, View view) {
+		if (channel == null || epg == null) {
+			return false;
+		}
+		int state = epg.getPlayState(com.brivelia.SoManager.SoManagerUtil.getServerTime());
+		if (state == 0) {
+			if (!channel.equals(mChannel) || mPlayerFlag != FLAG_LIVE) {
+				playChannel(channel, type);
+			}
+			return true;
+		}
+		if (state < 0 && !TextUtils.isEmpty(epg.replayUrl)) {
+			mChannel = channel;
+			mLiveType = type;
+			mLiveEpg = epg;
+			mPlayerFlag = FLAG_PLAYBACK;
+			playUrl(epg.replayUrl);
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isSimpleVersion() {
+		return "精简版".equals(PreferenceUtil.getString("live_version", "全面版"));
+	}
+
+	public boolean isShowChannelNo() {
+		return ComponentContext.isCM;
+	}
+
+	/**
+	 * 保存播放时长
+	 */
+	public void savePlayTime(String channelId, int typeId, long time) {
+		mRecodeHelper.savePlayTime(channelId, typeId, time);
+	}
+
+	public void postSaveLastPlayChannel(long delay) {
+		mLiveHandler.removeCallbacks(mPlayTimeTask);
+		mLiveHandler.postDelayed(mPlayTimeTask, delay);
+	}
+
+	@Override
+	public String changeLiveSource(int index, boolean isAutoChange) {
+		if (mChannel == null || mChannel.liveSources.length == 0) {
+			return null;
+		}
+		isAutoChangeSource = isAutoChange;
+		int sourceIndex = index % mChannel.liveSources.length;
+		mChannel.liveSourceIndex = sourceIndex;
+		mPlayerFlag = FLAG_LIVE;
+		mShiftPosition = 0;
+		playUrl(sourceUrl(mChannel.liveSources[sourceIndex]));
+		return mChannel.liveSources[sourceIndex];
+	}
+
+	@Override
+	public void changeTsSource(int index) {
+		if (mChannel == null || mChannel.shiftSources.length == 0) {
+			return;
+		}
+		mChannel.shiftSourceIndex = index % mChannel.shiftSources.length;
+		changeTsPlay(mShiftPosition);
+	}
+
+	/**
+	 * 时移播放: position is how far behind live, in ms; 0 goes back to live.
+	 */
+	@Override
+	public void changeTsPlay(int position) {
+		if (mChannel == null) {
+			return;
+		}
+		if (position <= 0 || mChannel.shiftSources.length == 0) {
+			playChannel(mChannel, mLiveType);
+			return;
+		}
+		mShiftPosition = position;
+		mPlayerFlag = FLAG_TIMESHIFT;
+		long start = (com.brivelia.SoManager.SoManagerUtil.getServerTime() - position) / 1000;
+		String url = sourceUrl(mChannel.shiftSources[mChannel.shiftSourceIndex]);
+		playUrl(url + (url.contains("?") ? "&" : "?") + "starttime=" + start);
+	}
+
+	@Override
+	public int getShiftPosition() {
+		return mShiftPosition;
+	}
+
+	/**
+	 * Brings the menu's enabled rows in line with the play mode after a change of player.
+	 */
+	@Override
+	public void checkPlayerState() {
+		supportSetting();
+	}
+
+	@Override
+	public void hideBanAndNotice() {
+	}
+
+	@Override
+	public void showAds(String url) {
+	}
+
+	@Override
+	public void showNotice(NoticeBean notice) {
+	}
+
+	/**
+	 * 启动方式: the second start name means starting in the favourites.
+	 */
+	@Override
+	public String changeStartUp(String type) {
+		String[] names = mContext.getResources().getStringArray(R.array.start_names);
+		PreferenceUtil.putBoolean("enter_live_fav", names.length > 1 && names[1].equals(type));
+		return type;
+	}
+
+	@Override
+	public String getSource() {
+		return mPlayUrl;
+	}
+
+	@Override
+	public CharSequence getFilmTitle() {
+		return mChannel != null ? mChannel.name : null;
+	}
+
+	@Override
+	public void executePlay() {
+		if (mPlayer != null) {
+			mPlayer.start();
+		}
+	}
+
+	@Override
+	public void executePause() {
+		if (mPlayer != null) {
+			mPlayer.pause();
+		}
+	}
+
+	@Override
+	public boolean isPlaying() {
+		return mPlayer != null && mPlayer.isPlaying();
+	}
+
+	@Override
+	public boolean seekTo(int position) {
+		if (mPlayer == null) {
+			return false;
+		}
+		mPlayer.seekTo(position);
+		return true;
+	}
+}

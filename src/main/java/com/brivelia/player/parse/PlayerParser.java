@@ -1,0 +1,68 @@
+package com.brivelia.player.parse;
+
+import com.brivelia.dev.common.util.LogUtil;
+import com.brivelia.net.HttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * 直播服务接口: channel catalogue, programme lists and the service's settings. The network calls
+ * block; call them off the main thread.
+ */
+public final class PlayerParser {
+	private static final String TAG = "PlayerParser";
+	static final String HOST = "http://live.primary-site.example/api/live/";
+	/**
+	 * 服务端配置, from the last catalogue answer
+	 */
+	private static JSONObject sConfig;
+
+	private PlayerParser() {
+	}
+
+	/**
+	 * 频道数据: {"config":{...},"types":[...],"channels":[...]}; null on failure.
+	 */
+	public static String getLiveData() {
+		try {
+			String json = HttpClient.getInstance().getString(HOST + "channels", null);
+			if (json != null) {
+				sConfig = new JSONObject(json).optJSONObject("config");
+			}
+			return json;
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getLiveData " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * 某频道某天(yyyyMMdd)的节目单 JSON; null on failure.
+	 */
+	public static String getEpg(String channelId, String date) {
+		try {
+			return HttpClient.getInstance().getString(HOST + "epg?channel=" + channelId + "&date=" + date, null);
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getEpg " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * 问题反馈类型; null until the service has sent them.
+	 */
+	public static ArrayList<String> getFeedbackTypes() {
+		JSONArray array = sConfig != null ? sConfig.optJSONArray("feedback") : null;
+		if (array == null) {
+			return null;
+		}
+		ArrayList<String> list = new ArrayList<String>();
+		for (int i = 0; i < array.length(); i++) {
+			list.add(array.optString(i));
+		}
+		return list;
+	}
+}

@@ -1,0 +1,131 @@
+package com.brivelia.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.brivelia.BrandRunner;
+import com.brivelia.dev.common.base.ComponentContext;
+import com.brivelia.live.db.LiveChannel;
+import com.brivelia.player.Media.VideoView;
+import com.brivelia.player.controller.BaseController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The start command (README): runs the launcher activity under Robolectric against the
+ * live-service stand-in, presses the keys given with -Dkeys=DOWN,UP,BACK and after each prints
+ * what is on screen and writes target/screens/NN-KEY.png. Not part of the test suite.
+ */
+@RunWith(BrandRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveStart {
+
+    @Test
+    public void start() throws Exception {
+        ActivityController<LiveActivity> ac = LiveTestSupport.launch();
+        LiveActivity activity = ac.get();
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        System.out.println("brand: " + (ComponentContext.isCM ? "CM" : "XW") + " (" + activity.getPackageName() + ")");
+        report(activity, dir, 0, "START");
+        String keys = System.getProperty("keys", "");
+        int step = 1;
+        for (String key : keys.split(",")) {
+            if (key.trim().isEmpty()) {
+                continue;
+            }
+            String name = key.trim().toUpperCase();
+            int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
+            if (code == KeyEvent.KEYCODE_UNKNOWN && !name.equals("OK")) {
+                System.out.println("unknown key " + key);
+                continue;
+            }
+            LiveTestSupport.press(name.equals("OK") ? KeyEvent.KEYCODE_DPAD_CENTER : code);
+            LiveTestSupport.settle();
+            report(activity, dir, step++, name);
+        }
+    }
+
+    private static void report(LiveActivity activity, File dir, int step, String key) throws Exception {
+        LiveControllerManager c = activity.getController();
+        VideoView player = c.getVideoPlayer();
+        LiveChannel channel = c.getLiveChannel();
+        StringBuilder sb = new StringBuilder("[" + step + " " + key + "] ");
+        if (activity.isFinishing()) {
+            sb.append("activity finishing");
+        } else {
+            sb.append("playing ").append(channel == null ? "-" : channel.number + " " + channel.name)
+                    .append(" (").append(c.getLiveType() == null ? "-" : c.getLiveType().name).append(")")
+                    .append(" url=").append(c.getSource())
+                    .append(" state=").append(player.getCurrentState())
+                    .append(player.isPlaying() ? " playing" : " not playing")
+                    .append(" decoder=").append(player.getDecodeType())
+                    .append(" mode=").append(new String[]{"live", "playback", "timeshift"}[c.mPlayerFlag]);
+            BaseController panel = c.getCurrentController();
+            sb.append(" | panel=").append(c.isShowing() && panel != null ? panel.getTitle() : "none");
+            View focused = focusedView();
+            if (focused != null && c.isShowing()) {
+                sb.append(" focused=").append(describe(focused));
+            }
+        }
+        System.out.println(sb);
+        File png = new File(dir, String.format("%02d-%s.png", step, key));
+        screenshot(png);
+        System.out.println("    screen: " + png.getPath());
+    }
+
+    private static View focusedView() {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View f = roots.get(i).findFocus();
+            if (f != null && roots.get(i).isShown()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static String describe(View v) {
+        TextView text = LiveTestSupport.find(v, TextView.class);
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+        return id + (text != null ? " \"" + text.getText() + "\"" : "");
+    }
+
+    /** One PNG of the activity and every pop-up window shown. */
+    static void screenshot(File file) throws Exception {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        int w = 1280, h = 720;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots) {
+            if (!root.isShown() || root.getWidth() == 0) {
+                continue;
+            }
+            int[] loc = new int[2];
+            root.getLocationOnScreen(loc);
+            canvas.save();
+            canvas.translate(loc[0], loc[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
