@@ -38,6 +38,10 @@ public class SettingsPrefs {
         return getPrefs().getBoolean(key, defValue);
     }
 
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getBoolean2(key, defValue);
+    }
+
     /**
      * Missing key yields null.
      */

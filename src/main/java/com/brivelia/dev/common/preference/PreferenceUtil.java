@@ -1,0 +1,29 @@
+package com.brivelia.dev.common.preference;
+
+import com.brivelia.dev.common.prefs.SettingsPrefs;
+
+/**
+ * 设置项读写，存于SettingsPrefs（"setting"文件）
+ */
+public class PreferenceUtil {
+
+    public static String getString(String key, String defValue) {
+        return SettingsPrefs.getString2(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        SettingsPrefs.putString(key, value);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return SettingsPrefs.getBoolean2(key, defValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        SettingsPrefs.putBoolean(key, value);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return SettingsPrefs.getInt3(key, defValue);
+    }
+}

@@ -1,0 +1,11 @@
+package com.brivelia.dev.common.util;
+
+/**
+ * 后台执行，交给TaskExecutor的线程池
+ */
+public final class ThreadUtil {
+
+    public static void execute(Runnable runnable) {
+        TaskExecutor.execute2(runnable);
+    }
+}
