@@ -118,6 +118,9 @@ public final class LiveServer {
         public void handle(HttpExchange ex) throws IOException {
             try {
                 String path = ex.getRequestURI().getPath();
+                if ("/api/location".equals(path)) { LocationHandler.handle(s, ex); return; }
+                if ("/api/weather".equals(path)) { WeatherHandler.handle(s, ex); return; }
+                if ("/api/pc_channel/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
                 byte[] none = new byte[0];
                 send(ex, 404, "text/plain", none);
             } catch (RuntimeException e) {

@@ -1,0 +1,39 @@
+/*
+ * Stand-in endpoint GET /api/pc_channel/favorite?channel_id=<id>&favorite=1|0
+ * (SoManagerUtil.updatePcChannel): keeps the favourite PC channels of this run and answers
+ * {"code":1,"count":<favourites>}, or {"code":0} without a channel id or a 0/1 favorite.
+ */
+package livestub;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+final class PcChannelHandler {
+
+    private static final Set<String> FAVORITES = new TreeSet<String>();
+
+    private PcChannelHandler() {
+    }
+
+    static void handle(LiveServer s, HttpExchange ex) throws IOException {
+        Map<String, String> q = LiveServer.query(ex);
+        String id = q.get("channel_id");
+        String favorite = q.get("favorite");
+        if (id == null || id.isEmpty() || !("1".equals(favorite) || "0".equals(favorite))) {
+            LiveServer.sendJson(ex, "{\"code\":0}");
+            return;
+        }
+        synchronized (FAVORITES) {
+            if ("1".equals(favorite)) {
+                FAVORITES.add(id);
+            } else {
+                FAVORITES.remove(id);
+            }
+            LiveServer.sendJson(ex, "{\"code\":1,\"count\":" + FAVORITES.size() + "}");
+        }
+    }
+}
