@@ -13,7 +13,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 应用层拦截器，匹配下载和直播域名并记录请求结果
+ * 应用层拦截器，把下载和直播域名改到镜像CDN并记录请求结果
  */
 public final class RedirectInterceptor implements Interceptor{
 
@@ -28,21 +28,21 @@ public final class RedirectInterceptor implements Interceptor{
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     String[] downloadHosts = new String[]{
-            "http://down.primary-site.example",
+            "http://down.primary-site.example/",
             "http://down.second-site.example/",
             "http://down.third-site.example/",
     };
     String[] liveHosts = new String[]{
-            "http://live.primary-site.example",
+            "http://live.primary-site.example/",
             "http://live.second-site.example/",
             "http://live.third-site.example/",
     };
     @Override
-    public synchronized Response intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
 
-        final String url = request.url().toString();
+        String url = request.url().toString();
         final String originUrl = request.url().toString();
         // 下载域名匹配到后不再检查直播域名
         boolean matched = false;
@@ -50,7 +50,7 @@ public final class RedirectInterceptor implements Interceptor{
         for (int index = 0; index < downloadHosts.length; index++) {
             final String host =  downloadHosts[index];
             if(url.startsWith(host)){
-                url.replaceFirst(host, "http://res.mirror-cdn.example/");
+                url = "http://res.mirror-cdn.example/" + url.substring(host.length());
                 matched = true;
                 break;
             }
@@ -61,7 +61,7 @@ public final class RedirectInterceptor implements Interceptor{
             for (int index = 0; index < liveHosts.length; index++) {
                 final  String host = liveHosts[index];
                 if(url.startsWith(host)){
-                    url.replaceFirst(host, "http://live.mirror-cdn.example/");
+                    url = "http://live.mirror-cdn.example/" + url.substring(host.length());
                     break;
                 }
             }

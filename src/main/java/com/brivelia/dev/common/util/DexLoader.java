@@ -99,8 +99,8 @@ public class DexLoader {
         } catch (final IOException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            Utils.closeIO(is);
-            Utils.closeIO(os);
+            FileIoUtils.closeQuietly(is);
+            FileIoUtils.closeQuietly(os);
         }
 
         return result;
@@ -114,7 +114,7 @@ public class DexLoader {
         boolean result = false;
         for (int i = 0; i < 3; i++) {
             if (Utils.downLoafFileFromNet(libfile, url)) {
-                LogUtil.i(TAG, "jar file size =" + libfile.getTotalSpace());
+                LogUtil.i(TAG, "jar file size =" + libfile.length());
                 result = true;
                 break;
             }

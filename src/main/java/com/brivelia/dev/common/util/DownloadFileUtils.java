@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.brivelia.dev.common.http.NetworkUtil;
+import com.brivelia.dev.common.http.NetworkUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -22,7 +23,7 @@ public final class DownloadFileUtils {
 		if(context == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName))
 			return ;
 		
-		if(!NetworkUtil.isNetworkAvailable(context)) {
+		if(!NetworkUtils.isNetworkAvailable(context)) {
 			if(listener != null) {
 				listener.onFailure();
 			}
@@ -64,10 +65,10 @@ public final class DownloadFileUtils {
             inStream = new FileInputStream(sdFile);
             byte[] tempbytes = new byte[1024];
             int byteread = 0;
-            StringBuffer strBuffer = new StringBuffer();
+            ByteArrayOutputStream strBuffer = new ByteArrayOutputStream();
             while ((byteread = inStream.read(tempbytes, 0, tempbytes.length)) != -1)
             {
-            	strBuffer.append(new String(tempbytes, 0, byteread));
+            	strBuffer.write(tempbytes, 0, byteread);
             }
             return strBuffer.toString();
         }
@@ -79,7 +80,7 @@ public final class DownloadFileUtils {
         {
         	ThrowableExtension.printStackTrace(e);
         }finally {
-        	Utils.closeIO(inStream);
+        	FileIoUtils.closeQuietly(inStream);
 		}
         return null;
     }
@@ -104,7 +105,7 @@ public final class DownloadFileUtils {
         {
             ThrowableExtension.printStackTrace(e);
         }finally {
-        	Utils.closeIO(outStream);
+        	FileIoUtils.closeQuietly(outStream);
 		}
     }
     

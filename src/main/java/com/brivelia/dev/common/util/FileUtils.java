@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,10 +48,10 @@ public final class FileUtils
             inStream = new FileInputStream(sdFile);
             byte[] tempbytes = new byte[1024];
             int byteread = 0;
-            StringBuffer strBuffer = new StringBuffer();
+            ByteArrayOutputStream strBuffer = new ByteArrayOutputStream();
             while ((byteread = inStream.read(tempbytes, 0, tempbytes.length)) != -1)
             {
-            	strBuffer.append(new String(tempbytes, 0, byteread));
+            	strBuffer.write(tempbytes, 0, byteread);
             }
   
             return strBuffer.toString();

@@ -41,6 +41,31 @@ public final class LocationUtils {
 	public static String getIp() {
 		return loadInfo("ip", null);
 	}
+
+	// Context forms, as LogCollector calls them; the province is the region
+	public static String getCountry(final Context context) {
+		return getCountry();
+	}
+
+	public static String getProvince(final Context context) {
+		return getRegion(context);
+	}
+
+	public static String getCity(final Context context) {
+		return getCity();
+	}
+
+	public static String getArea(final Context context) {
+		return getArea();
+	}
+
+	public static String getIsp(final Context context) {
+		return getIsp();
+	}
+
+	public static String getIp(final Context context) {
+		return getIp();
+	}
 	
 	// Returns the stored value; when none is stored yet, fetches it in the background
 	private synchronized static String loadInfo(final String key, final SoManagerUtil.LocationCallback listener) {
@@ -48,7 +73,7 @@ public final class LocationUtils {
 		cachedValue = PreferenceUtil.getString(key, null);
 
 		if(TextUtils.isEmpty(cachedValue)) {
-			TaskExecutor.execute2(new LocationFetchTask(key, listener));
+			TaskExecutor.execute2(new LocationInfoTask(key, listener));
 		} else if(listener != null){
 			listener.onLoaded();
 		}

@@ -28,6 +28,9 @@ public class StubAndroidVuid {
         public void onFailure();
     }
 
+    public static interface VuidListener extends VuidCallback {
+    }
+
     public synchronized static void registerDeviceVuid(final Context context, final String ver_name, final int ver_code, final String channel_nm, final VuidCallback callback) {
         String vuid = getAndroidVuid(context);
         if (vuid != null) {
@@ -58,7 +61,7 @@ public class StubAndroidVuid {
         });
     }
 
-    private static String buildDeviceParams(Context context) {
+    static String buildDeviceParams(Context context) {
         StringBuilder builder = new StringBuilder();
         String device_id = "";
         try {
@@ -225,8 +228,8 @@ public class StubAndroidVuid {
         } catch (Throwable e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            Utils.closeIO(numberReader);
-            Utils.closeIO(inputStreamReader);
+            FileIoUtils.closeQuietly(numberReader);
+            FileIoUtils.closeQuietly(inputStreamReader);
         }
         return mac;
     }
@@ -252,8 +255,8 @@ public class StubAndroidVuid {
         } catch (Throwable e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            Utils.closeIO(numberReader);
-            Utils.closeIO(inputStreamReader);
+            FileIoUtils.closeQuietly(numberReader);
+            FileIoUtils.closeQuietly(inputStreamReader);
         }
         return mac;
     }

@@ -34,6 +34,8 @@ final class TimeSyncTask implements Runnable {
 
                 final String internetTime = response.header("Date");
 
+                response.close();
+
                 if (!TextUtils.isEmpty(internetTime)) {
 
                     final long baiduTime = Date.parse(internetTime);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.brivelia.dev.common.util.Utils;
+import com.brivelia.dev.common.util.FileIoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -80,8 +80,8 @@ public final class WeatherDatabase {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Utils.closeIO(fileOutputStream);
-            Utils.closeIO(inputStream);
+            FileIoUtils.closeQuietly(fileOutputStream);
+            FileIoUtils.closeQuietly(inputStream);
         }
     }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.util.ChineseCalendar;
-import com.brivelia.dev.common.util.NumberUtil;
+import com.brivelia.dev.common.util.NumberParser;
 import com.xw.app.main.R;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +27,8 @@ public class DateView extends TextView {
     private final BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) {
+            if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())
+                    || Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
                 onDateChange();
             } else if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
                 // TIME_TICK arrives once a minute. The text is rebuilt only when server time reads
@@ -66,7 +67,6 @@ public class DateView extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.getHandler().removeCallbacksAndMessages(null);
         unregisterReceiver();
     }
 
@@ -94,10 +94,10 @@ public class DateView extends TextView {
         long time = SoManagerUtil.getServerTime();
         Date date = new Date(time);
         if (showChinaDate) {
-            String lunarDate = calendar.getLunarDate(NumberUtil.parseInt(getCurrentDate("yyyy", date)),
-                    NumberUtil.parseInt(getCurrentDate("MM", date)), NumberUtil.parseInt(getCurrentDate("dd", date)));
-            String dizhi = calendar.getGanzhiYear(NumberUtil.parseInt(getCurrentDate("yyyy", date)),
-                    NumberUtil.parseInt(getCurrentDate("MM", date)), NumberUtil.parseInt(getCurrentDate("dd", date)));
+            String lunarDate = calendar.getLunarDate(NumberParser.parseInt(getCurrentDate("yyyy", date)),
+                    NumberParser.parseInt(getCurrentDate("MM", date)), NumberParser.parseInt(getCurrentDate("dd", date)));
+            String dizhi = calendar.getGanzhiYear(NumberParser.parseInt(getCurrentDate("yyyy", date)),
+                    NumberParser.parseInt(getCurrentDate("MM", date)), NumberParser.parseInt(getCurrentDate("dd", date)));
             newDate.append(getContext().getResources().getString(R.string.home_date_calendar_china)).append(lunarDate).append(dizhi).append("  ");
         }
         newDate.append(getCurrentDate(getContext().getResources().getString(R.string.home_date_calendar_format), date));

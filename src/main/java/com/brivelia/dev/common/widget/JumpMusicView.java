@@ -33,18 +33,22 @@ public class JumpMusicView extends View {
     boolean column3Rising;
 
     private float cornerRadius;
-    private int rColor;
+    private int rColor = 0xfffffc00;
+    /**
+     * True while a step is waiting to run, so extra redraws do not start a second loop.
+     */
+    private boolean stepPending;
      public JumpMusicView(Context context) {
         super(context);
+        init();
     }
 
     public JumpMusicView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.JumpMusicView);
-        // Only this constructor reads the color attribute; the others keep rColor at its default
-        // of 0.
-        rColor = a.getColor(R.styleable.JumpMusicView_jump_color, 0xfffffc00);
-        attrs.getAttributeNameResource(R.attr.jump_color);
+        // Only this constructor reads the color attribute; the others keep the default yellow.
+        rColor = a.getColor(R.styleable.JumpMusicView_jump_color, rColor);
+        a.recycle();
         init();
     }
 
@@ -87,12 +91,14 @@ public class JumpMusicView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(getVisibility() == VISIBLE){
-            // While visible, each draw schedules one step about 16 ms later. Its invalidate()
-            // triggers the next draw, so the loop runs until the view is hidden.
+        if(getVisibility() == VISIBLE && !stepPending){
+            // While visible, a draw schedules one step about 16 ms later unless one is pending. Its
+            // invalidate() triggers the next draw, so the loop runs until the view is hidden.
+            stepPending = true;
             HttpClient.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    stepPending = false;
                     // Directions are checked before moving, so a bar at 40 goes to 39 and a bar at
                     // 0 goes to 1, keeping every step within 0..40.
                     column1Rising = isAdd(mRect_t1,column1Rising);

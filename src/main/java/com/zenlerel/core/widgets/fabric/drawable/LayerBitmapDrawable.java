@@ -151,7 +151,7 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 						int pivot = mHeight + pt;
 						if (pivot > h) {
 							int vertical = pivot - h;
-							xClip = 2 * vertical;
+							yClip = 2 * vertical;
 						}
 					}
 					if (pl > 0) {
@@ -195,7 +195,7 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 						int pivot = mHeight + pt;
 						if (pivot > h) {
 							int vertical = pivot - h;
-							xClip = 2 * vertical;
+							yClip = 2 * vertical;
 						}
 					}
 					if (pr > 0) {
@@ -257,7 +257,7 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 						int pivot = mHeight + pb;
 						if (pivot > h) {
 							int vertical = pivot - h;
-							xClip = 2 * vertical;
+							yClip = 2 * vertical;
 						}
 					}
 					break;
@@ -299,7 +299,7 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 						int pivot = mHeight + pb;
 						if (pivot > h) {
 							int vertical = pivot - h;
-							xClip = 2 * vertical;
+							yClip = 2 * vertical;
 						}
 					}
 					break;
@@ -327,7 +327,7 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 						int pivot = mHeight + pt;
 						if (pivot > h) {
 							int vertical = pivot - h;
-							xClip = 2 * vertical;
+							yClip = 2 * vertical;
 						}
 					}
 					break;
@@ -354,7 +354,7 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 						int pivot = mHeight + pb;
 						if (pivot > h) {
 							int vertical = pivot - h;
-							xClip = 2 * vertical;
+							yClip = 2 * vertical;
 						}
 					}
 					break;
