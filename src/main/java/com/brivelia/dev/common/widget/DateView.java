@@ -20,7 +20,7 @@ import java.util.Date;
 
 /**
  * Shows the date taken from server time, optionally prefixed with the lunar date and year name. It
- * refreshes on a time zone change and at midnight.
+ * refreshes on a time zone or clock change and at midnight.
  */
 public class DateView extends TextView {
     private boolean showChinaDate;
