@@ -118,13 +118,12 @@ public final class LiveServer {
         public void handle(HttpExchange ex) throws IOException {
             try {
                 String path = ex.getRequestURI().getPath();
-                if (path.equals("/api/live/channels")) {
-                    sendJson(ex, s.readData("channels.json"));
-                } else if (path.equals("/api/live/epg")) {
-                    EpgHandler.handle(s, ex);
-                } else {
-                    send(ex, 404, "text/plain", new byte[0]);
-                }
+                if ("/api/live/channels".equals(path)) { sendJson(ex, s.readData("channels.json")); return; }
+                if ("/api/live/epg".equals(path)) { EpgHandler.handle(s, ex); return; }
+                if ("/api/location".equals(path)) { LocationHandler.handle(s, ex); return; }
+                if ("/api/weather".equals(path)) { WeatherHandler.handle(s, ex); return; }
+                if ("/api/pc_channel/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
+                send(ex, 404, "text/plain", new byte[0]);
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
             }
