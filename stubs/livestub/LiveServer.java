@@ -122,6 +122,7 @@ public final class LiveServer {
                 if ("/api/live/epg".equals(path)) { EpgHandler.handle(s, ex); return; }
                 if ("/api/location".equals(path)) { LocationHandler.handle(s, ex); return; }
                 if ("/api/weather".equals(path)) { WeatherHandler.handle(s, ex); return; }
+                if ("/api/live/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
                 if ("/api/pc_channel/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
                 send(ex, 404, "text/plain", new byte[0]);
             } catch (RuntimeException e) {

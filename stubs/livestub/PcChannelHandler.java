@@ -1,6 +1,6 @@
 /*
- * Stand-in endpoint GET /api/pc_channel/favorite?channel_id=<id>&favorite=1|0
- * (SoManagerUtil.updatePcChannel): keeps the favourite PC channels of this run and answers
+ * Stand-in endpoint GET /api/pc_channel/favorite and /api/live/favorite?channel_id=<id>&favorite=1|0
+ * (SoManagerUtil.updatePcChannel, PlayerParser.updateFavorite): keeps the favourite channels of this run and answers
  * {"code":1,"count":<favourites>}, or {"code":0} without a channel id or a 0/1 favorite.
  */
 package livestub;

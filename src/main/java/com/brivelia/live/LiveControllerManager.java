@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.preference.PreferenceUtil;
 import com.brivelia.dev.common.util.LogUtil;
@@ -506,7 +507,7 @@ public class LiveControllerManager extends LiveMenuBase {
 	 * 正在播出的节目 of a channel, from today's loaded programmes; null when not loaded.
 	 */
 	public EpgProgram peekCurrentEpg(LiveChannel channel) {
-		long now = com.brivelia.SoManager.SoManagerUtil.getServerTime();
+		long now = SoManagerUtil.getServerTime();
 		ArrayList<EpgProgram> list = getEpgsByDate(channel, new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(now)));
 		if (list != null) {
 			for (EpgProgram program : list) {
@@ -537,7 +538,7 @@ public class LiveControllerManager extends LiveMenuBase {
 		if (channel == null || epg == null) {
 			return false;
 		}
-		int state = epg.getPlayState(com.brivelia.SoManager.SoManagerUtil.getServerTime());
+		int state = epg.getPlayState(SoManagerUtil.getServerTime());
 		if (state == 0) {
 			if (!channel.equals(mChannel) || mPlayerFlag != FLAG_LIVE) {
 				playChannel(channel, type);
@@ -612,7 +613,7 @@ public class LiveControllerManager extends LiveMenuBase {
 		}
 		mShiftPosition = position;
 		mPlayerFlag = FLAG_TIMESHIFT;
-		long start = (com.brivelia.SoManager.SoManagerUtil.getServerTime() - position) / 1000;
+		long start = (SoManagerUtil.getServerTime() - position) / 1000;
 		String url = sourceUrl(mChannel.shiftSources[mChannel.shiftSourceIndex]);
 		playUrl(url + (url.contains("?") ? "&" : "?") + "starttime=" + start);
 	}

@@ -51,12 +51,13 @@ public class LiveStart {
                 continue;
             }
             String name = key.trim().toUpperCase();
-            int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
-            if (code == KeyEvent.KEYCODE_UNKNOWN && !name.equals("OK")) {
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + (name.equals("OK") ? "DPAD_CENTER"
+                    : name.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + name : name));
+            if (code == KeyEvent.KEYCODE_UNKNOWN) {
                 System.out.println("unknown key " + key);
                 continue;
             }
-            LiveTestSupport.press(name.equals("OK") ? KeyEvent.KEYCODE_DPAD_CENTER : code);
+            LiveTestSupport.press(code);
             LiveTestSupport.settle();
             report(activity, dir, step++, name);
         }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.KeyEvent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brivelia.BrandRunner;
 import com.brivelia.dev.common.util.Utils;
@@ -54,7 +54,7 @@ public class LiveStartTest {
     @Test
     public void decoderAndScaleReachPlayerAndPreferences() throws Exception {
         LiveControllerManager c = LiveTestSupport.launch().get().getController();
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         c.changeSetting(0, 1);
         assertEquals(1, Utils.getSharedPreferences(ctx, "media").getInt("live_scale", -1));
         assertEquals(1, c.getSetting(0));
@@ -65,7 +65,7 @@ public class LiveStartTest {
 
     @Test
     public void emptyTypeAndHiddenChannels() throws Exception {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         LiveChannel hidden = new LiveChannel();
         hidden.id = "cctv2";
         hidden.hidden = true;

@@ -61,7 +61,7 @@ public final class LiveTestSupport {
         for (int i = 0; i < view.getChildCount(); i++) {
             View child = view.getChildAt(i);
             if (child instanceof SurfaceView) {
-                shadowOf((SurfaceView) child).getFakeSurfaceHolder().callbacks()
+                shadowOf((SurfaceView) child).getFakeSurfaceHolder().getCallbacks()
                         .forEach(cb -> cb.surfaceCreated(((SurfaceView) child).getHolder()));
             }
         }

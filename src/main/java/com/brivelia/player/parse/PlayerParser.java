@@ -6,6 +6,7 @@ import com.brivelia.net.HttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -48,6 +49,20 @@ public final class PlayerParser {
 		} catch (Exception e) {
 			LogUtil.e(TAG, "getEpg " + e);
 			return null;
+		}
+	}
+
+	/**
+	 * 收藏或取消收藏本地频道; true when the service took it.
+	 */
+	public static boolean updateFavorite(boolean favorite, String channelId) {
+		try {
+			String json = HttpClient.getInstance().getString(HOST + "favorite?channel_id="
+					+ URLEncoder.encode(channelId, "UTF-8") + "&favorite=" + (favorite ? 1 : 0), null);
+			return json != null && new JSONObject(json).optInt("code") == 1;
+		} catch (Exception e) {
+			LogUtil.e(TAG, "updateFavorite " + e);
+			return false;
 		}
 	}
 
