@@ -18,8 +18,11 @@ import com.brivelia.live.db.EpgProgram;
 import com.brivelia.live.db.LiveChannel;
 import com.brivelia.live.db.LiveType;
 import com.brivelia.live.epg.LiveMenuBase;
+import com.brivelia.live.epg.SeekTimeShiftController;
+import com.brivelia.live.epg.TimeShiftController;
 import com.brivelia.player.Media.MediaPlayerControl;
 import com.brivelia.player.Media.VideoView;
+import com.brivelia.player.controller.SeekController;
 import com.brivelia.player.notice.NoticeBean;
 import com.brivelia.player.parse.PlayerParser;
 import com.xw.app.main.R;
@@ -38,7 +41,7 @@ import java.util.Locale;
  * 直播控制器: loads the channel catalogue, plays a channel on the VideoView, answers the panels and
  * the menus, and turns the remote keys on the bare player into channel changes and panels.
  */
-public class LiveControllerManager extends LiveMenuBase {
+public class LiveControllerManager extends LiveMenuBase implements SeekTimeShiftController.ShiftControl {
 	private static final String TAG = "LiveControllerManager";
 	private static final String ROOT = "频道";
 
@@ -84,6 +87,7 @@ public class LiveControllerManager extends LiveMenuBase {
 		} else {
 			initLiveSetting();
 		}
+		initShiftControllers(context);
 	}
 
 	@Override
@@ -356,6 +360,16 @@ public class LiveControllerManager extends LiveMenuBase {
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				if (down) {
 					switchChannel(1);
+				}
+				return true;
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+				if (down) {
+					showShiftOrSeek();
+				}
+				return true;
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+				if (down) {
+					showShiftOrSeek();
 				}
 				return true;
 			case KeyEvent.KEYCODE_BACK:
@@ -689,5 +703,82 @@ public class LiveControllerManager extends LiveMenuBase {
 		}
 		mPlayer.seekTo(position);
 		return true;
+	}
+
+	/**
+	 * 时移窗口: a time-shift source keeps the last two hours.
+	 */
+	public static final int TS_DURATION = 2 * 60 * 60 * 1000;
+
+	/**
+	 * 时移条 ("timeShiftController") and 回看进度条 ("seekController").
+	 */
+	void initShiftControllers(Context context) {
+		TimeShiftController timeShift = new TimeShiftController(context, this);
+		timeShift.setControl(this);
+		putController("timeShiftController", timeShift);
+		putController("seekController", new SeekController(context, this));
+	}
+
+	/**
+	 * 左右键: a replay opens the seek bar; a live or time-shifted channel the time-shift bar, which
+	 * shows its "no source" notice on a channel without time shift and times its own hiding.
+	 */
+	void showShiftOrSeek() {
+		if (mPlayerFlag == FLAG_PLAYBACK) {
+			show("seekController");
+		} else {
+			show("timeShiftController", 0);
+		}
+	}
+
+	@Override
+	public int getShiftDuration() {
+		return TS_DURATION;
+	}
+
+	@Override
+	public boolean supportTs() {
+		return mChannel != null && mChannel.shiftSources != null && mChannel.shiftSources.length > 0;
+	}
+
+	@Override
+	public boolean isShiftPlaying() {
+		return isPlaying();
+	}
+
+	/**
+	 * 时移到的节目: the title of the programme at the shifted time, else the channel name.
+	 */
+	@Override
+	public CharSequence getShiftEpg() {
+		long time = SoManagerUtil.getServerTime() - mShiftPosition;
+		ArrayList<EpgProgram> list = getEpgsByDate(mChannel, new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(time)));
+		if (list != null) {
+			for (EpgProgram program : list) {
+				if (program.compareTime(time) == 0) {
+					return program.title;
+				}
+			}
+		}
+		return getFilmTitle();
+	}
+
+	@Override
+	public void startShiftPlay(int position) {
+		changeTsPlay(position);
+	}
+
+	@Override
+	public void pauseShiftPlay() {
+		executePause();
+	}
+
+	/**
+	 * MENU on the time-shift bar: the menu that MENU opens on the bare player.
+	 */
+	@Override
+	public void showMenuController() {
+		dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 	}
 }

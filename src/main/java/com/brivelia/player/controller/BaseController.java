@@ -122,6 +122,18 @@ public abstract class BaseController {
             return super.dispatchKeyEvent(event);
         }
 
+        /**
+         * The popup's decor takes BACK before its content and only dismisses the window, so the
+         * panel is offered BACK here first, as it was when the popup held the content bare.
+         */
+        @Override
+        public final boolean dispatchKeyEventPreIme(KeyEvent event) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && dispatchKeyEvent(event)) {
+                return true;
+            }
+            return super.dispatchKeyEventPreIme(event);
+        }
+
         @Override
         public final boolean dispatchTouchEvent(MotionEvent event) {
             // Unlike keys, touches without a host still go through normal dispatch.

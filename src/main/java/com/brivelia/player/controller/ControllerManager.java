@@ -103,23 +103,21 @@ public abstract class ControllerManager {
         // back instead of stacking hides.
         cancelHide();
         LogUtil.i(TAG, "resetHideTime mTempTime = " + mTempTime);
-        // mTempTime is 0 until a time is set, and then no hide is scheduled.
+        // With mTempTime 0 or less (not set yet, or set so) no hide is scheduled.
         if (mTempTime > 0) {
             mHandler.sendEmptyMessageDelayed(FADE_OUT, mTempTime);
         }
     }
 
     /**
-     * 设置自动隐藏时间，不大于0时使用默认时间，设置后立即调用resetHideTime
+     * 设置自动隐藏时间，不大于0时不自动隐藏，设置后立即调用resetHideTime
      *
      * @param ms 毫秒
      */
     public void setHideTime(int ms) {
         mTempTime = ms;
-        // Zero or negative falls back to the default, e.g. setHideTime(0) hides after 10000 ms.
-        if (mTempTime <= 0) {
-            mTempTime = DEFAULT_TIME;
-        }
+        // Zero or negative keeps the panel up, e.g. setHideTime(0) while paused: no hide is
+        // scheduled, now or on later key presses.
         resetHideTime();
     }
 
@@ -317,13 +315,9 @@ public abstract class ControllerManager {
                 mCurrentController = baseController;
                 baseController.setVisible(true);
                 baseController.onShow2();
-                // A timeout of 0 or less is stored as the default, but no hide is scheduled and
-                // pending hides are removed. show(id, 0) stays up until hidden; show(id, 5000)
-                // hides after 5 s.
+                // A timeout of 0 or less schedules no hide and removes pending ones, also on later
+                // key presses. show(id, 0) stays up until hidden; show(id, 5000) hides after 5 s.
                 mTempTime = timeout;
-                if (mTempTime <= 0) {
-                    mTempTime = DEFAULT_TIME;
-                }
                 LogUtil.i(TAG, "--------->controller= time = " + timeout);
                 if (timeout > 0) {
                     resetHideTime();

@@ -13,7 +13,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.live.widget.TextThumbSeekBar;
-import com.brivelia.player.engine.PlaybackEngine;
+import com.brivelia.player.callback.PlaybackEngine;
 import com.brivelia.player.util.TimeFormatter;
 import com.xw.app.main.R;
 
