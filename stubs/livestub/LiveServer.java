@@ -124,6 +124,7 @@ public final class LiveServer {
                 if ("/api/weather".equals(path)) { WeatherHandler.handle(s, ex); return; }
                 if ("/api/live/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
                 if ("/api/pc_channel/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
+                if (path.startsWith("/ts/") && path.endsWith(".m3u8")) { ShiftHandler.handle(s, ex); return; }
                 send(ex, 404, "text/plain", new byte[0]);
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
