@@ -77,7 +77,9 @@ public class LiveStart {
                     .append(" state=").append(player.getCurrentState())
                     .append(player.isPlaying() ? " playing" : " not playing")
                     .append(" decoder=").append(player.getDecodeType())
-                    .append(" mode=").append(new String[]{"live", "playback", "timeshift"}[c.mPlayerFlag]);
+                    .append(" mode=").append(new String[]{"live", "playback", "timeshift"}[c.mPlayerFlag])
+                    .append(c.mPlayerFlag == 2 ? " shift=" + c.getShiftPosition() / 1000 + "s"
+                            : c.mPlayerFlag == 1 ? " pos=" + c.getPosition() / 1000 + "s/" + c.getDuration() / 1000 + "s" : "");
             BaseController panel = c.getCurrentController();
             sb.append(" | panel=").append(c.isShowing() && panel != null ? panel.getTitle() : "none");
             View focused = focusedView();

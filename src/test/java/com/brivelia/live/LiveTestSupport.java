@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import livestub.LiveServer;
@@ -88,11 +91,30 @@ public final class LiveTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses a remote key: down and up reach the topmost focusable window. */
+    /**
+     * Presses a remote key: down and up reach the topmost focusable window, first its pre-IME
+     * stage (as on a device), then its key dispatch.
+     */
     public static void press(int keyCode) {
-        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        for (KeyEvent event : new KeyEvent[]{new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), new KeyEvent(KeyEvent.ACTION_UP, keyCode)}) {
+            View root = topFocusableWindow();
+            if (root == null || !root.dispatchKeyEventPreIme(event)) {
+                ShadowUiAutomation.injectInputEvent(event);
+            }
+        }
         idle();
+    }
+
+    private static View topFocusableWindow() {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root.isShown() && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return root;
+            }
+        }
+        return null;
     }
 
     /** The first view of a type under a root, depth first. */
