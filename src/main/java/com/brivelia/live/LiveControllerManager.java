@@ -20,7 +20,10 @@ import com.brivelia.live.db.LiveType;
 import com.brivelia.live.epg.LiveMenuBase;
 import com.brivelia.player.Media.MediaPlayerControl;
 import com.brivelia.player.Media.VideoView;
+import com.brivelia.player.ads.AdInfo;
+import com.brivelia.player.ads.AdsManager;
 import com.brivelia.player.notice.NoticeBean;
+import com.brivelia.player.notice.NoticeManager;
 import com.brivelia.player.parse.PlayerParser;
 import com.xw.app.main.R;
 
@@ -54,6 +57,7 @@ public class LiveControllerManager extends LiveMenuBase {
 	 */
 	public long mStartTime;
 	public long mPauseTime;
+	private long mPauseStart;
 
 	final Handler mLiveHandler = new Handler(Looper.getMainLooper());
 	private final ArrayList<LiveType> mTypes = new ArrayList<LiveType>();
@@ -188,6 +192,8 @@ public class LiveControllerManager extends LiveMenuBase {
 				channel.shiftSources = toArray(c.optJSONArray("shift"));
 				channel.isFavorite = favorites.contains(channel.id);
 				channel.hidden = hiddenChannels.contains(channel.id);
+				channel.adsUrl = c.optString("ads", null);
+				channel.notice = c.has("notice") ? NoticeBean.parse(c.optString("notice")) : null;
 				mAllChannels.add(channel);
 				JSONArray typeIds = c.optJSONArray("types");
 				for (int j = 0; typeIds != null && j < typeIds.length(); j++) {
@@ -287,6 +293,13 @@ public class LiveControllerManager extends LiveMenuBase {
 		}
 		playUrl(channel.liveSources.length > 0 ? sourceUrl(channel.liveSources[channel.liveSourceIndex]) : null);
 		postSaveLastPlayChannel(60 * 1000);
+		hideBanAndNotice();
+		if (!TextUtils.isEmpty(channel.adsUrl)) {
+			showAds(channel.adsUrl);
+		}
+		if (channel.notice != null) {
+			showNotice(channel.notice);
+		}
 	}
 
 	/**
@@ -374,6 +387,11 @@ public class LiveControllerManager extends LiveMenuBase {
 
 	@Override
 	public void onResume() {
+		if (mPauseStart > 0) {
+			mPauseTime += System.currentTimeMillis() - mPauseStart;
+			mPauseStart = 0;
+		}
+		TaskExecutor.execute2(new ToggleTask(this, true));
 		if (mPlayer != null && mPlayUrl != null && !mPlayer.isPlaying()) {
 			playUrl(mPlayUrl);
 		}
@@ -382,6 +400,8 @@ public class LiveControllerManager extends LiveMenuBase {
 	@Override
 	public void onPause() {
 		mLiveHandler.removeCallbacks(mTimeoutTask);
+		mPauseStart = System.currentTimeMillis();
+		TaskExecutor.execute2(new ToggleTask(this, false));
 		if (mPlayer != null) {
 			mPlayer.pause();
 		}
@@ -631,16 +651,70 @@ public class LiveControllerManager extends LiveMenuBase {
 		supportSetting();
 	}
 
+	/**
+	 * 广告与版权声明 over the player, made when a channel first needs them
+	 */
+	private AdsManager mAdsManager;
+	private NoticeManager mNoticeManager;
+	private final AdsManager.AdsLoadListener mAdsLoadListener = new AdsManager.AdsLoadListener() {
+		@Override
+		public void onAdsParsed(final LiveChannel channel, final ArrayList<AdInfo> ads) {
+			mLiveHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (channel.equals(mChannel) && mAdsManager != null) {
+						mAdsManager.setAds(ads);
+						mAdsManager.show();
+					}
+				}
+			});
+		}
+	};
+
+	/**
+	 * Removes the banners and the notice, as on a change of decoder or channel.
+	 */
 	@Override
 	public void hideBanAndNotice() {
+		if (mAdsManager != null) {
+			mAdsManager.setAds(null);
+		}
+		if (mNoticeManager != null) {
+			mNoticeManager.setNotice(null);
+		}
 	}
 
+	/**
+	 * Fetches the ads JSON in the background; the banners go up if the channel still plays.
+	 */
 	@Override
-	public void showAds(String url) {
+	public void showAds(final String url) {
+		if (mPlayer == null) {
+			return;
+		}
+		if (mAdsManager == null) {
+			mAdsManager = new AdsManager(mPlayer);
+		}
+		final AdsManager manager = mAdsManager;
+		final LiveChannel channel = mChannel;
+		TaskExecutor.execute2(new Runnable() {
+			@Override
+			public void run() {
+				manager.parseAds(PlayerParser.getAds(url), channel, mAdsLoadListener);
+			}
+		});
 	}
 
 	@Override
 	public void showNotice(NoticeBean notice) {
+		if (mPlayer == null) {
+			return;
+		}
+		if (mNoticeManager == null) {
+			mNoticeManager = new NoticeManager(mPlayer);
+		}
+		mNoticeManager.setNotice(notice);
+		mNoticeManager.show();
 	}
 
 	/**

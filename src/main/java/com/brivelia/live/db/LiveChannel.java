@@ -1,5 +1,7 @@
 package com.brivelia.live.db;
 
+import com.brivelia.player.notice.NoticeBean;
+
 /**
  * 直播频道
  */
@@ -40,6 +42,12 @@ public class LiveChannel {
     public String[] shiftSources;
     public int liveSourceIndex;
     public int shiftSourceIndex;
+
+    /**
+     * 广告地址 (ads JSON) and 版权声明 of the channel, from the catalogue; null when it has none
+     */
+    public String adsUrl;
+    public NoticeBean notice;
 
     /**
      * Channels are the same when their ids match.

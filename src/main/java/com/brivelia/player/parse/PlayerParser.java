@@ -20,6 +20,10 @@ public final class PlayerParser {
 	 * 服务端配置, from the last catalogue answer
 	 */
 	private static JSONObject sConfig;
+	/**
+	 * 服务开关: on while the player runs (ToggleTask); the player's own fetches are skipped while off
+	 */
+	private static volatile boolean sEnabled = true;
 
 	private PlayerParser() {
 	}
@@ -79,5 +83,29 @@ public final class PlayerParser {
 			list.add(array.optString(i));
 		}
 		return list;
+	}
+
+	public static void enable() {
+		sEnabled = true;
+	}
+
+	public static void disable() {
+		sEnabled = false;
+	}
+
+	/**
+	 * 频道广告 JSON ({"banFragment":[...]}) from the channel's ads address; null on failure or while
+	 * the service is off.
+	 */
+	public static String getAds(String url) {
+		if (!sEnabled) {
+			return null;
+		}
+		try {
+			return HttpClient.getInstance().getString(url, null);
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getAds " + e);
+			return null;
+		}
 	}
 }

@@ -1,0 +1,31 @@
+package com.brivelia.player.ads;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+/**
+ * 显示广告: while the ads are on, asks the handler to add each banner (one already shown stays as
+ * it is), and looks again every second while the player is on screen, so that ads set after a
+ * removal come back without another start.
+ */
+final class ShowAdsTask extends TimerTask {
+    private static final long PERIOD = 1000;
+    final AdsManager manager;
+
+    ShowAdsTask(AdsManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        ArrayList<AdInfo> ads = manager.ads;
+        if (manager.adsShowing && ads != null) {
+            for (AdInfo ad : ads) {
+                manager.handler.obtainMessage(1 /*MSG_ADD_AD*/, ad).sendToTarget();
+            }
+        }
+        if (manager.videoView.getWindowToken() != null) {
+            manager.handler.postDelayed(this, PERIOD);
+        }
+    }
+}
