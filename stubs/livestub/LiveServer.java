@@ -124,6 +124,8 @@ public final class LiveServer {
                 if ("/api/weather".equals(path)) { WeatherHandler.handle(s, ex); return; }
                 if ("/api/live/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
                 if ("/api/pc_channel/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
+                if ("/api/live/ads".equals(path)) { BannerHandler.handle(s, ex); return; }
+                if (path.startsWith("/ads/")) { BannerHandler.image(s, ex); return; }
                 send(ex, 404, "text/plain", new byte[0]);
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
