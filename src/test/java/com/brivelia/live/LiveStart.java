@@ -59,6 +59,10 @@ public class LiveStart {
             }
             LiveTestSupport.press(code);
             LiveTestSupport.settle();
+            for (int i = 0; i < 5; i++) { // pictures (Glide) load in real time: let them arrive
+                Thread.sleep(100);
+                LiveTestSupport.idle();
+            }
             report(activity, dir, step++, name);
         }
     }
