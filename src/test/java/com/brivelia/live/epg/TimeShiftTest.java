@@ -134,6 +134,9 @@ public class TimeShiftTest {
         LiveTestSupport.settle();
         assertTrue(before + " -> " + c.getPosition(), c.getPosition() >= before + step && c.getPosition() < before + step + 5000);
         assertTrue(c.isPlaying());
+        long at = c.getPosition();
+        LiveTestSupport.press(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertTrue(at + " -> " + c.getPosition(), c.getPosition() >= at + 15000 && c.getPosition() < at + 16000);
 
         LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(c.isPlaying());
