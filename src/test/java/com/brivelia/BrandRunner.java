@@ -26,7 +26,11 @@ public class BrandRunner extends RobolectricTestRunner {
     protected Properties getBuildSystemApiProperties() {
         Properties p = super.getBuildSystemApiProperties();
         if (p != null && ("cm".equals(System.getProperty("brand")) || getTestClass().getJavaClass().isAnnotationPresent(Cm.class))) {
-            p.setProperty("android_resource_apk", new File("target/resources-cm.ap_").getAbsolutePath());
+            // Robolectric hands every runner the same Properties: a copy keeps later XW classes XW
+            Properties cm = new Properties();
+            cm.putAll(p);
+            cm.setProperty("android_resource_apk", new File("target/resources-cm.ap_").getAbsolutePath());
+            return cm;
         }
         return p;
     }
