@@ -20,6 +20,8 @@ import com.brivelia.live.db.LiveType;
 import com.brivelia.live.epg.LiveMenuBase;
 import com.brivelia.player.Media.MediaPlayerControl;
 import com.brivelia.player.Media.VideoView;
+import com.brivelia.player.controller.ControlMenu;
+import com.brivelia.player.controller.PlayerMenu;
 import com.brivelia.player.notice.NoticeBean;
 import com.brivelia.player.parse.PlayerParser;
 import com.xw.app.main.R;
@@ -358,6 +360,11 @@ public class LiveControllerManager extends LiveMenuBase {
 					switchChannel(1);
 				}
 				return true;
+			case KeyEvent.KEYCODE_MENU:
+				if (down) {
+					showMenu();
+				}
+				return true;
 			case KeyEvent.KEYCODE_BACK:
 				if (down) {
 					if (isShowing()) {
@@ -689,5 +696,59 @@ public class LiveControllerManager extends LiveMenuBase {
 		}
 		mPlayer.seekTo(position);
 		return true;
+	}
+
+	/* ---------------- 设置菜单 ---------------- */
+
+	public static final String MENU_CONTROLLER = "menuController";
+	/**
+	 * 播放出错
+	 */
+	private static final int STATE_ERROR = -1;
+
+	/**
+	 * 设置菜单: the brand's menu (CM: ControlMenu, XW: PlayerMenu), made on first use.
+	 */
+	public void showMenu() {
+		if (getController(MENU_CONTROLLER) == null) {
+			putController(MENU_CONTROLLER, ComponentContext.isCM ? new ControlMenu(mContext, this)
+					: new PlayerMenu(mContext, this));
+		}
+		show(MENU_CONTROLLER);
+	}
+
+	/**
+	 * 能否切换解码: not while the player is still starting the stream after the last decoder
+	 * change (an error ends the wait).
+	 */
+	public boolean isChangeDecod() {
+		if (isChangeDecode && mPlayer != null && !mPlayer.isPlaying() && mPlayer.getCurrentState() != STATE_ERROR) {
+			return false;
+		}
+		isChangeDecode = false;
+		return true;
+	}
+
+	/**
+	 * 刷新收藏与分类: the types and channels take the saved hidden and favourite states again.
+	 */
+	public void refreshMyFav() {
+		HashSet<String> favorites = new HashSet<String>(mRecodeHelper.getFavoriteIds());
+		ArrayList<LiveType> hiddenTypes = mRecodeHelper.getHiddenTypes();
+		for (LiveType type : mTypes) {
+			if (mTypeChannels.containsKey(type.id)) {
+				type.hidden = hiddenTypes.contains(type);
+			}
+		}
+		for (LiveChannel channel : mAllChannels) {
+			channel.isFavorite = favorites.contains(channel.id);
+		}
+	}
+
+	/**
+	 * 清除自建频道
+	 */
+	public void clearCustomChannel() {
+		mRecodeHelper.clearCustomChannels();
 	}
 }

@@ -119,6 +119,13 @@ public class ChannelDao {
     }
 
     /**
+     * 清除自建频道
+     */
+    public void clearCustomChannels() {
+        helper.getWritableDatabase().delete("custom_channel", null, null);
+    }
+
+    /**
      * 保存频道本次播放时长
      */
     public void savePlayTime(String id, int typeId, long duration) {

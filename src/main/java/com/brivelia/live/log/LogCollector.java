@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.brivelia.http.DownloadClient;
+import com.brivelia.net.DownloadClient;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.prefs.SettingsPrefs;
 import com.brivelia.dev.common.util.LocationUtils;

@@ -37,12 +37,13 @@ import com.brivelia.dev.common.util.Utils;
 import com.brivelia.dev.common.widget.RecyclerView;
 import com.brivelia.dev.common.widget.Toast;
 import com.brivelia.live.LiveControllerManager;
+import com.brivelia.live.db.LiveType;
 import com.brivelia.live.log.LogCollector;
-import com.brivelia.player.base.SettingProvider;
+import com.brivelia.player.callback.PlaybackEngine;
 import com.brivelia.player.parse.DrmParser;
-import com.brivelia.player.settings.SettingInfo;
+import com.brivelia.player.setting.SettingItem;
 import com.brivelia.player.view.HideChannelDialog;
-import com.brivelia.player.view.WifiSourceDialog;
+import com.brivelia.player.view.SelfBuildHelpDialog;
 import com.xw.app.main.R;
 
 import java.text.SimpleDateFormat;
@@ -58,16 +59,16 @@ public class ControlMenu extends MenuBase {
     MenuAdapter menuAdapter;
     ValueAdapter valueAdapter;
 
-    private SparseArray<SettingInfo> settings = new SparseArray<>();
+    private SparseArray<SettingItem> settings = new SparseArray<>();
 
-    private SettingProvider controller;
+    private PlaybackEngine controller;
 
     private int currentType = -1;
 
     private ItemCallback menuCallback;
     private ItemCallback settingCallback;
     private HideChannelDialog channelDialog;
-    private WifiSourceDialog wifiDialog;
+    private SelfBuildHelpDialog wifiDialog;
     private Dialog updateDialog;
     private TextView versionView;
     private AnimationDrawable animDrawable;
@@ -78,7 +79,7 @@ public class ControlMenu extends MenuBase {
         super(context);
     }
 
-    public ControlMenu(Context context, SettingProvider controller) {
+    public ControlMenu(Context context, PlaybackEngine controller) {
         this(context);
         this.controller = controller;
     }
@@ -125,7 +126,7 @@ public class ControlMenu extends MenuBase {
                     case 14:
                         LogUtil.i("WIFI传源");
                         if (wifiDialog == null) {
-                            wifiDialog = new WifiSourceDialog(getContext());
+                            wifiDialog = new SelfBuildHelpDialog(getContext());
                         }
                         wifiDialog.show();
                         getControllerManager().hide();
@@ -136,8 +137,8 @@ public class ControlMenu extends MenuBase {
                             // The type list is copied so that removing the favourite, hot and all
                             // entries does not alter the manager's own list. The dialog is built
                             // once, so later opens reuse this first list.
-                            ArrayList<String> types = ((LiveControllerManager) getControllerManager()).getTypesByRoot("频道");
-                            ArrayList<String> temp = null;
+                            ArrayList<LiveType> types = ((LiveControllerManager) getControllerManager()).getTypesByRoot("频道");
+                            ArrayList<LiveType> temp = null;
                             if (types != null) {
                                 temp = new ArrayList<>(types);
                                 temp.remove(LiveControllerManager.FAV_TYPE);
@@ -145,7 +146,7 @@ public class ControlMenu extends MenuBase {
                                 temp.remove(LiveControllerManager.ALL_TYPE);
                             }
                             channelDialog = new HideChannelDialog(getContext(), temp);
-                            channelDialog.setRefreshAction(new Runnable() {
+                            channelDialog.setDismissCallback(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((LiveControllerManager) getControllerManager()).refreshMyFav();
@@ -372,13 +373,13 @@ public class ControlMenu extends MenuBase {
     public void initMenu() {
         bindAdapters();
 
-        SparseArray<SettingInfo> settings = controller.supportSetting();
-        SparseArray<SettingInfo> temp = new SparseArray<>();
+        SparseArray<SettingItem> settings = controller.supportSetting();
+        SparseArray<SettingItem> temp = new SparseArray<>();
         if (settings == null) {
             return;
         }
         for (int i = 0; i < settings.size(); i++) {
-            SettingInfo info = settings.get(settings.keyAt(i));
+            SettingItem info = settings.get(settings.keyAt(i));
             // Entries are re-keyed by their setting index, not the key supportSetting used.
             // MenuAdapter.setData and settings.get(currentType) both look up by that index.
             if (info.isAdded()) {
@@ -461,7 +462,7 @@ public class ControlMenu extends MenuBase {
 
         int layoutId = R.layout.item_m_cm;//布局id
 
-        SparseArray<SettingInfo> settingsArray = new SparseArray<>();
+        SparseArray<SettingItem> settingsArray = new SparseArray<>();
         int focusIndex = -1;
 
         public void setFocusIndex(int focusIndex) {
@@ -486,7 +487,7 @@ public class ControlMenu extends MenuBase {
             return focusIndex;
         }
 
-        public void setData(SparseArray<SettingInfo> map) {
+        public void setData(SparseArray<SettingItem> map) {
             settingsArray.clear();
             // Focus resets to row 0 without notifying a change. The following notifyDataSetChanged
             // rebinds every row, so row 0 is drawn selected.
@@ -495,7 +496,7 @@ public class ControlMenu extends MenuBase {
             if (map == null) return;
 
             for (int id : menuIds) {
-                SettingInfo info = map.get(id);
+                SettingItem info = map.get(id);
                 if (info != null && info.isAdded()) {
                     itemIds.add(info.getSettingIndex());
                     // SparseArray.append falls back to a sorted insert when a key arrives below
@@ -508,7 +509,7 @@ public class ControlMenu extends MenuBase {
         }
 
 
-        public SettingInfo getSetting(int pos) {
+        public SettingItem getSetting(int pos) {
             // itemIds and settingsArray share keys only because the map passed to setData is keyed
             // by setting index, so id and getSettingIndex() match.
             return settingsArray.get(itemIds.get(pos));
@@ -533,7 +534,7 @@ public class ControlMenu extends MenuBase {
         public void bindHolder(@NonNull ItemHolder holder, int position) {
             String text = "";
             if (layoutId == R.layout.item_m_cm) {
-                SettingInfo info = getSetting(position);
+                SettingItem info = getSetting(position);
                 if (info != null) {
                     text = ComponentContext.getApplication().getResources().getString(info.getSettingTitle());
                 }

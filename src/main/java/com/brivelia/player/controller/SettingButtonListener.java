@@ -7,7 +7,7 @@ import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.widget.Toast;
 import com.brivelia.live.LiveControllerManager;
-import com.brivelia.player.model.SettingItem;
+import com.brivelia.player.setting.SettingItem;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.brivelia.player.controller;
 
 import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.util.LogUtil;
-import com.brivelia.player.model.SettingItem;
+import com.brivelia.player.setting.SettingItem;
 import com.brivelia.player.view.SimpleWheelLayout;
 
 final class WheelSelectListener implements SimpleWheelLayout.OnWheelSelectListener {

@@ -24,6 +24,10 @@ public class SettingItem<T> extends SettingInfo<T> {
 		this.index = index;
 	}
 
+	public int getIconRes() {
+		return getSettingPic();
+	}
+
 	public T getValue() {
 		return getSetting();
 	}

@@ -48,7 +48,7 @@ public final class HideChannelDialog extends Dialog {
         this.adapter = new ChannelAdapter2();
         list.setAdapter(adapter);
         this.channels = channels;
-        ArrayList<LiveType> hideChannels = this.channelDao.getHiddenChannels();
+        ArrayList<LiveType> hideChannels = this.channelDao.getHiddenTypes();
         if (!hideChannels.isEmpty()) {
             for (LiveType hideChannel : hideChannels) {
                 for (int j = 0; j < channels.size(); j++) {

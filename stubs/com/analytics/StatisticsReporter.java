@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the statistics SDK class com.analytics.StatisticsReporter (the maker's report
+ * library, served by no repository). Only the member the app calls: report(Context, event, value)
+ * from the XW settings menu. Nothing is sent; each report goes to the log.
+ */
+package com.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class StatisticsReporter {
+    private static final String TAG = "StatisticsReporter";
+
+    private StatisticsReporter() {
+    }
+
+    public static void report(Context context, String event, Object value) {
+        Log.i(TAG, event + " = " + value);
+    }
+}
