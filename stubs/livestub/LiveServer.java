@@ -124,6 +124,10 @@ public final class LiveServer {
                 if ("/api/weather".equals(path)) { WeatherHandler.handle(s, ex); return; }
                 if ("/api/live/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
                 if ("/api/pc_channel/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
+                // www.baidu.com: TimeSyncTask reads only the Date header, which the server sets from its clock
+                if ("www.baidu.com".equals(ex.getRequestHeaders().getFirst("Host"))) { send(ex, 200, "text/html", new byte[0]); return; }
+                if ("/iplookup/iplookup.php".equals(path)) { LocationHandler.handle(s, ex); return; }
+                if ("/mylove/device".equals(path)) { DeviceHandler.handle(s, ex); return; }
                 send(ex, 404, "text/plain", new byte[0]);
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));

@@ -1,7 +1,8 @@
 /*
  * Stand-in endpoint GET /api/location[?ip=] (SoManagerUtil.getLocationInfo): the location of the
  * asking IP (the request's "ip" parameter, else the caller's address), looked up by the longest
- * matching prefix in data/ip_location.txt.
+ * matching prefix in data/ip_location.txt. Also serves the IP-to-city lookup that WeatherTask asks
+ * of int.dpool.sina.com.cn/iplookup/iplookup.php?format=json&ip= (it reads "city").
  */
 package livestub;
 

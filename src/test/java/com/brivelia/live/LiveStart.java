@@ -2,6 +2,8 @@ package com.brivelia.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
@@ -11,6 +13,11 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.brivelia.BrandRunner;
+import com.brivelia.SoManager.SoManagerUtil;
+import com.brivelia.dev.common.analytic.StubVstAnalytic;
+import com.brivelia.dev.common.preference.PreferencesUtil;
+import com.brivelia.dev.common.util.LocationUtils;
+import com.brivelia.dev.common.util.StubAndroidVuid;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.live.db.LiveChannel;
 import com.brivelia.player.Media.VideoView;
@@ -18,9 +25,11 @@ import com.brivelia.player.controller.BaseController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +70,34 @@ public class LiveStart {
             LiveTestSupport.settle();
             report(activity, dir, step++, name);
         }
+        reportStartUp(activity.getApplicationContext());
+    }
+
+    /** What the start-up jobs (AppInitializer, 10 s after the start) got, once they have run. */
+    private static void reportStartUp(Context ctx) throws Exception {
+        LiveTestSupport.waitFor(() -> !ShadowLog.getLogsForTag("TimerManager").isEmpty()
+                && StubAndroidVuid.getAndroidVuid(ctx) != null && weather() != null);
+        List<ShadowLog.LogItem> sync = ShadowLog.getLogsForTag("TimerManager");
+        System.out.println("start-up: server time offset " + (SoManagerUtil.getServerTime() - System.currentTimeMillis())
+                + " ms (" + (sync.isEmpty() ? "no sync" : sync.get(sync.size() - 1).msg) + ")");
+        System.out.println("start-up: region " + LocationUtils.getRegion(ctx) + ", city " + LocationUtils.getCity()
+                + ", isp " + LocationUtils.getIsp());
+        Intent w = weather();
+        System.out.println("start-up: weather city " + (w == null ? "-" : w.getStringExtra("district") + " ("
+                + PreferencesUtil.getPrefs(ctx).getString("city_code", "") + ") " + w.getStringExtra("weather")
+                + " " + w.getStringExtra("temp")));
+        System.out.println("start-up: device id " + StubAndroidVuid.getAndroidVuid(ctx));
+        System.out.println("start-up: analytics " + StubVstAnalytic.getVersion());
+    }
+
+    private static Intent weather() {
+        Intent last = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("myvst.intent.action.Weather_BROADCAST".equals(i.getAction())) {
+                last = i;
+            }
+        }
+        return last;
     }
 
     private static void report(LiveActivity activity, File dir, int step, String key) throws Exception {

@@ -2,6 +2,9 @@ package com.brivelia.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
@@ -13,8 +16,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.brivelia.player.Media.VideoView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.File;
@@ -34,12 +39,16 @@ public final class LiveTestSupport {
     private LiveTestSupport() {
     }
 
-    /** Starts the stand-in (once per JVM) and points the HTTP proxy setting at it. */
+    /** Starts the stand-in (once per JVM), points the HTTP proxy setting at it, on Wi-Fi. */
     public static LiveServer startServer() throws Exception {
         if (server == null) {
             server = LiveServer.start(0, new File("stubs/data"));
         }
         server.useAsProxy();
+        // Robolectric's network is mobile, where WeatherTask does not run
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 50));
         return server;
     }

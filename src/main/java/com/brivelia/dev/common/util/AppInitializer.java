@@ -2,15 +2,51 @@ package com.brivelia.dev.common.util;
 
 import android.app.Application;
 
+import com.brivelia.dev.common.analytic.StubVstAnalytic;
 import com.brivelia.dev.common.base.ComponentContext;
+import com.brivelia.dev.common.bgtask.BackgroundTask;
+import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.weather.WeatherTask;
 
 /**
  * 应用启动时的初始化，由BaseApplication.onCreate调用
  */
 public final class AppInitializer {
 
-    public static void init(Application app) {
+    /**
+     * 启动后等10秒再联网，和TimeManager第一次同步时间同时
+     */
+    private static final long START_DELAY = 10 * 1000;
+
+    public static void init(final Application app) {
         // ControlMenu and LivePPVideo read the application through ComponentContext.getApplication().
         ComponentContext.setApplication(app);
+        // 服务器时间：10秒后第一次同步，之后每10秒检查一次
+        TimeManager.getInstance().scheduleSync();
+        HttpClient.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // 地理位置：没有缓存时后台获取
+                LocationUtils.getRegion(app);
+                // 设备号：注册过的从preferences读
+                StubAndroidVuid.registerDeviceVuid(app, Utils.getVesionName(app), Utils.getVersionCode(app),
+                        Utils.getUmengChannel(app), null);
+                StubVstAnalytic.init(app);
+                schedule(new WeatherTask(app));
+            }
+        }, START_DELAY);
+    }
+
+    /**
+     * 后台任务马上执行一次，之后每getPeriodTime()毫秒执行一次
+     */
+    static void schedule(final BackgroundTask task) {
+        TaskExecutor.execute2(task);
+        HttpClient.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                schedule(task);
+            }
+        }, task.getPeriodTime());
     }
 }

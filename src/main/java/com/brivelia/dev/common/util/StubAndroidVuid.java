@@ -65,51 +65,51 @@ public class StubAndroidVuid {
         StringBuilder builder = new StringBuilder();
         String device_id = "";
         try {
-            device_id = URLEncoder.encode(getDeviceID(context), "UTF_8");
+            device_id = URLEncoder.encode(getDeviceID(context), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             ThrowableExtension.printStackTrace(e1);
         }
 
         String android_id = "";
         try {
-            android_id = URLEncoder.encode(getAndroidID(context), "UTF_8");
+            android_id = URLEncoder.encode(getAndroidID(context), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             ThrowableExtension.printStackTrace(e1);
         }
 
         String serial_number = "";
         try {
-            serial_number = URLEncoder.encode(getSerialNumber(), "UTF_8");
+            serial_number = URLEncoder.encode(getSerialNumber(), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             ThrowableExtension.printStackTrace(e1);
         }
         String wlan0_mac = "";
         try {
-            wlan0_mac = URLEncoder.encode(getWlan0Mac(), "UTF_8");
+            wlan0_mac = URLEncoder.encode(getWlan0Mac(), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             ThrowableExtension.printStackTrace(e1);
         }
         String eth0_mac = "";
         try {
-            eth0_mac = URLEncoder.encode(getEth0Mac(), "UTF_8");
+            eth0_mac = URLEncoder.encode(getEth0Mac(), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             ThrowableExtension.printStackTrace(e1);
         }
         String build_model = "";
         try {
-            build_model = URLEncoder.encode(Build.MODEL, "UTF_8");
+            build_model = URLEncoder.encode(Build.MODEL, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             ThrowableExtension.printStackTrace(e1);
         }
         String build_CPU_ABI = "";
         try {
-            build_CPU_ABI = URLEncoder.encode(Build.CPU_ABI, "UTF_8");
+            build_CPU_ABI = URLEncoder.encode(Build.CPU_ABI, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             ThrowableExtension.printStackTrace(e1);
         }
         String build_Board = "";
         try {
-            build_Board = URLEncoder.encode(Build.BOARD, "UTF_8");
+            build_Board = URLEncoder.encode(Build.BOARD, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             ThrowableExtension.printStackTrace(e1);
         }

@@ -437,10 +437,11 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 					// A negative inset grows the rect by xClip on the left and right and by yClip
 					// on the top and bottom. REPLACE, rather than intersecting, lets the clip
 					// reach past the current clip, so the part hanging outside the view is still
-					// drawn.
+					// drawn. From Android 9 (targetSdk 28+) REPLACE throws, so the clip stays.
 					Rect rect = canvas.getClipBounds();
 					rect.inset(-xClip, -yClip);
-					canvas.clipRect(rect, Region.Op.REPLACE);
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
+						canvas.clipRect(rect, Region.Op.REPLACE);
 				}
 				// Bounds are in translated coordinates, so the drawable's origin lands at (-pl,
 				// -pt) relative to the view.

@@ -125,7 +125,9 @@ public class LayerNinePatchDrawable extends NinePatchDrawable implements FilmLay
 					pvar = pt > pb ? pt : pb;
 					yClip = pvar;
 					rect.inset(-xClip, -yClip);
-					canvas.clipRect(rect, Region.Op.REPLACE);
+					// REPLACE throws from Android 9 (targetSdk 28+); there the clip stays
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
+						canvas.clipRect(rect, Region.Op.REPLACE);
 				}
 				if (mAttachView != null) {
 					Rect rect = new Rect();
