@@ -128,6 +128,8 @@ public final class LiveServer {
                 if ("www.baidu.com".equals(ex.getRequestHeaders().getFirst("Host"))) { send(ex, 200, "text/html", new byte[0]); return; }
                 if ("/iplookup/iplookup.php".equals(path)) { LocationHandler.handle(s, ex); return; }
                 if ("/mylove/device".equals(path)) { DeviceHandler.handle(s, ex); return; }
+                if ("/api/live/ads".equals(path)) { BannerHandler.handle(s, ex); return; }
+                if (path.startsWith("/ads/")) { BannerHandler.image(s, ex); return; }
                 send(ex, 404, "text/plain", new byte[0]);
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
