@@ -124,6 +124,11 @@ public final class LiveServer {
                 if ("/api/weather".equals(path)) { WeatherHandler.handle(s, ex); return; }
                 if ("/api/live/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
                 if ("/api/pc_channel/favorite".equals(path)) { PcChannelHandler.handle(s, ex); return; }
+                if ("/api/live/plugin".equals(path)) { PluginHandler.info(s, ex); return; }
+                if (path.startsWith("/app/plugin/")) { PluginHandler.zip(s, ex); return; }
+                if ("/api/carousel/station".equals(path)) { CarouselHandler.handle(s, ex); return; }
+                if ("/api/p2p/peers".equals(path)) { P2pHandler.handle(s, ex); return; }
+                if (path.startsWith("/vod/") && path.endsWith(".m3u8")) { PlaylistHandler.handle(s, ex); return; }
                 send(ex, 404, "text/plain", new byte[0]);
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));

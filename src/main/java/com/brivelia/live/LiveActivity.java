@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.brivelia.dev.common.base.VSTBaseActivity;
+import com.brivelia.player.Media.LivePPVideo;
 import com.brivelia.player.Media.VideoView;
 
 /**
@@ -13,6 +14,7 @@ import com.brivelia.player.Media.VideoView;
 public class LiveActivity extends VSTBaseActivity {
     private VideoView videoView;
     private LiveControllerManager controller;
+    private final long startTime = System.currentTimeMillis();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +56,8 @@ public class LiveActivity extends VSTBaseActivity {
     @Override
     protected void onDestroy() {
         controller.onDestroy();
+        // 退出应用上报 of the carousel statistics (sent only once its SDK was authorised)
+        LivePPVideo.reportAppLogout(startTime);
         super.onDestroy();
     }
 }

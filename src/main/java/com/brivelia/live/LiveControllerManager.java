@@ -1,6 +1,7 @@
 package com.brivelia.live;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -107,6 +108,16 @@ public class LiveControllerManager extends LiveMenuBase {
 				LogUtil.i(TAG, "onError what=" + what + " extra=" + extra);
 				onPlayFailed();
 				return true;
+			}
+		});
+		vv.setOnInfoListener(new MediaPlayerControl.OnInfoListener() {
+			@Override
+			public boolean onInfo(MediaPlayerControl player, int what, int extra, Bundle data) {
+				// -18888: the P2P source got no address in time (or P2P is passed over)
+				if (what == -18888) {
+					onPlayFailed();
+				}
+				return false;
 			}
 		});
 	}

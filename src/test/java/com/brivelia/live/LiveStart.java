@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.brivelia.BrandRunner;
 import com.brivelia.dev.common.base.ComponentContext;
+import com.brivelia.dev.common.preference.PreferenceUtil;
+import com.brivelia.dev.common.util.Utils;
 import com.brivelia.live.db.LiveChannel;
 import com.brivelia.player.Media.VideoView;
 import com.brivelia.player.controller.BaseController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,6 +41,14 @@ public class LiveStart {
 
     @Test
     public void start() throws Exception {
+        // -Ddecoder=101 / -Dchannel=<id>: what a returning user has saved (decoder, last channel)
+        if (System.getProperty("decoder") != null) {
+            Utils.getSharedPreferences(RuntimeEnvironment.getApplication(), "media").edit()
+                    .putInt("player_decoder", Integer.parseInt(System.getProperty("decoder"))).commit();
+        }
+        if (System.getProperty("channel") != null) {
+            PreferenceUtil.putString("last_channel", System.getProperty("channel"));
+        }
         ActivityController<LiveActivity> ac = LiveTestSupport.launch();
         LiveActivity activity = ac.get();
         File dir = new File("target/screens");
@@ -77,6 +88,7 @@ public class LiveStart {
                     .append(" state=").append(player.getCurrentState())
                     .append(player.isPlaying() ? " playing" : " not playing")
                     .append(" decoder=").append(player.getDecodeType())
+                    .append(" backend=").append(player.mPlayer == null ? "-" : player.mPlayer.getClass().getSimpleName())
                     .append(" mode=").append(new String[]{"live", "playback", "timeshift"}[c.mPlayerFlag]);
             BaseController panel = c.getCurrentController();
             sb.append(" | panel=").append(c.isShowing() && panel != null ? panel.getTitle() : "none");

@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import livestub.LiveServer;
@@ -30,6 +33,8 @@ import livestub.LiveServer;
  */
 public final class LiveTestSupport {
     public static LiveServer server;
+    private static final Set<SurfaceView> FIRED = Collections.newSetFromMap(new WeakHashMap<>());
+    private static VideoView player;
 
     private LiveTestSupport() {
     }
@@ -56,20 +61,31 @@ public final class LiveTestSupport {
         return ac;
     }
 
-    /** Gives the player's SurfaceView its surface, as a device would. */
+    /**
+     * Gives each SurfaceView in the player its surface once, as a device would; later ones (a
+     * backend added on a decoder change) get theirs while waitFor/settle run.
+     */
     public static void fireSurface(VideoView view) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            View child = view.getChildAt(i);
-            if (child instanceof SurfaceView) {
-                shadowOf((SurfaceView) child).getFakeSurfaceHolder().getCallbacks()
-                        .forEach(cb -> cb.surfaceCreated(((SurfaceView) child).getHolder()));
-            }
+        player = view;
+        fireSurfaces(view);
+    }
+
+    private static void fireSurfaces(View v) {
+        if (v instanceof SurfaceView && FIRED.add((SurfaceView) v)) {
+            shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()
+                    .forEach(cb -> cb.surfaceCreated(((SurfaceView) v).getHolder()));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            fireSurfaces(((ViewGroup) v).getChildAt(i));
         }
     }
 
     /** Runs the main looper until the condition holds (background work runs meanwhile). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            if (player != null) {
+                fireSurfaces(player);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
@@ -79,6 +95,9 @@ public final class LiveTestSupport {
     /** Lets a second of main-looper time and background work pass. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
+            if (player != null) {
+                fireSurfaces(player);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -34,7 +34,7 @@ import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.http.HttpExecutor;
 import com.brivelia.dev.common.prefs.SettingsPrefs;
 import com.brivelia.dev.common.util.LogUtil;
-import com.brivelia.player.controller.MediaController;
+import com.brivelia.player.controller.ControllerManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +64,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
 
     private int defaultDefinition = 1;
     private int definition = 0;
-    private SparseArray<DefinitionItem> definitionList = new SparseArray<>();
+    private SparseArray<VideoUrl> definitionList = new SparseArray<>();
     private boolean firstReport = true;
 
     public long playCount = 0;
@@ -276,7 +276,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
 
     }
 
-    public void setMediaController(MediaController ctrl) {
+    public void setMediaController(ControllerManager ctrl) {
 
     }
 
@@ -411,7 +411,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
                 definitionList.clear();
 
                 for (IPlayer.Definition key : definitions) {
-                    DefinitionItem item = new DefinitionItem();
+                    VideoUrl item = new VideoUrl();
                     item.quality = key.ordinal();
                     item.name = definitionName(key.ordinal());
                     // Picks the highest offered ordinal that does not exceed the requested
@@ -424,7 +424,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
                     Log.d("player_dev", "videoUrl.quality = " + item.quality + " videoUrl.name = " + item.name);
                     definitionList.put(key.ordinal(), item);
                 }
-                DefinitionItem item = new DefinitionItem();
+                VideoUrl item = new VideoUrl();
                 item.quality = playInfo.currentFt.ordinal();
                 currentDefinition = item.quality;
                 item.name = definitionName(item.quality);
@@ -473,7 +473,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
         }
     }
 
-    public SparseArray<DefinitionItem> getDefinitionList() {
+    public SparseArray<VideoUrl> getDefinitionList() {
         return definitionList;
     }
 

@@ -2,6 +2,9 @@ package com.brivelia.player.Media;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
@@ -11,16 +14,46 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brivelia.dev.common.util.LogUtil;
+import com.brivelia.dev.common.util.TaskExecutor;
+import com.brivelia.player.Media.ijk.IJKVideoView;
+import com.brivelia.player.Media.ijk.IjkPluginLoader;
 import com.brivelia.player.controller.ControllerManager;
+import com.zalmemex.engine2.TVCore;
 
+import java.util.HashMap;
 import java.util.Map;
+
+import cntv.player.media.player.KooMediaPlayer;
 
 /**
  * 播放器视图: hands the source to the backend that the decoder type calls for (100 hard and 102
- * smart: HardwarePlayer on a SurfaceView) and lays the picture out by the chosen scale.
+ * smart: HardwarePlayer on a SurfaceView; 101 soft: IJKVideoView once its plug-in is loaded, the
+ * hard decoder until then or when it fails) and lays the picture out by the chosen scale. A
+ * carousel source pptv://carousel?stationId=..&stationName=..&def=.. plays on LivePPVideo; a P2P
+ * source tvbus://<id> goes to the P2P core first, which hands back the local address to play.
  */
-public class VideoView extends FrameLayout implements MediaPlayerControl {
+public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore.Listener {
 	private static final String TAG = "VideoView";
+	static final String CAROUSEL_SCHEME = "pptv://";
+	static final String P2P_SCHEME = "tvbus://";
+
+	/**
+	 * 软解库加载成功; a failed library load clears it and the soft decoder is left for the hard one
+	 */
+	public boolean mIsSoftDecodeLoadSuccess = true;
+	/**
+	 * P2P内核, made for the first P2P source
+	 */
+	public TVCore mTvCore;
+	/**
+	 * Message 10 is the P2P timeout (with text) or a plain request to move to another source.
+	 */
+	public Handler mHandler = new VideoViewMessageHandler(this);
+	/**
+	 * P2P超时次数; after more than four isNotP2p is set and P2P sources are passed over.
+	 */
+	public static int sTVBUS_REPEATE_COUNT = 0;
+	public static boolean isNotP2p = false;
 
 	/**
 	 * 当前播放内核
@@ -41,8 +74,21 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 	private int mVideoHeight;
 	private String mPath;
 	private Map<String, String> mHeaders;
+	/**
+	 * The address the backend plays: the source, or for a P2P source the core's local address.
+	 */
+	private String mPlayPath;
+	/**
+	 * The P2P source waiting for its local address.
+	 */
+	private String mP2pSource;
+	private Runnable mP2pTask;
 	private SurfaceView mSurfaceView;
 	private SurfaceHolder mSurfaceHolder;
+	/**
+	 * The view the picture is on, sized by the scale (none for LivePPVideo, which scales itself).
+	 */
+	private View mVideoLayer;
 	private ControllerManager mController;
 
 	public VideoView(Context context) {
@@ -70,13 +116,82 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 			return;
 		}
 		mDecodeType = type;
+		if (type == 101) {
+			loadSoftDecoder();
+		}
 		if (mPlayer != null) {
 			releasePlayer();
-			if (mPath != null) {
-				setVideoPath(mPath, mHeaders);
+			if (mPlayPath != null) {
+				openPath(mPlayPath, mHeaders);
 				start();
 			}
 		}
+	}
+
+	/**
+	 * Loads the soft decoder's plug-in in the background; once it is there the source playing is
+	 * handed to IJKVideoView.
+	 */
+	private void loadSoftDecoder() {
+		if (IjkPluginLoader.isPluginReady(getContext())) {
+			KooMediaPlayer.loadLibrariesOnce(new IjkLibLoaderImpl(this));
+			return;
+		}
+		final Context context = getContext();
+		TaskExecutor.execute2(new Runnable() {
+			@Override
+			public void run() {
+				IjkPluginLoader.loadPlugin(context, new IjkPluginLoader.LoadCallback() {
+					@Override
+					public void onComplete() {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								KooMediaPlayer.loadLibrariesOnce(new IjkLibLoaderImpl(VideoView.this));
+								if (mDecodeType == 101 && mPlayPath != null && !backendFits(mPlayPath)) {
+									releasePlayer();
+									openPath(mPlayPath, mHeaders);
+								}
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+
+	private boolean isSoftDecoderReady() {
+		return mDecodeType == 101 && mIsSoftDecodeLoadSuccess && IjkPluginLoader.isPluginReady(getContext());
+	}
+
+	/**
+	 * 加载p2p内核库, before the core is first made.
+	 */
+	public void loadP2p() {
+		try {
+			System.loadLibrary("tvcore");
+		} catch (Throwable e) {
+			LogUtil.e(TAG, "loadP2p " + e);
+		}
+	}
+
+	/**
+	 * The P2P core's local address for the source asked for last.
+	 */
+	@Override
+	public void onPrepared(final String localUrl) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mP2pSource == null) {
+					return;
+				}
+				LogUtil.i(TAG, "p2p " + mP2pSource + " -> " + localUrl);
+				mHandler.removeMessages(10);
+				mP2pSource = null;
+				openPath(localUrl, mHeaders);
+			}
+		});
 	}
 
 	public int getDecodeType() {
@@ -99,8 +214,39 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 		return mPath;
 	}
 
-	private void createPlayer() {
-		LogUtil.i(TAG, "createPlayer decodeType=" + mDecodeType);
+	private static boolean isCarousel(String path) {
+		return path != null && path.startsWith(CAROUSEL_SCHEME);
+	}
+
+	private boolean backendFits(String path) {
+		if (isCarousel(path)) {
+			return mPlayer instanceof LivePPVideo;
+		}
+		return isSoftDecoderReady() ? mPlayer instanceof IJKVideoView : mPlayer instanceof HardwarePlayer;
+	}
+
+	private void createPlayer(String path) {
+		LogUtil.i(TAG, "createPlayer decodeType=" + mDecodeType + " " + path);
+		if (isCarousel(path) || isSoftDecoderReady()) {
+			if (mSurfaceView != null) {
+				removeView(mSurfaceView);
+				mSurfaceView = null;
+				mSurfaceHolder = null;
+			}
+			if (isCarousel(path)) {
+				LivePPVideo pp = new LivePPVideo(getContext());
+				addView(pp, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+				mVideoLayer = null;
+				attach(pp);
+			} else {
+				IJKVideoView ijk = new IJKVideoView(getContext());
+				addView(ijk, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+				mVideoLayer = ijk;
+				attach(ijk);
+				applyScale();
+			}
+			return;
+		}
 		HardwarePlayer player = new HardwarePlayer(getContext());
 		if (mSurfaceView == null) {
 			mSurfaceView = new SurfaceView(getContext());
@@ -127,40 +273,142 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 		if (mSurfaceHolder != null) {
 			player.setSurfaceHolder(mSurfaceHolder);
 		}
+		mVideoLayer = mSurfaceView;
 		attach(player);
+		applyScale();
 	}
 
-	private void attach(MediaPlayerControl player) {
+	/**
+	 * Runs a backend's event on the main thread (IJKVideoView and LivePPVideo report from
+	 * background threads); events of a backend already replaced are dropped.
+	 */
+	private void onMain(final MediaPlayerControl mp, final Runnable r) {
+		Runnable task = new Runnable() {
+			@Override
+			public void run() {
+				if (mPlayer == mp) {
+					r.run();
+				}
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			task.run();
+		} else {
+			mHandler.post(task);
+		}
+	}
+
+	private void attach(final MediaPlayerControl player) {
 		mPlayer = player;
 		player.setOnPreparedListener(new OnPreparedListener() {
 			@Override
-			public void onPrepared(MediaPlayerControl mp) {
-				if (mOnPreparedListener != null) {
-					mOnPreparedListener.onPrepared(mp);
-				}
+			public void onPrepared(final MediaPlayerControl mp) {
+				onMain(mp, new Runnable() {
+					@Override
+					public void run() {
+						if (mOnPreparedListener != null) {
+							mOnPreparedListener.onPrepared(mp);
+						}
+					}
+				});
 			}
 		});
 		player.setOnVideoSizeChangedListener(new OnVideoSizeChangedListener() {
 			@Override
-			public void onVideoSizeChanged(MediaPlayerControl mp, int width, int height, int videoWidth, int videoHeight, int sarNum, int sarDen) {
-				mVideoWidth = width;
-				mVideoHeight = height;
-				applyScale();
-				if (mOnVideoSizeChangedListener != null) {
-					mOnVideoSizeChangedListener.onVideoSizeChanged(mp, width, height, videoWidth, videoHeight, sarNum, sarDen);
-				}
+			public void onVideoSizeChanged(final MediaPlayerControl mp, final int width, final int height, final int videoWidth, final int videoHeight, final int sarNum, final int sarDen) {
+				onMain(mp, new Runnable() {
+					@Override
+					public void run() {
+						mVideoWidth = width;
+						mVideoHeight = height;
+						applyScale();
+						if (mOnVideoSizeChangedListener != null) {
+							mOnVideoSizeChangedListener.onVideoSizeChanged(mp, width, height, videoWidth, videoHeight, sarNum, sarDen);
+						}
+					}
+				});
 			}
 		});
-		player.setOnCompletionListener(mOnCompletionListener);
-		player.setOnErrorListener(mOnErrorListener);
-		player.setOnInfoListener(mOnInfoListener);
-		player.setOnSeekCompleteListener(mOnSeekCompleteListener);
+		player.setOnCompletionListener(new OnCompletionListener() {
+			@Override
+			public void onCompletion(final MediaPlayerControl mp) {
+				onMain(mp, new Runnable() {
+					@Override
+					public void run() {
+						if (mOnCompletionListener != null) {
+							mOnCompletionListener.onCompletion(mp);
+						}
+					}
+				});
+			}
+		});
+		player.setOnErrorListener(new OnErrorListener() {
+			@Override
+			public boolean onError(final MediaPlayerControl mp, final int what, final int extra) {
+				onMain(mp, new Runnable() {
+					@Override
+					public void run() {
+						if (mOnErrorListener != null) {
+							mOnErrorListener.onError(mp, what, extra);
+						}
+					}
+				});
+				return true;
+			}
+		});
+		player.setOnInfoListener(new OnInfoListener() {
+			@Override
+			public boolean onInfo(final MediaPlayerControl mp, final int what, final int extra, final Bundle data) {
+				onMain(mp, new Runnable() {
+					@Override
+					public void run() {
+						if (mOnInfoListener != null) {
+							mOnInfoListener.onInfo(mp, what, extra, data);
+						}
+					}
+				});
+				return false;
+			}
+		});
+		player.setOnSeekCompleteListener(new OnSeekCompleteListener() {
+			@Override
+			public void onSeekComplete(final MediaPlayerControl mp) {
+				onMain(mp, new Runnable() {
+					@Override
+					public void run() {
+						if (mOnSeekCompleteListener != null) {
+							mOnSeekCompleteListener.onSeekComplete(mp);
+						}
+					}
+				});
+			}
+		});
 		player.setOnBufferingUpdateListener(mOnBufferingUpdateListener);
-		player.setOnTimedTextChangedListener(mOnTimedTextChangedListener);
+		player.setOnTimedTextChangedListener(new OnTimedTextChangedListener() {
+			@Override
+			public void onTimedText(final String text, final int start, final int end) {
+				onMain(player, new Runnable() {
+					@Override
+					public void run() {
+						if (mOnTimedTextChangedListener != null) {
+							mOnTimedTextChangedListener.onTimedText(text, start, end);
+						}
+					}
+				});
+			}
+		});
 	}
 
 	private void releasePlayer() {
-		if (mPlayer != null) {
+		if (mPlayer instanceof View) {
+			removeView((View) mPlayer);
+			mVideoLayer = null;
+		}
+		if (mPlayer instanceof IJKVideoView) {
+			// stop() also ends the backend's play thread
+			((IJKVideoView) mPlayer).stop();
+			mPlayer = null;
+		} else if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;
 		}
@@ -172,7 +420,7 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 	 * Sizes the picture inside this view for the current scale and video size.
 	 */
 	private void applyScale() {
-		View target = mSurfaceView;
+		View target = mVideoLayer;
 		int viewWidth = getWidth();
 		int viewHeight = getHeight();
 		if (target == null || viewWidth <= 0 || viewHeight <= 0) {
@@ -232,8 +480,37 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 		LogUtil.i(TAG, "setVideoPath " + path);
 		mPath = path;
 		mHeaders = headers;
-		if (mPlayer == null) {
-			createPlayer();
+		mP2pSource = null;
+		mHandler.removeMessages(10);
+		mHandler.removeCallbacks(mP2pTask);
+		if (path != null && path.startsWith(P2P_SCHEME)) {
+			releasePlayer();
+			mPlayPath = null;
+			if (isNotP2p) {
+				// 不适合使用p2p源: on to another source without trying
+				mHandler.sendEmptyMessage(10);
+				return;
+			}
+			mP2pSource = path;
+			mP2pTask = new P2pStartTask(this, path, path);
+			mHandler.post(mP2pTask);
+			return;
+		}
+		openPath(path, headers);
+	}
+
+	private void openPath(String path, Map<String, String> headers) {
+		mPlayPath = path;
+		if (isCarousel(path)) {
+			Uri uri = Uri.parse(path);
+			headers = new HashMap<String, String>();
+			headers.put("stationName", uri.getQueryParameter("stationName"));
+			headers.put("stationId", uri.getQueryParameter("stationId"));
+			headers.put("def", uri.getQueryParameter("def"));
+		}
+		if (mPlayer == null || !backendFits(path)) {
+			releasePlayer();
+			createPlayer(path);
 		} else {
 			mPlayer.reset();
 		}
@@ -265,12 +542,12 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 	 */
 	@Override
 	public int getVideoViewWidth() {
-		return mSurfaceView != null && mSurfaceView.getWidth() > 0 ? mSurfaceView.getWidth() : getWidth();
+		return mVideoLayer != null && mVideoLayer.getWidth() > 0 ? mVideoLayer.getWidth() : getWidth();
 	}
 
 	@Override
 	public int getVideoViewHeight() {
-		return mSurfaceView != null && mSurfaceView.getHeight() > 0 ? mSurfaceView.getHeight() : getHeight();
+		return mVideoLayer != null && mVideoLayer.getHeight() > 0 ? mVideoLayer.getHeight() : getHeight();
 	}
 
 	@Override
@@ -314,7 +591,11 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 	@Override
 	public void release() {
 		releasePlayer();
+		mHandler.removeMessages(10);
+		mHandler.removeCallbacks(mP2pTask);
+		mP2pSource = null;
 		mPath = null;
+		mPlayPath = null;
 	}
 
 	@Override
@@ -374,33 +655,21 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 	@Override
 	public void setOnCompletionListener(OnCompletionListener listener) {
 		mOnCompletionListener = listener;
-		if (mPlayer != null) {
-			mPlayer.setOnCompletionListener(listener);
-		}
 	}
 
 	@Override
 	public void setOnErrorListener(OnErrorListener listener) {
 		mOnErrorListener = listener;
-		if (mPlayer != null) {
-			mPlayer.setOnErrorListener(listener);
-		}
 	}
 
 	@Override
 	public void setOnInfoListener(OnInfoListener listener) {
 		mOnInfoListener = listener;
-		if (mPlayer != null) {
-			mPlayer.setOnInfoListener(listener);
-		}
 	}
 
 	@Override
 	public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
 		mOnSeekCompleteListener = listener;
-		if (mPlayer != null) {
-			mPlayer.setOnSeekCompleteListener(listener);
-		}
 	}
 
 	@Override
@@ -419,8 +688,5 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 	@Override
 	public void setOnTimedTextChangedListener(OnTimedTextChangedListener listener) {
 		mOnTimedTextChangedListener = listener;
-		if (mPlayer != null) {
-			mPlayer.setOnTimedTextChangedListener(listener);
-		}
 	}
 }

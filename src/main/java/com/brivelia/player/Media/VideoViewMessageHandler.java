@@ -25,7 +25,7 @@ final class VideoViewMessageHandler extends Handler {
 					LogUtil.e("不适合使用p2p源");
 					VideoView.isNotP2p=true;
 				}
-				Toast.makeText(view.getContext(), message.obj.toString());
+				Toast.makeText(view.getContext(), message.obj.toString()).show();
 			}
 			if (view.mOnInfoListener != null)
 				view.mOnInfoListener.onInfo(view.mPlayer, -18888, 0, null);

@@ -67,6 +67,19 @@ public final class PlayerParser {
 	}
 
 	/**
+	 * 软解插件信息 of a plug-in version: {"url":..., "md5":...}; null on failure.
+	 */
+	public static String getPluginInfo(String version) {
+		try {
+			return HttpClient.getInstance().getString(HOST + "plugin?name=ijk&version="
+					+ URLEncoder.encode(version, "UTF-8"), null);
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getPluginInfo " + e);
+			return null;
+		}
+	}
+
+	/**
 	 * 问题反馈类型; null until the service has sent them.
 	 */
 	public static ArrayList<String> getFeedbackTypes() {

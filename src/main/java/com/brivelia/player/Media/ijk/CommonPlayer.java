@@ -138,7 +138,7 @@ public abstract class CommonPlayer extends ICommonPlayer {
         boolean isSendSuccess = false;
         if (handler != null) {
             handler.removeMessages(what);
-            isSendSuccess = handler.sendEmptyMessage(what);
+            isSendSuccess = handler.sendEmptyMessageDelayed(what, delay);
         }
         if (!isSendSuccess) {
             initPlayThread();
@@ -329,6 +329,7 @@ public abstract class CommonPlayer extends ICommonPlayer {
                         @Override
                         public void run() {
                             if (segments.size() > 0) {
+                                segmentIndex = 0;
                                 currentUrl = segments.get(0).url;
                                 sendMessage(MSG_WORK_START_PLAY, 0);
                             }

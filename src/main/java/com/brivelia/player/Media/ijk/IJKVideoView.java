@@ -16,7 +16,7 @@ import com.brivelia.dev.common.http.HttpExecutor;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.NumberParser;
 import com.brivelia.player.Media.MediaPlayerControl;
-import com.brivelia.player.controller.MediaController;
+import com.brivelia.player.controller.ControllerManager;
 import com.brivelia.player.parse.DrmParser;
 
 import java.util.Map;
@@ -175,6 +175,7 @@ public class IJKVideoView extends CommonPlayer implements
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnSeekCompleteListener(this);
+            mediaPlayer.setOnTimedTextListener(this);
         }
         // Opens the handler gate for all other messages.
         isInitMediaPlayer = true;
@@ -194,7 +195,7 @@ public class IJKVideoView extends CommonPlayer implements
             isPrepared = false;
             if (mediaPlayer != null) {
                 initPlayerOptions();
-                mediaPlayer.setDataSource(getContext(), Uri.parse(path), headers);
+                mediaPlayer.setDataSource(getContext(), Uri.parse(currentUrl), headers);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setScreenOnWhilePlaying(true);
                 mediaPlayer.prepareAsync();
@@ -324,6 +325,7 @@ public class IJKVideoView extends CommonPlayer implements
                                 if (url != null) {
                                     switchingSegment = true;
                                     currentUrl = url;
+                                    handleReset();
                                     handleStartPlay();
                                 } else {
                                     return;
@@ -511,7 +513,7 @@ public class IJKVideoView extends CommonPlayer implements
 
     }
 
-    public void setMediaController(MediaController controller) {
+    public void setMediaController(ControllerManager controller) {
     }
 
     public void setDecodeType(int decodeType) {
@@ -537,6 +539,7 @@ public class IJKVideoView extends CommonPlayer implements
     public void setVideoPath(String path, Map<String, String> headers) {
         LogUtil.i(TAG, "------setVideoPath  ---- path = " + path);
         this.path = path;
+        this.currentUrl = path;
         this.headers = headers;
         sendMessage(MSG_WORK_SET_PATH, 0);
 
@@ -551,6 +554,14 @@ public class IJKVideoView extends CommonPlayer implements
         // Listeners run on HttpExecutor threads, not the UI thread, so UI work there has to be
         // posted.
         LogUtil.i(TAG, "--onCompletion--");
+        // An m3u8:// playlist goes on with its next segment; only the last one completes.
+        if (!TextUtils.isEmpty(path) && path.startsWith("m3u8://") && segmentIndex + 1 < segments.size()) {
+            segmentIndex++;
+            getM3u8PlayTime();
+            currentUrl = segments.get(segmentIndex).url;
+            sendMessage(MSG_WORK_START_PLAY, 0);
+            return;
+        }
         state = STATE_PLAYBACK_COMPLETED;
         HttpExecutor.execute(new Runnable() {
 
@@ -605,8 +616,8 @@ public class IJKVideoView extends CommonPlayer implements
 
         LogUtil.i(TAG, "onPrepared  mVideoWidth =" + videoWidth + ",mVideoHeight =" + videoHeight);
         // A pending position goes through seekTo, so the seek runs later on the work thread.
-        if (pendingSeekPos != 0) {
-            seekTo((int) pendingSeekPos);
+        if (seekOffset != 0) {
+            seekTo((int) seekOffset);
         }
         HttpExecutor.execute(new Runnable() {
 

@@ -8,7 +8,7 @@ import com.brivelia.dev.common.prefs.PreferenceUtil;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.TaskExecutor;
 import com.brivelia.live.plugin.path.PluginPathProvider;
-import com.brivelia.live.utils.AppVersionUtil;
+import com.brivelia.live.util.AppVersionUtil;
 import com.brivelia.player.parse.PlayerParser;
 
 import java.io.File;
@@ -191,7 +191,6 @@ public class IjkPluginLoader {
             for (int i = 0; i < 6; i++) {
                 if (file[i].exists()){
                     file[i].delete();
-                    break;
                 }
             }
             return false;

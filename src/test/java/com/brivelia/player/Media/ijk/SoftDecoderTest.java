@@ -1,0 +1,98 @@
+package com.brivelia.player.Media.ijk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.brivelia.BrandRunner;
+import com.brivelia.dev.common.prefs.PreferenceUtil;
+import com.brivelia.live.LiveControllerManager;
+import com.brivelia.live.LiveTestSupport;
+import com.brivelia.live.db.LiveChannel;
+import com.brivelia.player.Media.VideoView;
+import com.brivelia.player.parse.PlayerParser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(BrandRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class SoftDecoderTest {
+
+    @Test
+    public void softDecoderPlaysChannelThroughIjkAfterPluginLoads() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        assertTrue(vv.mPlayer instanceof IJKVideoView);
+        assertTrue(vv.isPlaying());
+        assertEquals("http://live.primary-site.example/live/cctv1/1.m3u8", ((IJKVideoView) vv.mPlayer).currentUrl);
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertTrue("the plug-in is unpacked", new File(ctx.getFilesDir(), "libkooplayer.so").exists());
+        assertEquals("1.3", PreferenceUtil.getString("ijk_player_version", null));
+    }
+
+    @Test
+    public void m3u8SourcePlaysSecondSegmentAfterFirstCompletes() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        String seg0 = "http://live.primary-site.example/vod/cctv9doc/0.ts";
+        String seg1 = "http://live.primary-site.example/vod/cctv9doc/1.ts";
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(
+                ds.equals(DataSource.toDataSource(seg0)) ? 3000 : 24 * 3600 * 1000, 50));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+
+        LiveChannel doc = null;
+        for (LiveChannel ch : c.getChannelsByType(LiveControllerManager.ALL_TYPE)) {
+            doc = "vod_doc".equals(ch.id) ? ch : doc;
+        }
+        c.playChannel(doc, LiveControllerManager.ALL_TYPE);
+        LiveTestSupport.waitFor(() -> seg0.equals(ijk.currentUrl) && ijk.isPlaying());
+        assertEquals(seg0, ijk.currentUrl);
+        assertEquals(3, ijk.segments.size());
+
+        LiveTestSupport.waitFor(() -> seg1.equals(ijk.currentUrl) && ijk.isPlaying());
+        assertEquals(seg1, ijk.currentUrl);
+        assertTrue(ijk.isPlaying());
+        assertEquals(10000, ijk.elapsedBeforeSegment);
+        assertTrue("the decoder was given the second segment", players.stream().anyMatch(p ->
+                DataSource.toDataSource(seg1).equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED));
+    }
+
+    @Test
+    public void pluginWithWrongMd5IsNotInstalled() throws Exception {
+        LiveTestSupport.startServer();
+        Context ctx = RuntimeEnvironment.getApplication();
+        JSONObject info = new JSONObject(PlayerParser.getPluginInfo("1.3"));
+        AtomicInteger loaded = new AtomicInteger();
+
+        new DownloadTask(ctx, info.getString("url"), "0123456789abcdef0123456789abcdef", loaded::incrementAndGet).run();
+        assertTrue("the zip is downloaded", new File(ctx.getCacheDir(), "player.zip").length() > 0);
+        assertFalse(new File(ctx.getFilesDir(), "libkooplayer.so").exists());
+        assertNull(PreferenceUtil.getString("ijk_player_version", null));
+        assertEquals(0, loaded.get());
+
+        new DownloadTask(ctx, info.getString("url"), info.getString("md5"), loaded::incrementAndGet).run();
+        assertTrue(new File(ctx.getFilesDir(), "libkooplayer.so").exists());
+        assertEquals("1.3", PreferenceUtil.getString("ijk_player_version", null));
+        assertEquals(1, loaded.get());
+    }
+}
