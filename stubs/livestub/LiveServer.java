@@ -129,6 +129,8 @@ public final class LiveServer {
                 if ("/api/carousel/station".equals(path)) { CarouselHandler.handle(s, ex); return; }
                 if ("/api/p2p/peers".equals(path)) { P2pHandler.handle(s, ex); return; }
                 if (path.startsWith("/vod/") && path.endsWith(".m3u8")) { PlaylistHandler.handle(s, ex); return; }
+                if ("/api/live/ads".equals(path)) { BannerHandler.handle(s, ex); return; }
+                if (path.startsWith("/ads/")) { BannerHandler.image(s, ex); return; }
                 send(ex, 404, "text/plain", new byte[0]);
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
