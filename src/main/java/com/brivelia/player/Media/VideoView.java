@@ -225,6 +225,9 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore
 		return isSoftDecoderReady() ? mPlayer instanceof IJKVideoView : mPlayer instanceof HardwarePlayer;
 	}
 
+	/**
+	 * The backend's view goes under the overlays (ads, notice) laid on this view.
+	 */
 	private void createPlayer(String path) {
 		LogUtil.i(TAG, "createPlayer decodeType=" + mDecodeType + " " + path);
 		if (isCarousel(path) || isSoftDecoderReady()) {
@@ -235,12 +238,12 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore
 			}
 			if (isCarousel(path)) {
 				LivePPVideo pp = new LivePPVideo(getContext());
-				addView(pp, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+				addView(pp, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 				mVideoLayer = null;
 				attach(pp);
 			} else {
 				IJKVideoView ijk = new IJKVideoView(getContext());
-				addView(ijk, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+				addView(ijk, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 				mVideoLayer = ijk;
 				attach(ijk);
 				applyScale();
@@ -268,7 +271,7 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore
 					mSurfaceHolder = null;
 				}
 			});
-			addView(mSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+			addView(mSurfaceView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		}
 		if (mSurfaceHolder != null) {
 			player.setSurfaceHolder(mSurfaceHolder);
