@@ -69,11 +69,17 @@ public class PlaybackSourcesTest {
         c.playChannel(sports, LiveControllerManager.ALL_TYPE);
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        DataSource local = DataSource.toDataSource("http://127.0.0.1:8902/sports5.ts");
+        // the core answers in real time, well within its 5 s: no player time passes meanwhile
+        for (int i = 0; i < 500 && players.stream().noneMatch(p -> local.equals(p.getDataSource())); i++) {
+            Thread.sleep(10);
+            LiveTestSupport.idle();
+        }
         LiveTestSupport.waitFor(vv::isPlaying);
         assertEquals(0, sports.liveSourceIndex);
         assertTrue(vv.mPlayer instanceof HardwarePlayer && vv.isPlaying());
         assertTrue("a P2P source with peers plays at the core's local address", players.stream().anyMatch(p ->
-                DataSource.toDataSource("http://127.0.0.1:8902/sports5.ts").equals(p.getDataSource())));
+                local.equals(p.getDataSource())));
 
         LiveChannel movie = channel(c, "p2p_movie");
         c.playChannel(movie, LiveControllerManager.ALL_TYPE);
@@ -99,11 +105,15 @@ public class PlaybackSourcesTest {
         HardwarePlayer player = new HardwarePlayer(RuntimeEnvironment.getApplication());
         List<String> texts = new ArrayList<>();
         player.setOnTimedTextChangedListener((text, start, end) -> texts.add(text + "@" + start + "-" + end
-                + (player.getPosition() >= 1000 && player.getPosition() < 3000 ? "" : " at " + player.getPosition())));
+                + (player.getPosition() >= 1000 && player.getPosition() < 2000 ? "" : " at " + player.getPosition())));
+        player.setSubtitlePath(Uri.fromFile(srt), 1000);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10); // the file is read in the background
+            LiveTestSupport.idle();
+        }
         player.setVideoPath("http://live.primary-site.example/vod/a.mp4", null);
         LiveTestSupport.settle();
         player.start();
-        player.setSubtitlePath(Uri.fromFile(srt), 1000);
         LiveTestSupport.waitFor(() -> !texts.isEmpty());
         assertEquals("the 2 s cue shows at 1 s with a 1 s offset", "你好@2000-4000", texts.get(0));
     }
