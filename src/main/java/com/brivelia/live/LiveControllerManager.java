@@ -1,6 +1,7 @@
 package com.brivelia.live;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -20,9 +21,12 @@ import com.brivelia.live.db.LiveType;
 import com.brivelia.live.epg.LiveMenuBase;
 import com.brivelia.player.Media.MediaPlayerControl;
 import com.brivelia.player.Media.VideoView;
+import com.brivelia.player.ads.AdInfo;
+import com.brivelia.player.ads.AdsManager;
 import com.brivelia.player.controller.ControlMenu;
 import com.brivelia.player.controller.PlayerMenu;
 import com.brivelia.player.notice.NoticeBean;
+import com.brivelia.player.notice.NoticeManager;
 import com.brivelia.player.parse.PlayerParser;
 import com.xw.app.main.R;
 
@@ -56,6 +60,7 @@ public class LiveControllerManager extends LiveMenuBase {
 	 */
 	public long mStartTime;
 	public long mPauseTime;
+	private long mPauseStart;
 
 	final Handler mLiveHandler = new Handler(Looper.getMainLooper());
 	private final ArrayList<LiveType> mTypes = new ArrayList<LiveType>();
@@ -109,6 +114,16 @@ public class LiveControllerManager extends LiveMenuBase {
 				LogUtil.i(TAG, "onError what=" + what + " extra=" + extra);
 				onPlayFailed();
 				return true;
+			}
+		});
+		vv.setOnInfoListener(new MediaPlayerControl.OnInfoListener() {
+			@Override
+			public boolean onInfo(MediaPlayerControl player, int what, int extra, Bundle data) {
+				// -18888: the P2P source got no address in time (or P2P is passed over)
+				if (what == -18888) {
+					onPlayFailed();
+				}
+				return false;
 			}
 		});
 	}
@@ -190,6 +205,8 @@ public class LiveControllerManager extends LiveMenuBase {
 				channel.shiftSources = toArray(c.optJSONArray("shift"));
 				channel.isFavorite = favorites.contains(channel.id);
 				channel.hidden = hiddenChannels.contains(channel.id);
+				channel.adsUrl = c.optString("ads", null);
+				channel.notice = c.has("notice") ? NoticeBean.parse(c.optString("notice")) : null;
 				mAllChannels.add(channel);
 				JSONArray typeIds = c.optJSONArray("types");
 				for (int j = 0; typeIds != null && j < typeIds.length(); j++) {
@@ -289,6 +306,13 @@ public class LiveControllerManager extends LiveMenuBase {
 		}
 		playUrl(channel.liveSources.length > 0 ? sourceUrl(channel.liveSources[channel.liveSourceIndex]) : null);
 		postSaveLastPlayChannel(60 * 1000);
+		hideBanAndNotice();
+		if (!TextUtils.isEmpty(channel.adsUrl)) {
+			showAds(channel.adsUrl);
+		}
+		if (channel.notice != null) {
+			showNotice(channel.notice);
+		}
 	}
 
 	/**
@@ -381,6 +405,11 @@ public class LiveControllerManager extends LiveMenuBase {
 
 	@Override
 	public void onResume() {
+		if (mPauseStart > 0) {
+			mPauseTime += System.currentTimeMillis() - mPauseStart;
+			mPauseStart = 0;
+		}
+		TaskExecutor.execute2(new ToggleTask(this, true));
 		if (mPlayer != null && mPlayUrl != null && !mPlayer.isPlaying()) {
 			playUrl(mPlayUrl);
 		}
@@ -389,6 +418,8 @@ public class LiveControllerManager extends LiveMenuBase {
 	@Override
 	public void onPause() {
 		mLiveHandler.removeCallbacks(mTimeoutTask);
+		mPauseStart = System.currentTimeMillis();
+		TaskExecutor.execute2(new ToggleTask(this, false));
 		if (mPlayer != null) {
 			mPlayer.pause();
 		}
@@ -638,16 +669,70 @@ public class LiveControllerManager extends LiveMenuBase {
 		supportSetting();
 	}
 
+	/**
+	 * 广告与版权声明 over the player, made when a channel first needs them
+	 */
+	private AdsManager mAdsManager;
+	private NoticeManager mNoticeManager;
+	private final AdsManager.AdsLoadListener mAdsLoadListener = new AdsManager.AdsLoadListener() {
+		@Override
+		public void onAdsParsed(final LiveChannel channel, final ArrayList<AdInfo> ads) {
+			mLiveHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (channel.equals(mChannel) && mAdsManager != null) {
+						mAdsManager.setAds(ads);
+						mAdsManager.show();
+					}
+				}
+			});
+		}
+	};
+
+	/**
+	 * Removes the banners and the notice, as on a change of decoder or channel.
+	 */
 	@Override
 	public void hideBanAndNotice() {
+		if (mAdsManager != null) {
+			mAdsManager.setAds(null);
+		}
+		if (mNoticeManager != null) {
+			mNoticeManager.setNotice(null);
+		}
 	}
 
+	/**
+	 * Fetches the ads JSON in the background; the banners go up if the channel still plays.
+	 */
 	@Override
-	public void showAds(String url) {
+	public void showAds(final String url) {
+		if (mPlayer == null) {
+			return;
+		}
+		if (mAdsManager == null) {
+			mAdsManager = new AdsManager(mPlayer);
+		}
+		final AdsManager manager = mAdsManager;
+		final LiveChannel channel = mChannel;
+		TaskExecutor.execute2(new Runnable() {
+			@Override
+			public void run() {
+				manager.parseAds(PlayerParser.getAds(url), channel, mAdsLoadListener);
+			}
+		});
 	}
 
 	@Override
 	public void showNotice(NoticeBean notice) {
+		if (mPlayer == null) {
+			return;
+		}
+		if (mNoticeManager == null) {
+			mNoticeManager = new NoticeManager(mPlayer);
+		}
+		mNoticeManager.setNotice(notice);
+		mNoticeManager.show();
 	}
 
 	/**

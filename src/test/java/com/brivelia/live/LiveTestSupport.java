@@ -3,6 +3,9 @@ package com.brivelia.live;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,14 +22,18 @@ import androidx.test.runner.lifecycle.Stage;
 import com.brivelia.player.Media.VideoView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import livestub.LiveServer;
@@ -38,16 +45,22 @@ import livestub.LiveServer;
  */
 public final class LiveTestSupport {
     public static LiveServer server;
+    private static final Set<SurfaceView> FIRED = Collections.newSetFromMap(new WeakHashMap<>());
+    private static VideoView player;
 
     private LiveTestSupport() {
     }
 
-    /** Starts the stand-in (once per JVM) and points the HTTP proxy setting at it. */
+    /** Starts the stand-in (once per JVM), points the HTTP proxy setting at it, on Wi-Fi. */
     public static LiveServer startServer() throws Exception {
         if (server == null) {
             server = LiveServer.start(0, new File("stubs/data"));
         }
         server.useAsProxy();
+        // Robolectric's network is mobile, where WeatherTask does not run
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 50));
         return server;
     }
@@ -64,20 +77,31 @@ public final class LiveTestSupport {
         return ac;
     }
 
-    /** Gives the player's SurfaceView its surface, as a device would. */
+    /**
+     * Gives each SurfaceView in the player its surface once, as a device would; later ones (a
+     * backend added on a decoder change) get theirs while waitFor/settle run.
+     */
     public static void fireSurface(VideoView view) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            View child = view.getChildAt(i);
-            if (child instanceof SurfaceView) {
-                shadowOf((SurfaceView) child).getFakeSurfaceHolder().getCallbacks()
-                        .forEach(cb -> cb.surfaceCreated(((SurfaceView) child).getHolder()));
-            }
+        player = view;
+        fireSurfaces(view);
+    }
+
+    private static void fireSurfaces(View v) {
+        if (v instanceof SurfaceView && FIRED.add((SurfaceView) v)) {
+            shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()
+                    .forEach(cb -> cb.surfaceCreated(((SurfaceView) v).getHolder()));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            fireSurfaces(((ViewGroup) v).getChildAt(i));
         }
     }
 
     /** Runs the main looper until the condition holds (background work runs meanwhile). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            if (player != null) {
+                fireSurfaces(player);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
@@ -87,6 +111,9 @@ public final class LiveTestSupport {
     /** Lets a second of main-looper time and background work pass. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
+            if (player != null) {
+                fireSurfaces(player);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

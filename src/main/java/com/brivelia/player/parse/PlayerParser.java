@@ -20,6 +20,10 @@ public final class PlayerParser {
 	 * 服务端配置, from the last catalogue answer
 	 */
 	private static JSONObject sConfig;
+	/**
+	 * 服务开关: on while the player runs (ToggleTask); the player's own fetches are skipped while off
+	 */
+	private static volatile boolean sEnabled = true;
 
 	private PlayerParser() {
 	}
@@ -67,6 +71,19 @@ public final class PlayerParser {
 	}
 
 	/**
+	 * 软解插件信息 of a plug-in version: {"url":..., "md5":...}; null on failure.
+	 */
+	public static String getPluginInfo(String version) {
+		try {
+			return HttpClient.getInstance().getString(HOST + "plugin?name=ijk&version="
+					+ URLEncoder.encode(version, "UTF-8"), null);
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getPluginInfo " + e);
+			return null;
+		}
+	}
+
+	/**
 	 * 问题反馈类型; null until the service has sent them.
 	 */
 	public static ArrayList<String> getFeedbackTypes() {
@@ -79,5 +96,29 @@ public final class PlayerParser {
 			list.add(array.optString(i));
 		}
 		return list;
+	}
+
+	public static void enable() {
+		sEnabled = true;
+	}
+
+	public static void disable() {
+		sEnabled = false;
+	}
+
+	/**
+	 * 频道广告 JSON ({"banFragment":[...]}) from the channel's ads address; null on failure or while
+	 * the service is off.
+	 */
+	public static String getAds(String url) {
+		if (!sEnabled) {
+			return null;
+		}
+		try {
+			return HttpClient.getInstance().getString(url, null);
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getAds " + e);
+			return null;
+		}
 	}
 }
