@@ -1,6 +1,7 @@
 package com.brivelia.live;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -25,6 +26,8 @@ import com.brivelia.player.Media.VideoView;
 import com.brivelia.player.controller.SeekController;
 import com.brivelia.player.ads.AdInfo;
 import com.brivelia.player.ads.AdsManager;
+import com.brivelia.player.controller.ControlMenu;
+import com.brivelia.player.controller.PlayerMenu;
 import com.brivelia.player.notice.NoticeBean;
 import com.brivelia.player.notice.NoticeManager;
 import com.brivelia.player.parse.PlayerParser;
@@ -115,6 +118,16 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 				LogUtil.i(TAG, "onError what=" + what + " extra=" + extra);
 				onPlayFailed();
 				return true;
+			}
+		});
+		vv.setOnInfoListener(new MediaPlayerControl.OnInfoListener() {
+			@Override
+			public boolean onInfo(MediaPlayerControl player, int what, int extra, Bundle data) {
+				// -18888: the P2P source got no address in time (or P2P is passed over)
+				if (what == -18888) {
+					onPlayFailed();
+				}
+				return false;
 			}
 		});
 	}
@@ -383,6 +396,11 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (down) {
 					showShiftOrSeek();
+				}
+				return true;
+			case KeyEvent.KEYCODE_MENU:
+				if (down) {
+					showMenu();
 				}
 				return true;
 			case KeyEvent.KEYCODE_BACK:
@@ -853,6 +871,60 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 */
 	@Override
 	public void showMenuController() {
-		dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		showMenu();
+	}
+
+	/* ---------------- 设置菜单 ---------------- */
+
+	public static final String MENU_CONTROLLER = "menuController";
+	/**
+	 * 播放出错
+	 */
+	private static final int STATE_ERROR = -1;
+
+	/**
+	 * 设置菜单: the brand's menu (CM: ControlMenu, XW: PlayerMenu), made on first use.
+	 */
+	public void showMenu() {
+		if (getController(MENU_CONTROLLER) == null) {
+			putController(MENU_CONTROLLER, ComponentContext.isCM ? new ControlMenu(mContext, this)
+					: new PlayerMenu(mContext, this));
+		}
+		show(MENU_CONTROLLER);
+	}
+
+	/**
+	 * 能否切换解码: not while the player is still starting the stream after the last decoder
+	 * change (an error ends the wait).
+	 */
+	public boolean isChangeDecod() {
+		if (isChangeDecode && mPlayer != null && !mPlayer.isPlaying() && mPlayer.getCurrentState() != STATE_ERROR) {
+			return false;
+		}
+		isChangeDecode = false;
+		return true;
+	}
+
+	/**
+	 * 刷新收藏与分类: the types and channels take the saved hidden and favourite states again.
+	 */
+	public void refreshMyFav() {
+		HashSet<String> favorites = new HashSet<String>(mRecodeHelper.getFavoriteIds());
+		ArrayList<LiveType> hiddenTypes = mRecodeHelper.getHiddenTypes();
+		for (LiveType type : mTypes) {
+			if (mTypeChannels.containsKey(type.id)) {
+				type.hidden = hiddenTypes.contains(type);
+			}
+		}
+		for (LiveChannel channel : mAllChannels) {
+			channel.isFavorite = favorites.contains(channel.id);
+		}
+	}
+
+	/**
+	 * 清除自建频道
+	 */
+	public void clearCustomChannel() {
+		mRecodeHelper.clearCustomChannels();
 	}
 }
