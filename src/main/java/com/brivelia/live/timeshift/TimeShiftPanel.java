@@ -15,9 +15,9 @@ import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.time.TimeUtil;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.widget.Toast;
-import com.brivelia.live.util.TimeFormatUtil;
+import com.brivelia.live.epg.SeekTimeShiftController;
 import com.brivelia.live.widget.TextThumbSeekBar;
-import com.brivelia.player.controller.MediaController;
+import com.brivelia.player.controller.ControllerManager;
 import com.brivelia.player.controller.MenuBase;
 import com.xw.app.main.R;
 
@@ -42,8 +42,8 @@ public class TimeShiftPanel extends MenuBase {
     private View seekLayout;
     private View noSourceLayout;
     private View tipView;
-    private TimeShift.TimeShiftController shiftController;
-    private MediaController controllerManager;
+    private SeekTimeShiftController.ShiftControl shiftController;
+    private ControllerManager controllerManager;
     /**
      * 数据字段
      */
@@ -64,11 +64,11 @@ public class TimeShiftPanel extends MenuBase {
     // 暂停时的时间
     private long pauseTimestamp = 0;
 
-    public void setShiftController(TimeShift.TimeShiftController shiftController) {
+    public void setShiftController(SeekTimeShiftController.ShiftControl shiftController) {
         this.shiftController = shiftController;
     }
 
-    public TimeShiftPanel(Context context, MediaController controllerManager) {
+    public TimeShiftPanel(Context context, ControllerManager controllerManager) {
         super(context);
         this.context = context;
         this.controllerManager = controllerManager;
@@ -341,7 +341,7 @@ public class TimeShiftPanel extends MenuBase {
                     // Shows the elapsed pause time and reschedules itself each second until play
                     // or a shift jump removes it.
                     int time = (int) (TimeUtil.getCurrentTime(context) - pauseTimestamp);
-                    pauseTimeView.setText(String.format(context.getString(R.string.ts_has_pause), TimeFormatUtil.formatDuration(time)));
+                    pauseTimeView.setText(String.format(context.getString(R.string.ts_has_pause), com.brivelia.live.util.TimeUtil.formatDuration(time)));
                     sendEmptyMessageDelayed(TIME_HAS_PAUSE, 1000);
                     break;
                 case SHIFT_PLAY:
