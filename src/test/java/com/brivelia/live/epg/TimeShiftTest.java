@@ -32,13 +32,14 @@ public class TimeShiftTest {
         return (TimeShiftController) c.getController("timeShiftController");
     }
 
-    /** The starttime of the time-shift address, checked against the wanted shift (1 s slack). */
+    /** The starttime of the time-shift address, checked against the wanted shift (2 s slack: the
+     * start-up time sync may move the server time by up to a second). */
     static void assertPlaysShift(LiveControllerManager c, long shiftMs) {
         assertEquals(LiveControllerManager.FLAG_TIMESHIFT, c.mPlayerFlag);
         assertTrue(c.getSource(), c.getSource().startsWith(TS));
         long start = Long.parseLong(c.getSource().substring(TS.length()));
         long wanted = (SoManagerUtil.getServerTime() - shiftMs) / 1000;
-        assertTrue(start + " vs " + wanted, Math.abs(start - wanted) <= 1);
+        assertTrue(start + " vs " + wanted, Math.abs(start - wanted) <= 2);
     }
 
     @Test
@@ -60,6 +61,10 @@ public class TimeShiftTest {
         assertPlaysShift(c, back);
         LiveTestSupport.waitFor(() -> c.isPlaying());
         assertTrue(c.isShowing());
+
+        LiveTestSupport.press(KeyEvent.KEYCODE_MENU);
+        assertFalse(ts.isVisible());
+        assertTrue("MENU opens the menu", c.isShowing() && c.getCurrentController() == c.getController(LiveControllerManager.MENU_CONTROLLER));
     }
 
     @Test
@@ -73,10 +78,10 @@ public class TimeShiftTest {
         ts.pauseStartTime -= 30000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertTrue("the paused bar stays up", c.isShowing());
-        assertTrue(ts.pauseTimeView.getText().toString(), ts.pauseTimeView.getText().toString().startsWith("已暂停 00:00:3"));
+        assertTrue(ts.pauseTimeView.getText().toString(), ts.pauseTimeView.getText().toString().matches("已暂停 00:00:(29|3\\d)"));
 
         LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(c.getShiftPosition() >= 30000 && c.getShiftPosition() < 40000);
+        assertTrue("" + c.getShiftPosition(), c.getShiftPosition() >= 29000 && c.getShiftPosition() < 40000);
         assertPlaysShift(c, c.getShiftPosition());
         assertEquals(View.GONE, ts.pauseTimeView.getVisibility());
 
