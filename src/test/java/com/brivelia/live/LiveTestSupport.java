@@ -123,11 +123,15 @@ public final class LiveTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses a remote key: down and up reach the topmost window that takes keys. */
+    /**
+     * Presses a remote key: down and up reach the topmost window that takes keys, each first in
+     * its pre-IME stage, as on a device.
+     */
     public static void press(int keyCode) {
         View root = topWindow();
         if (root != null) {
-            boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+            boolean handled = root.dispatchKeyEventPreIme(down) || root.dispatchKeyEvent(down);
             // an arrow no view takes moves the focus, as the device's input stage does
             int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
                     : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
@@ -140,7 +144,10 @@ public final class LiveTestSupport {
                     next.requestFocus(direction);
                 }
             }
-            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+            if (!root.dispatchKeyEventPreIme(up)) {
+                root.dispatchKeyEvent(up);
+            }
         }
         idle();
     }

@@ -1,6 +1,7 @@
 package com.brivelia.live.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -45,5 +46,12 @@ public final class AppVersionUtil {
             e.printStackTrace();
         }
         return "127.0.0.1";
+    }
+
+    /**
+     * 图片资源
+     */
+    public static Drawable getDrawable(Context context, int resId) {
+        return context.getResources().getDrawable(resId, context.getTheme());
     }
 }
