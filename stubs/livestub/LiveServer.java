@@ -136,6 +136,9 @@ public final class LiveServer {
                 if (path.startsWith("/vod/") && path.endsWith(".m3u8")) { PlaylistHandler.handle(s, ex); return; }
                 if ("/api/live/ads".equals(path)) { BannerHandler.handle(s, ex); return; }
                 if (path.startsWith("/ads/")) { BannerHandler.image(s, ex); return; }
+                if ("/api/live/qrcode".equals(path)) { ContactHandler.handle(s, ex); return; }
+                if ("/api/app/upgrade".equals(path)) { UpgradeHandler.handle(s, ex); return; }
+                if ("/xwlogs".equals(path)) { LogHandler.handle(s, ex); return; }
                 send(ex, 404, "text/plain", new byte[0]);
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));

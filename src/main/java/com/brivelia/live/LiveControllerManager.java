@@ -27,7 +27,9 @@ import com.brivelia.player.controller.SeekController;
 import com.brivelia.player.ads.AdInfo;
 import com.brivelia.player.ads.AdsManager;
 import com.brivelia.player.controller.ControlMenu;
+import com.brivelia.player.controller.LiveSettingPanel;
 import com.brivelia.player.controller.PlayerMenu;
+import com.brivelia.player.controller.QQController;
 import com.brivelia.player.notice.NoticeBean;
 import com.brivelia.player.notice.NoticeManager;
 import com.brivelia.player.parse.PlayerParser;
@@ -926,5 +928,36 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 */
 	public void clearCustomChannel() {
 		mRecodeHelper.clearCustomChannels();
+	}
+
+	/* ---------------- 菜单打开的面板: QQ群二维码, 软件设置 ---------------- */
+
+	public static final String QQ_CONTROLLER = "QQController";
+	public static final String SETTING_CONTROLLER = "settingController";
+
+	/**
+	 * 联系我们: the QR code of the QQ group; the panel hides itself after 10 s or on a close key.
+	 */
+	@Override
+	public void contact(String qqGroup) {
+		if (getController(QQ_CONTROLLER) == null) {
+			putController(QQ_CONTROLLER, new QQController(mContext));
+		}
+		show(QQ_CONTROLLER, 0);
+	}
+
+	/**
+	 * 软件设置: 软件优化, 软件更新 or 设置 in the settings panel, which hides itself 10 s after the
+	 * last key (not while optimizing).
+	 */
+	@Override
+	public void showSetting(String tag) {
+		LiveSettingPanel panel = (LiveSettingPanel) getController(SETTING_CONTROLLER);
+		if (panel == null) {
+			panel = new LiveSettingPanel(mContext, this);
+			putController(SETTING_CONTROLLER, panel);
+		}
+		panel.setContentTitle(tag);
+		show(SETTING_CONTROLLER, 0);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.net.body.BytesRequestBody;
 
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -43,17 +44,21 @@ public class DownloadClient {
     }
 
     /**
-     * POST字节内容（类型取headers里的Content-Type），成功返回响应体（调用方读完后关闭），失败返回null
+     * POST字节内容（类型取headers里的Content-Type），返回响应体（调用方读完后关闭）；连不上或非2xx时抛出IOException
      */
-    public ResponseBody post(String url, byte[] body, Map<String, String> headers) {
+    public ResponseBody post(String url, byte[] body, Map<String, String> headers) throws IOException {
         String type = headers == null ? null : headers.get("Content-Type");
         MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
         try {
-            return HttpClient.getInstance().call(new Request.Builder().url(url)
+            ResponseBody response = HttpClient.getInstance().call(new Request.Builder().url(url)
                     .post(new BytesRequestBody(body, mediaType)), headers);
-        } catch (Exception e) {
+            if (response == null) {
+                throw new IOException("no answer");
+            }
+            return response;
+        } catch (IOException e) {
             LogUtil.e("DownloadClient", "post " + url + " : " + e);
-            return null;
+            throw e;
         }
     }
 }

@@ -209,9 +209,9 @@ public class LogCollector {
                     // With dateEnabled the prefix looks like "05-14 10:03:07.5 :"; otherwise it is
                     // the epoch milliseconds followed by a space.
                     String ts = dateEnabled ? formatter.format(new Date(System.currentTimeMillis())) : System.currentTimeMillis() + " ";
+                    if (output == null)
+                        continue;
                     synchronized (output) {
-                        if (output == null)
-                            continue;
                         // While sendLog reads the files, lines that pass the filter go to the
                         // shared pendingLines, timestamp and line as separate entries. Because the
                         // list belongs to LogCollector, the thread started by resetLogFile writes

@@ -294,7 +294,7 @@ public class ControlMenu extends MenuBase {
                     LogUtil.i(" ----  2222222----- ");
                     findViewAt(menuList, 0);
                 } else if (msg.what == 3) {
-                    valueAdapter.setData((ArrayList<Object>) null);
+                    valueAdapter.setData(new ArrayList<Object>());
                     valueAdapter.notifyDataSetChanged();
                     settingList.removeAllViews();
                 }

@@ -74,7 +74,7 @@ public class LiveSettingPanel extends MenuBase {
         return deviceInfoContainer.getVisibility() == View.GONE;
     }
 
-    public void setTitle(String title){
+    public void setContentTitle(String title){
         this.title = title;
     }
 

@@ -30,7 +30,7 @@ public final class QQController extends BaseController {
 
     /**
      * running is cleared first, so a load still in progress drops its result. The auto-hide
-     * message is cancelled and the bitmap recycled.
+     * message is cancelled and the bitmap taken off the view and recycled.
      */
     @Override
     public final void onHide() {
@@ -41,6 +41,8 @@ public final class QQController extends BaseController {
         }
         stopAnimation();
         if (qrBitmap != null && !qrBitmap.isRecycled()) {
+            // the view lets go of the code first: shown again, it draws before the new code arrives
+            qrView.setImageBitmap(null);
             qrBitmap.recycle();
             qrBitmap = null;
         }
@@ -88,7 +90,7 @@ public final class QQController extends BaseController {
     }
 
     /**
-     * On ACTION_DOWN, up, down, left, center, enter, right Ctrl and back close the panel and
+     * On ACTION_DOWN, up, down, left, right, center, enter and back close the panel and
      * consume the event.
      */
     @Override
@@ -99,7 +101,7 @@ public final class QQController extends BaseController {
                 (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) ||
                 (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) ||
                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER ||
-                event.getKeyCode() == KeyEvent.KEYCODE_CTRL_RIGHT ||
+                event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT ||
                 event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event
                 .getKeyCode() == KeyEvent.KEYCODE_BACK
         )) {

@@ -1,5 +1,8 @@
 package com.brivelia.player.parse;
 
+import android.text.TextUtils;
+
+import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.net.HttpClient;
 
@@ -16,6 +19,7 @@ import java.util.ArrayList;
 public final class PlayerParser {
 	private static final String TAG = "PlayerParser";
 	static final String HOST = "http://live.primary-site.example/api/live/";
+	private static final String QR_URL = "http://live.primary-site.example/";
 	/**
 	 * 服务端配置, from the last catalogue answer
 	 */
@@ -96,6 +100,24 @@ public final class PlayerParser {
 			list.add(array.optString(i));
 		}
 		return list;
+	}
+
+	/**
+	 * QQ群二维码的内容: the join address of the app's group from the service; the service's own
+	 * address when it does not answer, so the panel always has a code to show.
+	 */
+	public static String getQrUrl() {
+		try {
+			String json = HttpClient.getInstance().getString(HOST + "qrcode?package="
+					+ ComponentContext.getContext().getPackageName(), null);
+			String url = json != null ? new JSONObject(json).optString("url") : null;
+			if (!TextUtils.isEmpty(url)) {
+				return url;
+			}
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getQrUrl " + e);
+		}
+		return QR_URL;
 	}
 
 	public static void enable() {

@@ -7,6 +7,7 @@ import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.bgtask.BackgroundTask;
 import com.brivelia.dev.common.http.HttpClient;
 import com.brivelia.dev.common.weather.WeatherTask;
+import com.brivelia.live.log.LogCollector;
 
 /**
  * 应用启动时的初始化，由BaseApplication.onCreate调用
@@ -17,10 +18,16 @@ public final class AppInitializer {
      * 启动后等10秒再联网，和TimeManager第一次同步时间同时
      */
     private static final long START_DELAY = 10 * 1000;
+    /**
+     * 日志文件每10分钟换一个（问题反馈上传最近的两个）
+     */
+    private static final int LOG_PERIOD = 10 * 60 * 1000;
 
     public static void init(final Application app) {
         // ControlMenu and LivePPVideo read the application through ComponentContext.getApplication().
         ComponentContext.setApplication(app);
+        // 日志收集：从启动开始抓取本进程的日志
+        LogCollector.init(app, LOG_PERIOD).start();
         // 服务器时间：10秒后第一次同步，之后每10秒检查一次
         TimeManager.getInstance().scheduleSync();
         HttpClient.postDelayed(new Runnable() {
