@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,11 +139,33 @@ public class LiveStart {
             if (focused != null && c.isShowing()) {
                 sb.append(" focused=").append(describe(focused));
             }
+            // what a dialog or a panel other than the menu says, and a new toast
+            View top = LiveTestSupport.topWindow();
+            if (top != null && top != activity.getWindow().getDecorView() && !(panel != null && c.isShowing()
+                    && LiveControllerManager.MENU_CONTROLLER.equals(panel.getTitle()) && panel.getView().getRootView() == top)) {
+                sb.append(" | shows \"").append(String.join(" / ", texts(top, new java.util.ArrayList<>()))).append("\"");
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                sb.append(" | toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"");
+            }
         }
         System.out.println(sb);
         File png = new File(dir, String.format("%02d-%s.png", step, key));
         screenshot(png);
         System.out.println("    screen: " + png.getPath());
+    }
+
+    private static int toasts;
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString().replace('\n', ' '));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
     }
 
     private static View focusedView() {
@@ -174,6 +197,12 @@ public class LiveStart {
             }
             int[] loc = new int[2];
             root.getLocationOnScreen(loc);
+            // a dialog sits in the middle of the screen, as its window's gravity says
+            if (root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).gravity == android.view.Gravity.CENTER) {
+                loc[0] = (w - root.getWidth()) / 2;
+                loc[1] = (h - root.getHeight()) / 2;
+            }
             canvas.save();
             canvas.translate(loc[0], loc[1]);
             root.draw(canvas);

@@ -152,19 +152,24 @@ public final class LiveTestSupport {
         idle();
     }
 
-    /** The topmost shown window of a started activity that takes keys. */
+    /**
+     * The topmost shown window of a started activity that takes keys: a pop-up (its parent is the
+     * activity's window) or a dialog (it carries the activity's token).
+     */
     static View topWindow() {
         Set<IBinder> tokens = new HashSet<>();
         for (Stage stage : new Stage[]{Stage.STARTED, Stage.RESUMED}) {
             for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
                 tokens.add(a.getWindow().getDecorView().getApplicationWindowToken());
+                tokens.add(a.getWindow().getAttributes().token);
             }
         }
         List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
-            if (root.isShown() && tokens.contains(root.getApplicationWindowToken())
-                    && root.getLayoutParams() instanceof WindowManager.LayoutParams
+            if (root.isShown() && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (tokens.contains(root.getApplicationWindowToken())
+                    || tokens.contains(((WindowManager.LayoutParams) root.getLayoutParams()).token))
                     && (((WindowManager.LayoutParams) root.getLayoutParams()).flags
                     & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
                 return root;
