@@ -104,10 +104,6 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore
 		mController = controller;
 	}
 
-	public ControllerManager getMediaController() {
-		return mController;
-	}
-
 	/**
 	 * 设置解码方式: 100 硬解, 101 软解, 102 智能解码. A change of backend replays the current source.
 	 */
@@ -204,14 +200,6 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore
 	public void changeScale(int scale) {
 		mScale = scale;
 		applyScale();
-	}
-
-	public int getScale() {
-		return mScale;
-	}
-
-	public String getVideoPath() {
-		return mPath;
 	}
 
 	private static boolean isCarousel(String path) {
