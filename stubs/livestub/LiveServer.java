@@ -118,7 +118,7 @@ public final class LiveServer {
         public void handle(HttpExchange ex) throws IOException {
             try {
                 String path = ex.getRequestURI().getPath();
-                if ("/api/live/channels".equals(path)) { sendJson(ex, s.readData("channels.json")); return; }
+                if ("/api/live/channels".equals(path)) { sendJson(ex, PcChannelHandler.markFavorites(s.readData("channels.json"))); return; }
                 if ("/api/live/epg".equals(path)) { EpgHandler.handle(s, ex); return; }
                 if ("/api/location".equals(path)) { LocationHandler.handle(s, ex); return; }
                 if ("/api/weather".equals(path)) { WeatherHandler.handle(s, ex); return; }
@@ -139,6 +139,7 @@ public final class LiveServer {
                 if ("/api/live/qrcode".equals(path)) { ContactHandler.handle(s, ex); return; }
                 if ("/api/app/upgrade".equals(path)) { UpgradeHandler.handle(s, ex); return; }
                 if ("/xwlogs".equals(path)) { LogHandler.handle(s, ex); return; }
+                if ("/api/live/custom".equals(path)) { CustomHandler.handle(s, ex); return; }
                 send(ex, 404, "text/plain", new byte[0]);
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));

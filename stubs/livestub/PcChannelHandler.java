@@ -1,7 +1,8 @@
 /*
  * Stand-in endpoint GET /api/pc_channel/favorite and /api/live/favorite?channel_id=<id>&favorite=1|0
  * (SoManagerUtil.updatePcChannel, PlayerParser.updateFavorite): keeps the favourite channels of this run and answers
- * {"code":1,"count":<favourites>}, or {"code":0} without a channel id or a 0/1 favorite.
+ * {"code":1,"count":<favourites>}, or {"code":0} without a channel id or a 0/1 favorite. The
+ * catalogue (/api/live/channels) marks the channels it keeps with "favorite": true.
  */
 package livestub;
 
@@ -35,5 +36,17 @@ final class PcChannelHandler {
             }
             LiveServer.sendJson(ex, "{\"code\":1,\"count\":" + FAVORITES.size() + "}");
         }
+    }
+
+    /**
+     * The catalogue with "favorite": true on each channel whose id is kept as a favourite.
+     */
+    static String markFavorites(String catalogue) {
+        synchronized (FAVORITES) {
+            for (String id : FAVORITES) {
+                catalogue = catalogue.replace("{\"id\": \"" + id + "\",", "{\"id\": \"" + id + "\", \"favorite\": true,");
+            }
+        }
+        return catalogue;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import com.brivelia.live.db.LiveType;
 import com.brivelia.live.epg.LiveMenuBase;
 import com.brivelia.live.epg.SeekTimeShiftController;
 import com.brivelia.live.epg.TimeShiftController;
+import com.brivelia.live.pop.EditChannelPop;
 import com.brivelia.player.Media.MediaPlayerControl;
 import com.brivelia.player.Media.VideoView;
 import com.brivelia.player.controller.SeekController;
@@ -188,9 +190,12 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 				mTypeChannels.put(type.id, new ArrayList<LiveChannel>());
 			}
 			mTypes.add(CUSTOM_TYPE);
+			CUSTOM_TYPE.hidden = hiddenTypes.contains(CUSTOM_TYPE);
 			if (ComponentContext.isCM) {
 				mTypes.add(ADD_SHARE_TYPE);
+				ADD_SHARE_TYPE.hidden = hiddenTypes.contains(ADD_SHARE_TYPE);
 			}
+			loadCustomChannels();
 
 			JSONArray channels = root.optJSONArray("channels");
 			for (int i = 0; channels != null && i < channels.length(); i++) {
@@ -209,7 +214,10 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 				channel.isLocked = c.optBoolean("locked");
 				channel.liveSources = toArray(c.optJSONArray("sources"));
 				channel.shiftSources = toArray(c.optJSONArray("shift"));
-				channel.isFavorite = favorites.contains(channel.id);
+				channel.isPc = c.optBoolean("pc");
+				channel.isLocal = c.optBoolean("local");
+				// a PC or local channel's favourite is kept by the service, which marks it
+				channel.isFavorite = favorites.contains(channel.id) || c.optBoolean("favorite");
 				channel.hidden = hiddenChannels.contains(channel.id);
 				channel.adsUrl = c.optString("ads", null);
 				channel.notice = c.has("notice") ? NoticeBean.parse(c.optString("notice")) : null;
@@ -478,15 +486,26 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 			return null;
 		}
 		if (FAV_TYPE.equals(type)) {
+			ArrayList<LiveChannel> all = new ArrayList<LiveChannel>(mAllChannels);
+			all.addAll(mCustomChannels);
 			ArrayList<LiveChannel> list = new ArrayList<LiveChannel>();
 			for (String id : mRecodeHelper.getFavoriteIds()) {
-				for (LiveChannel channel : mAllChannels) {
+				for (LiveChannel channel : all) {
 					if (channel.id.equals(id)) {
 						list.add(channel);
 					}
 				}
 			}
+			// then the favourites the service keeps (PC and local channels)
+			for (LiveChannel channel : all) {
+				if (channel.isFavorite && !list.contains(channel)) {
+					list.add(channel);
+				}
+			}
 			return list;
+		}
+		if (CUSTOM_TYPE.equals(type)) {
+			return mCustomChannels;
 		}
 		if (ALL_TYPE.equals(type)) {
 			return new ArrayList<LiveChannel>(mAllChannels);
@@ -914,12 +933,10 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		HashSet<String> favorites = new HashSet<String>(mRecodeHelper.getFavoriteIds());
 		ArrayList<LiveType> hiddenTypes = mRecodeHelper.getHiddenTypes();
 		for (LiveType type : mTypes) {
-			if (mTypeChannels.containsKey(type.id)) {
-				type.hidden = hiddenTypes.contains(type);
-			}
+			type.hidden = hiddenTypes.contains(type);
 		}
 		for (LiveChannel channel : mAllChannels) {
-			channel.isFavorite = favorites.contains(channel.id);
+			channel.isFavorite = favorites.contains(channel.id) || (channel.isPc || channel.isLocal) && channel.isFavorite;
 		}
 	}
 
@@ -928,6 +945,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 */
 	public void clearCustomChannel() {
 		mRecodeHelper.clearCustomChannels();
+		mCustomChannels.clear();
 	}
 
 	/* ---------------- 菜单打开的面板: QQ群二维码, 软件设置 ---------------- */
@@ -959,5 +977,71 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		}
 		panel.setContentTitle(tag);
 		show(SETTING_CONTROLLER, 0);
+	}
+
+	/* ---------------- 收藏、频道管理、自建频道 ---------------- */
+
+	/**
+	 * 自建频道, as saved in live.db (share codes, group numbers)
+	 */
+	private final ArrayList<LiveChannel> mCustomChannels = new ArrayList<LiveChannel>();
+
+	void loadCustomChannels() {
+		mCustomChannels.clear();
+		mCustomChannels.addAll(mRecodeHelper.getCustomChannels());
+	}
+
+	/**
+	 * 自建频道数; reload reads them from live.db again first (after channels were added).
+	 */
+	public int getCustomChannelCount(boolean reload) {
+		if (reload) {
+			loadCustomChannels();
+		}
+		return mCustomChannels.size();
+	}
+
+	/**
+	 * 隐藏或恢复频道: the controller's channel of that id (the one given when it has none) takes the
+	 * state, which is saved with its favourite state.
+	 */
+	public void setChannelHidden(LiveChannel channel, boolean hidden) {
+		LiveChannel own = findChannel(channel.id);
+		if (own == null) {
+			own = channel;
+		}
+		channel.hidden = hidden;
+		own.hidden = hidden;
+		mRecodeHelper.saveChannel(own);
+	}
+
+	LiveChannel findChannel(String id) {
+		for (LiveChannel channel : mAllChannels) {
+			if (channel.id.equals(id)) {
+				return channel;
+			}
+		}
+		for (LiveChannel channel : mCustomChannels) {
+			if (channel.id.equals(id)) {
+				return channel;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 频道管理 (XW menu, setting 6): the menu gives way to the channel-management pop-up.
+	 */
+	@Override
+	public void channelManager(String tag) {
+		hide();
+		onEditLiveFav();
+	}
+
+	/**
+	 * 频道管理: favourites, hidden channels and types, and the start mode.
+	 */
+	public void onEditLiveFav() {
+		new EditChannelPop(mContext, this).showAtLocation(mAnchorView, Gravity.CENTER, 0, 0);
 	}
 }

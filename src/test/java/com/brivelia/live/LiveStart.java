@@ -136,18 +136,22 @@ public class LiveStart {
             BaseController panel = c.getCurrentController();
             sb.append(" | panel=").append(c.isShowing() && panel != null ? panel.getTitle() : "none");
             View focused = focusedView();
-            if (focused != null && c.isShowing()) {
+            View top = LiveTestSupport.topWindow();
+            if (focused != null && (c.isShowing() || top != activity.getWindow().getDecorView())) {
                 sb.append(" focused=").append(describe(focused));
             }
             // what a dialog or a panel other than the menu says, and a new toast
-            View top = LiveTestSupport.topWindow();
             if (top != null && top != activity.getWindow().getDecorView() && !(panel != null && c.isShowing()
                     && LiveControllerManager.MENU_CONTROLLER.equals(panel.getTitle()) && panel.getView().getRootView() == top)) {
                 sb.append(" | shows \"").append(String.join(" / ", texts(top, new java.util.ArrayList<>()))).append("\"");
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
-                sb.append(" | toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"");
+                // a toast with its own view (HideChannelDialog's) says what that view says
+                View view = ShadowToast.getLatestToast().getView();
+                TextView own = view == null ? null : LiveTestSupport.find(view, TextView.class);
+                sb.append(" | toast \"").append(ShadowToast.getTextOfLatestToast().isEmpty() && own != null
+                        ? own.getText() : ShadowToast.getTextOfLatestToast()).append("\"");
             }
         }
         System.out.println(sb);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 频道收藏、隐藏、播放时长的数据库操作
@@ -64,18 +65,19 @@ public class ChannelDao {
     }
 
     /**
-     * 隐藏的频道
+     * 隐藏的频道, with their saved favourite state (saveChannel writes both back)
      */
     public ArrayList<LiveChannel> getHiddenChannels() {
         ArrayList<LiveChannel> list = new ArrayList<LiveChannel>();
         Cursor c = helper.getReadableDatabase().rawQuery(
-                "SELECT id, channel_id, name FROM channel_state WHERE hidden=1 ORDER BY time", null);
+                "SELECT id, channel_id, name, favorite FROM channel_state WHERE hidden=1 ORDER BY time", null);
         try {
             while (c.moveToNext()) {
                 LiveChannel channel = new LiveChannel();
                 channel.id = c.getString(0);
                 channel.channelId = c.getString(1);
                 channel.name = c.getString(2);
+                channel.isFavorite = c.getInt(3) == 1;
                 channel.hidden = true;
                 list.add(channel);
             }
@@ -116,6 +118,61 @@ public class ChannelDao {
         values.put("hidden", hidden ? 1 : 0);
         values.put("time", time);
         helper.getWritableDatabase().insertWithOnConflict("hide_type", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * 自建频道 in the order they were added, with their favourite and hidden states; a channel plays
+     * its one address.
+     */
+    public ArrayList<LiveChannel> getCustomChannels() {
+        ArrayList<LiveChannel> list = new ArrayList<LiveChannel>();
+        Cursor c = helper.getReadableDatabase().rawQuery("SELECT c.id, c.name, c.url, s.favorite, s.hidden"
+                + " FROM custom_channel c LEFT JOIN channel_state s ON s.id = c.id ORDER BY c.time, c.rowid", null);
+        try {
+            while (c.moveToNext()) {
+                LiveChannel channel = new LiveChannel();
+                channel.id = c.getString(0);
+                channel.channelId = channel.id;
+                channel.name = c.getString(1);
+                channel.number = list.size() + 1;
+                channel.category = "频道";
+                channel.isCustom = true;
+                channel.customUrl = c.getString(2);
+                channel.liveSources = channel.customUrl == null ? new String[0] : new String[]{channel.customUrl};
+                channel.shiftSources = new String[0];
+                channel.isFavorite = c.getInt(3) == 1;
+                channel.hidden = c.getInt(4) == 1;
+                list.add(channel);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /**
+     * 保存自建频道 (id, name, customUrl); replace drops the saved ones first.
+     */
+    public void saveCustomChannels(List<LiveChannel> channels, boolean replace) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            if (replace) {
+                db.delete("custom_channel", null, null);
+            }
+            long time = System.currentTimeMillis();
+            for (LiveChannel channel : channels) {
+                ContentValues values = new ContentValues();
+                values.put("id", channel.id);
+                values.put("name", channel.name);
+                values.put("url", channel.customUrl);
+                values.put("time", time);
+                db.insertWithOnConflict("custom_channel", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**

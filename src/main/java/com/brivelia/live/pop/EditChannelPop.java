@@ -350,6 +350,7 @@ public class EditChannelPop extends PopupWindow implements
 					// favourites list takes focus on the new last row, e.g. index 4 after the
 					// fifth entry.
 					favAdapter.add(channel);
+					channel.isFavorite = true;
 					dbManager.saveChannel(channel);
 					controller.setChannelHidden(channel, false);
 					loadHiddenTypes();
@@ -469,8 +470,8 @@ public class EditChannelPop extends PopupWindow implements
 				if(channel != null) {
 				   // The flag is set before saveChannel so the stored record carries it. The
 				   // hidden list is then reloaded with focus.
-				   channel.unhidden = true;
-				   controller.setChannelUnhidden(channel);
+				   channel.hidden = true;
+				   controller.setChannelHidden(channel, true);
 				   dbManager.saveChannel(channel);
 				   loadHiddenChannels(true);
 				   loadHiddenTypes();
@@ -486,9 +487,17 @@ public class EditChannelPop extends PopupWindow implements
 					long arg3) {
 				handler.removeMessages(MSG_DIMISS);
 				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
-				LiveChannel channel = (LiveChannel)hiddenAdapter.getItem(arg2);
+				// The list holds the hidden types while any is hidden, else the hidden channels.
+				Object item = hiddenAdapter.getItem(arg2);
+				if(item instanceof LiveType) {
+					LiveType type = (LiveType)item;
+					dbManager.saveHideState(type.id, type.name, false, System.currentTimeMillis());
+					controller.refreshMyFav();
+					loadHiddenChannels(false);
+				}
+				LiveChannel channel = item instanceof LiveChannel ? (LiveChannel)item : null;
 				if(channel != null) {
-				   channel.unhidden = false;
+				   controller.setChannelHidden(channel, false);
 				   dbManager.saveChannel(channel);
 		           loadHiddenTypes();
 		           
@@ -597,6 +606,7 @@ public class EditChannelPop extends PopupWindow implements
 		root.setFocusableInTouchMode(true);
 		update();
 		ColorDrawable dw = new ColorDrawable(0xcc000000);
+		setBackgroundDrawable(dw);
 	}
 
 	@Override
@@ -673,10 +683,8 @@ public class EditChannelPop extends PopupWindow implements
 		favTypeAdapter.clear();
 		if(favTypes != null && favTypes.size() > 0) {
 			favTypeAdapter.addAll(favTypes);
+			// The first type's channels load when the list reports this selection.
 			favTypeList.setSelection(0);
-			// favType is set to the first type here, so a later selection of that same type does
-			// not reload favChannelAdapter.
-			favType = favTypes.get(0);
 		}
 		
 		// A null result shows an empty list and a count of 0.

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.util.LogUtil;
+import com.brivelia.live.db.ChannelDao;
+import com.brivelia.live.db.LiveChannel;
 import com.brivelia.net.HttpClient;
 
 import org.json.JSONArray;
@@ -71,6 +73,56 @@ public final class PlayerParser {
 		} catch (Exception e) {
 			LogUtil.e(TAG, "updateFavorite " + e);
 			return false;
+		}
+	}
+
+	/**
+	 * 分享码: the code when the service knows it (it names channels), else null.
+	 */
+	public static String parseShareCode(String code) {
+		JSONObject answer = getCustomChannels(code);
+		return answer != null ? answer.optString("number", code) : null;
+	}
+
+	/**
+	 * 添加自建频道: saves the channels a share code or group number names in live.db, after the
+	 * saved ones or, with force, in their place; true when the service knew the number.
+	 */
+	public static boolean addCustomChannel(String number, boolean force) {
+		JSONObject answer = getCustomChannels(number);
+		JSONArray array = answer != null ? answer.optJSONArray("channels") : null;
+		if (array == null || array.length() == 0) {
+			return false;
+		}
+		ArrayList<LiveChannel> channels = new ArrayList<LiveChannel>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject c = array.optJSONObject(i);
+			LiveChannel channel = new LiveChannel();
+			channel.id = c.optString("id");
+			channel.name = c.optString("name");
+			channel.customUrl = c.optString("url");
+			channels.add(channel);
+		}
+		new ChannelDao(ComponentContext.getContext()).saveCustomChannels(channels, force);
+		LogUtil.i(TAG, "addCustomChannel " + number + " force=" + force + " -> " + channels.size());
+		return true;
+	}
+
+	/**
+	 * The service's answer for a share code or group number with code 1; null otherwise.
+	 */
+	private static JSONObject getCustomChannels(String number) {
+		if (TextUtils.isEmpty(number)) {
+			return null;
+		}
+		try {
+			String json = HttpClient.getInstance().getString(HOST + "custom?number="
+					+ URLEncoder.encode(number, "UTF-8"), null);
+			JSONObject answer = json != null ? new JSONObject(json) : null;
+			return answer != null && answer.optInt("code") == 1 ? answer : null;
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getCustomChannels " + e);
+			return null;
 		}
 	}
 

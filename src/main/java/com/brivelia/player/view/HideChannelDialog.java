@@ -62,15 +62,15 @@ public final class HideChannelDialog extends Dialog {
         // The adapter shares this list with the dialog. ChannelClickListener indexes
         // dialog.channels with adapter positions, so both must stay the same list.
         adapter.items = channels;
-        adapter.selectedPositions.clear();
     }
 
     /**
-     * The dismiss callback is tied to hide() and runs after the window is hidden.
+     * The dismiss callback runs after the window is gone, however the dialog closes (BACK,
+     * cancel() or dismiss()).
      */
     @Override
-    public void hide() {
-        super.hide();
+    public void dismiss() {
+        super.dismiss();
         if (dismissCallback != null) {
             dismissCallback.run();
         }
