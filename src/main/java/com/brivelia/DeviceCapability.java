@@ -1,5 +1,7 @@
 package com.brivelia;
 
+import com.brivelia.live.base.LiveBase;
+
 /**
  * 设备能力: which optional menu entries this build offers.
  */
@@ -12,4 +14,11 @@ public final class DeviceCapability {
 	 * 问题反馈
 	 */
 	public static boolean isFeedbackEnabled = true;
+
+	/**
+	 * 高性能设备 (LiveBase.isExcellentDevice)
+	 */
+	public static boolean isExcellent() {
+		return LiveBase.isExcellentDevice;
+	}
 }

@@ -26,6 +26,8 @@ public class BrandRunner extends RobolectricTestRunner {
     protected Properties getBuildSystemApiProperties() {
         Properties p = super.getBuildSystemApiProperties();
         if (p != null && ("cm".equals(System.getProperty("brand")) || getTestClass().getJavaClass().isAnnotationPresent(Cm.class))) {
+            // a copy: the runner's properties are one object shared by every test class
+            p = (Properties) p.clone();
             p.setProperty("android_resource_apk", new File("target/resources-cm.ap_").getAbsolutePath());
         }
         return p;

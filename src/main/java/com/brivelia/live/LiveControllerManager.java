@@ -17,6 +17,7 @@ import com.brivelia.live.db.ChannelDao;
 import com.brivelia.live.db.EpgProgram;
 import com.brivelia.live.db.LiveChannel;
 import com.brivelia.live.db.LiveType;
+import com.brivelia.live.epg.LiveEpgPanel;
 import com.brivelia.live.epg.LiveMenuBase;
 import com.brivelia.player.Media.MediaPlayerControl;
 import com.brivelia.player.Media.VideoView;
@@ -38,7 +39,7 @@ import java.util.Locale;
  * 直播控制器: loads the channel catalogue, plays a channel on the VideoView, answers the panels and
  * the menus, and turns the remote keys on the bare player into channel changes and panels.
  */
-public class LiveControllerManager extends LiveMenuBase {
+public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.Callback {
 	private static final String TAG = "LiveControllerManager";
 	private static final String ROOT = "频道";
 
@@ -358,6 +359,12 @@ public class LiveControllerManager extends LiveMenuBase {
 					switchChannel(1);
 				}
 				return true;
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER:
+				if (down) {
+					showEpgPanel();
+				}
+				return true;
 			case KeyEvent.KEYCODE_BACK:
 				if (down) {
 					if (isShowing()) {
@@ -501,6 +508,9 @@ public class LiveControllerManager extends LiveMenuBase {
 	 */
 	void onEpgLoaded(LiveChannel channel, String date) {
 		LogUtil.i(TAG, "epg loaded " + channel + " " + date);
+		if (mEpgPanel != null && mEpgPanel.isVisible()) {
+			mEpgPanel.notifyEpgsIfSelected(channel, date);
+		}
 	}
 
 	/**
@@ -689,5 +699,51 @@ public class LiveControllerManager extends LiveMenuBase {
 		}
 		mPlayer.seekTo(position);
 		return true;
+	}
+
+	// ---- 频道/节目单面板 (LiveEpgPanel) ----
+	static final String EPG_PANEL = "liveEpgPanel";
+	private LiveEpgPanel mEpgPanel;
+
+	/**
+	 * OK on the player: the channel panel on the playing channel.
+	 */
+	void showEpgPanel() {
+		if (mEpgPanel == null) {
+			mEpgPanel = new LiveEpgPanel(mContext, this);
+			mEpgPanel.setCallback(this);
+			putController(EPG_PANEL, mEpgPanel);
+		}
+		show(EPG_PANEL);
+	}
+
+	@Override
+	public void onShow() {
+		mEpgPanel.resetAutoHideTimer();
+	}
+
+	@Override
+	public void onDismiss() {
+	}
+
+	/**
+	 * The operate button: 频道设置, 添加自建频道, 频道搜索. The pop-ups they open are not joined yet.
+	 */
+	@Override
+	public void onEditLiveFav() {
+	}
+
+	@Override
+	public void onEditLiveCustom() {
+	}
+
+	@Override
+	public void onSearchDtv() {
+	}
+
+	/**
+	 * Keys in the channel panel would show the time-shift tip again; there is no tip yet.
+	 */
+	public void resendTsTip() {
 	}
 }

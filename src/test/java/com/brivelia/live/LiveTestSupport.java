@@ -7,6 +7,9 @@ import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.animation.AnimationUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -15,10 +18,10 @@ import com.brivelia.player.Media.VideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import livestub.LiveServer;
@@ -48,6 +51,8 @@ public final class LiveTestSupport {
     public static ActivityController<LiveActivity> launch() throws Exception {
         startServer();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // forgets the animation time an earlier test in this JVM left (smooth scrolls start from it)
+        AnimationUtils.currentAnimationTimeMillis();
         ActivityController<LiveActivity> ac = Robolectric.buildActivity(LiveActivity.class).setup();
         LiveControllerManager c = ac.get().getController();
         waitFor(() -> c.getLiveChannel() != null);
@@ -88,11 +93,38 @@ public final class LiveTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses a remote key: down and up reach the topmost focusable window. */
+    /**
+     * Presses a remote key: down and up reach the topmost focusable window; an arrow that nothing
+     * takes moves the focus, as the device's input stage does.
+     */
     public static void press(int keyCode) {
-        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        key(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        key(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
+    }
+
+    private static void key(KeyEvent event) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        View root = null;
+        for (int i = roots.size() - 1; i >= 0 && root == null; i--) {
+            View r = roots.get(i);
+            if (r.isShown() && r.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) r.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                root = r;
+            }
+        }
+        if (root == null || root.dispatchKeyEvent(event) || event.getAction() != KeyEvent.ACTION_DOWN) {
+            return;
+        }
+        int direction = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = root.findFocus();
+        View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+        if (next != null && next != focused) {
+            next.requestFocus(direction);
+        }
     }
 
     /** The first view of a type under a root, depth first. */

@@ -67,6 +67,25 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         selectedIndex = index;
     }
 
+    /**
+     * The panel's listener uses these names for the selection and the items.
+     */
+    public final int getSelectedPosition() {
+        return selectedIndex;
+    }
+
+    public final void setSelectedPosition(int position) {
+        selectedIndex = position;
+    }
+
+    public final void setSelectedView(View view) {
+        updateSelection(view);
+    }
+
+    public final LiveChannel getItem(int position) {
+        return getChannel(position);
+    }
+
     public final void bindControllers(LiveControllerManager liveController,
                                        LiveEpgPanel.Callback config) {
         this.liveController = liveController;
@@ -213,7 +232,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             views.nowProgramView.setText("");
             // Channels with neither EPG source, or the simple version, show the description
             // instead of a programme title.
-            if (!channel.hasEpg && !channel.hasAltEpg || config.isSimpleVersion()) {
+            if (!channel.hasEpg && !channel.hasReplay || config.isSimpleVersion()) {
                 if (channel.hasDescription) {
                     views.nowProgramView.setText(channel.description);
                 } else {
@@ -259,7 +278,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(views.channelTsView);
 
-            } else if (channel.favorite) {
+            } else if (channel.isFavorite) {
 
                 views.channelTsView.setVisibility(View.VISIBLE);
                 views.channelTsView.setImageResource(ComponentContext.isCM ? R.drawable.ic_cm_xin : R.drawable.ic_xw_lb_sc);

@@ -49,6 +49,21 @@ public class DateAdapter extends RecyclerView.Adapter {
         return selectedIndex;
     }
 
+    /**
+     * The panel's listener uses these names for the selection and the items.
+     */
+    public final int getSelectedPosition() {
+        return selectedIndex;
+    }
+
+    public final void setSelectedPosition(int position) {
+        selectedIndex = position;
+    }
+
+    public final Long getItem(int position) {
+        return getDate(position);
+    }
+
     public final void setListener(ChannelFocusListener listener) {
         this.listener = listener;
     }

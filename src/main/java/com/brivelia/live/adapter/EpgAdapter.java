@@ -73,6 +73,21 @@ public class EpgAdapter extends RecyclerView.Adapter {
         selectedIndex = index;
     }
 
+    /**
+     * The panel's listener uses these names for the selection and the items.
+     */
+    public final int getSelectedPosition() {
+        return selectedIndex;
+    }
+
+    public final void setSelectedPosition(int position) {
+        selectedIndex = position;
+    }
+
+    public final EpgProgram getItem(int position) {
+        return getProgram(position);
+    }
+
     public final void setPrograms(ArrayList<EpgProgram> programs) {
         this.programs = programs;
         notifyDataSetChanged();

@@ -64,6 +64,25 @@ public class TypeAdapter extends RecyclerView.Adapter {
         selectedIndex = index;
     }
 
+    /**
+     * The panel's listener uses these names for the selection and the items.
+     */
+    public final int getSelectedPosition() {
+        return selectedIndex;
+    }
+
+    public final void setSelectedPosition(int position) {
+        selectedIndex = position;
+    }
+
+    public final void setSelectedView(View view) {
+        updateSelection(view);
+    }
+
+    public final LiveType getItem(int position) {
+        return getType(position);
+    }
+
     public final void setListener(ChannelFocusListener listener) {
         this.listener = listener;
     }

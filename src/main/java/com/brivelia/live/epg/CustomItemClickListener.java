@@ -25,11 +25,11 @@ final class CustomItemClickListener implements MyGridLayout.OnItemClickListener 
         if(index == EditCustomPop.iconIndex){
             page.customNumLayout.deleteLast();
         }else if(index == 11){
-            LiveEpgPanel.notifyCustomChannelsChanged(page);
+            page.submitCustomNumber();
         }else if(index < EditCustomPop.keyLabels.length){
             // The list refreshes only when append reports a change.
             if(page.customNumLayout.append(EditCustomPop.keyLabels[index])){
-                LiveEpgPanel.notifyCustomChannelsChanged(page);
+                page.submitCustomNumber();
             }
         }
     }

@@ -24,7 +24,7 @@ final class EpgFirstLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         // analytics event. A reverse switch does nothing more.
         if (!parent.reverse && parent.page.channelAdapter.getItemCount() > 0) {
             if (channel != null) {
-                LiveEpgPanel.notifyLiveEpgs(parent.page, channel);
+                parent.page.notifyLiveEpgs(channel);
             }
             MobclickAgent.onEvent(parent.page.context2, "30param_live_count", "直播EPG");
         }

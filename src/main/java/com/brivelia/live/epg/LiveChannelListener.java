@@ -11,7 +11,7 @@ import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.live.LiveControllerManager;
 import com.brivelia.live.db.LiveChannel;
-import com.brivelia.live.db.LiveEpg;
+import com.brivelia.live.db.EpgProgram;
 import com.brivelia.live.db.LiveType;
 import com.brivelia.live.listener.ChannelFocusListener;
 
@@ -38,7 +38,7 @@ final class LiveChannelListener implements ChannelFocusListener{
     public void onChannelClick(View parent, View view, int p) {
         // Runs before the null check, so any click, even one without a parent, keeps the panel
         // from auto-hiding.
-        LiveEpgPanel.resetAutoHideTimer(page);
+        page.resetAutoHideTimer();
         if(parent == null)
         return;
         if(parent == page.typeListView){
@@ -49,7 +49,7 @@ final class LiveChannelListener implements ChannelFocusListener{
             LiveType type = page.typeAdapter.getItem(p);
             if(type == null)
             return;
-            LiveType oldType =LiveEpgPanel.getCurrentType(page);
+            LiveType oldType =page.getCurrentType();
             page.liveType=type;
             // Channels reload only when the type differs. A null oldType never equals the new
             // type, so it always reloads.
@@ -75,7 +75,7 @@ final class LiveChannelListener implements ChannelFocusListener{
                 page.liveChannel=channel;
             }
             LiveChannel currentChannel = page.getCurrentChannel();
-            LiveType currentType = LiveEpgPanel.getCurrentType(page);
+            LiveType currentType = page.getCurrentType();
             // currentType is recorded only after the callback fires, which needs a callback, a
             // channel and a type.
             if(page.callback==null||currentChannel==null||currentType==null)
@@ -89,20 +89,20 @@ final class LiveChannelListener implements ChannelFocusListener{
                 page.epgAdapter.setSelectedPosition(p);
             }
             page.listViewType = (String) parent.getTag();
-            LiveEpg epg = page.epgAdapter.getItem(p);
+            EpgProgram epg = page.epgAdapter.getItem(p);
             if(epg == null)
             return;
             page.channelAdapter.notifyDataSetChanged();
             LiveChannel currentChannel = page.getCurrentChannel();
-            LiveType currentType = LiveEpgPanel.getCurrentType(page);
-            LiveEpg oldEpg = LiveEpgPanel.getCurrentEpg(page);
+            LiveType currentType = page.getCurrentType();
+            EpgProgram oldEpg = page.getCurrentEpg();
             if (page.callback == null || currentChannel == null || currentType == null||oldEpg==null)
                 return;
             Context context = page.context2;
             long serverTime = SoManagerUtil.getServerTime();
             // An entry whose time state against the server clock is 1 is ignored and triggers no
             // switch.
-            if (oldEpg.getTimeState(serverTime) == 1)
+            if (oldEpg.getPlayState(serverTime) == 1)
                 return;
 
             boolean changed = page.callback.onChangeLiveEpg(currentChannel, currentType, oldEpg, view);
@@ -133,7 +133,7 @@ final class LiveChannelListener implements ChannelFocusListener{
             // refreshEpgsByDate takes the date as text in DATE_FORMAT, not as milliseconds.
             String str = LiveEpgPanel.DATE_FORMAT.format(new Date(page.lastEpgDate));
             LogUtil.i(LiveEpgPanel.TAG2, "notifyLiveEpgs-->mDateListView.setOnItemClickListener");
-            LiveEpgPanel.refreshEpgsByDate(page, currentChannel, str);
+            page.refreshEpgsByDate(currentChannel, str);
         }
 
     }
@@ -154,7 +154,7 @@ final class LiveChannelListener implements ChannelFocusListener{
         if(parent == page.typeListView){
             //update flag
             page.typeAdapter.setSelectedPosition(selectedPosition);
-            LiveType currentType = LiveEpgPanel.getCurrentType(page);
+            LiveType currentType = page.getCurrentType();
             // Compared by reference against the type last applied by a channel click, unlike the
             // equals check in onChannelClick.
             LiveType oldType = page.currentType;
@@ -187,7 +187,7 @@ final class LiveChannelListener implements ChannelFocusListener{
                 page.channelAdapter.setSelectedPosition(selectedPosition);
                 LiveChannel currentChannel = page.getCurrentChannel();
                 page.uiHandler.removeCallbacksAndMessages(null);
-                page.hideTask = page.new EpgHandler(currentChannel);
+                page.hideTask = page.new EpgLoadTask(currentChannel);
                 page.uiHandler.postDelayed(page.hideTask, 500);
             } else {
                 page.channelAdapter.setSelectedPosition(selectedPosition);
@@ -210,7 +210,7 @@ final class LiveChannelListener implements ChannelFocusListener{
             // refreshed.
             if (ComponentContext.isCM)
                 return;
-            LiveEpg epg = LiveEpgPanel.getCurrentEpg(page);
+            EpgProgram epg = page.getCurrentEpg();
             LiveEpgPanel.notifyEpgProgram(page, epg);
         }else if(parent == page.dateListView){
             page.dateAdapter.setSelectedPosition(selectedPosition);
@@ -226,7 +226,7 @@ final class LiveChannelListener implements ChannelFocusListener{
         // Only ACTION_DOWN is handled. A true return means the key was consumed.
         if(event==null||event.getAction()!=KeyEvent.ACTION_DOWN)
         return false;
-        LiveEpgPanel.resetAutoHideTimer(page);
+        page.resetAutoHideTimer();
         if(view==null)
         return false;
         if(view.getParent() == page.typeListView){
@@ -239,7 +239,7 @@ final class LiveChannelListener implements ChannelFocusListener{
                 // A selectable type leads to the add grid for ADD_SHARE_TYPE and to the selected
                 // channel when channels are shown. Otherwise it leads to operateLayout, which
                 // becomes its own next-down target so focus stays there.
-                if (LiveEpgPanel.isSelectableType(typeNameString)) {
+                if (LiveEpgPanel.isSpecialType(typeNameString)) {
                     if (LiveControllerManager.ADD_SHARE_TYPE.name.equals(typeNameString)) {
                         page.addGridLayout.requestFocus();
                     } else if (page.channelListView != null && page.channelListView.getChildCount() > 0) {
@@ -259,23 +259,23 @@ final class LiveChannelListener implements ChannelFocusListener{
             }
         }else if(view.getParent() == page.channelListView){
             if(KeyEvent.KEYCODE_DPAD_UP==keyCode){
-                // Up on the first channel looks up the type adapter at that same index. If that
-                // type is selectable, focus goes to operateLayout; otherwise the key falls through
-                // to default focus search.
+                // Up on the first channel checks the type whose channels are shown. If that type
+                // is selectable, focus goes to operateLayout; otherwise the key falls through to
+                // default focus search.
                 if (position == 0) {
-                    LiveType type = page.typeAdapter.getItem(position);
-                    if(type != null && LiveEpgPanel.isSelectableType(type.name)){
+                    LiveType type = page.getCurrentType();
+                    if(type != null && LiveEpgPanel.isSpecialType(type.name)){
                         page.operateLayout.setFocusable(true);
                         page.operateLayout.requestFocus();
                         return true;
                     }
                 }
             }else if(KeyEvent.KEYCODE_DPAD_LEFT==keyCode){
-                // Records whether the type column was hidden before resetTranslation. If it was,
-                // focus waits for the type list's next layout, because its rows may not be laid
-                // out yet.
+                // Records whether the type column was hidden before the left key shows it again.
+                // If it was, focus waits for the type list's next layout, because its rows may not
+                // be laid out yet.
                 page.dateHidden = page.typeLayout.getVisibility() != View.VISIBLE;
-                LiveEpgPanel.resetTranslation(page);
+                page.handleHorizontalKey(true);
                 if (page.dateHidden) {
                     page.typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelScrollLayoutListener(this));
                 } else {
@@ -288,7 +288,7 @@ final class LiveChannelListener implements ChannelFocusListener{
                 return true;
                 if (ComponentContext.isCM)
                     return page.showDateList();
-                return LiveEpgPanel.handleRightKey(page);
+                return page.handleHorizontalKey(false);
             }
         }else if(view.getParent() == page.epgListView){
             if(KeyEvent.KEYCODE_DPAD_LEFT==keyCode){
@@ -297,7 +297,9 @@ final class LiveChannelListener implements ChannelFocusListener{
                 if (ComponentContext.isCM)
                     LiveEpgPanel.requestChildFocus(page.dateListView, page.dateAdapter.getSelectedPosition());
                 else {
-                    LiveEpgPanel.resetTranslation(page);
+                    page.resetTranslation();
+                    // The date column hid the channels; they must show again to take the focus.
+                    page.channelLayout.setVisibility(View.VISIBLE);
                     LiveEpgPanel.requestChildFocus(page.channelListView, page.channelAdapter.getSelectedPosition());
                 }
                 return true;
@@ -322,9 +324,9 @@ final class LiveChannelListener implements ChannelFocusListener{
                 }
                 return true;
             }else if(KeyEvent.KEYCODE_DPAD_RIGHT==keyCode){
-                // handleRightKey's result is ignored. The key is always consumed.
+                // handleHorizontalKey's result is ignored. The key is always consumed.
                 if (ComponentContext.isCM)
-                    LiveEpgPanel.handleRightKey(page);
+                    page.handleHorizontalKey(false);
                 return true;
             }
         }

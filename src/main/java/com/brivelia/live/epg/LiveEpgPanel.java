@@ -42,8 +42,8 @@ import com.brivelia.live.base.LiveBase;
 import com.brivelia.live.db.EpgProgram;
 import com.brivelia.live.db.LiveChannel;
 import com.brivelia.live.db.LiveType;
+import com.brivelia.live.listener.ChannelFocusListener;
 import com.brivelia.live.util.AppVersionUtil;
-import com.brivelia.live.util.ChannelFocusListener;
 import com.brivelia.live.pop.EditCustomPop;
 import com.brivelia.live.share.CustomNumLayout;
 import com.brivelia.live.view.ChooseCustomDialog;
@@ -400,7 +400,7 @@ public class LiveEpgPanel extends BaseController {
         return epg != null && epg instanceof EpgProgram ? (EpgProgram) epg : liveEpg;
     }
 
-    private boolean handleHorizontalKey(boolean isLeftKey) {
+    boolean handleHorizontalKey(boolean isLeftKey) {
         LogUtil.i(TAG2, ",listViewType=" + this.listViewType + ",isLeftKey=" + isLeftKey);
         if ("channel".equals(this.listViewType)) {
             if (isLeftKey) {
@@ -740,7 +740,7 @@ public class LiveEpgPanel extends BaseController {
      * Loads programs only while the program column is visible. Otherwise it just clears notifying
      * and dateHidden.
      */
-    private void notifyLiveEpgs(LiveChannel channel) {
+    void notifyLiveEpgs(LiveChannel channel) {
         LogUtil.i(TAG2, "notifyLiveEpgs channel=" + channel + ",epgViewVisiable=" + (programLayout.getVisibility() == View.VISIBLE));
         if (programLayout.getVisibility() == View.VISIBLE) {
             notifying = true;
@@ -800,7 +800,7 @@ public class LiveEpgPanel extends BaseController {
      * Loads one channel's programs for a yyyyMMdd day. A null channel or date only clears
      * notifying.
      */
-    private void refreshEpgsByDate(LiveChannel channel, String dateString) {
+    void refreshEpgsByDate(LiveChannel channel, String dateString) {
         // 获取当前频道的节目单
         LogUtil.i(TAG2, "notifyLiveEpgs--------------->channel=" + channel + "->date=" + dateString);
         notifying = true;
@@ -879,6 +879,7 @@ public class LiveEpgPanel extends BaseController {
     final class EpgLoadTask implements Runnable {
         LiveChannel channel;
         EpgProgram epg = null;
+        final LiveEpgPanel page = LiveEpgPanel.this;
 
         public EpgLoadTask(LiveChannel paramLiveChannel) {
             this.channel = paramLiveChannel;
@@ -896,7 +897,7 @@ public class LiveEpgPanel extends BaseController {
      * shows the last seven days and selects the program's own day, or today if that day is outside
      * the range.
      */
-    private void notifyDates(EpgProgram epgProgram) {
+    void notifyDates(EpgProgram epgProgram) {
         LogUtil.e(TAG2, "notifyDates-->epg=" + epgProgram);
         notifying = true;
         if (epgProgram == null) {
@@ -989,11 +990,11 @@ public class LiveEpgPanel extends BaseController {
             } else {
                 needShow = count < 2 || 1L == System.currentTimeMillis() % 2L;
             }
-            // While mFavHintFirst is set, a miss gets a second 1-in-2 draw.
+            // Only for the first hint of the run, a miss gets a second 1-in-2 draw.
             if (mFavHintFirst && !needShow) {
                 needShow = 1L == System.currentTimeMillis() % 2L;
             }
-            mFavHintFirst = true;
+            mFavHintFirst = false;
             Log.d("devlog", "needShow = " + needShow + " count = " + count);
             if (needShow) {
                 // At most one hint per panel show. onShow2 sets the flag back to true.
@@ -1013,6 +1014,25 @@ public class LiveEpgPanel extends BaseController {
                 }
                 Log.d("devlog", "location x = " + location[0] + " y = " + location[1]);
             }
+        }
+    }
+
+    /**
+     * The channel row focused when the list opens becomes the marked row, and may get the
+     * favourite hint.
+     */
+    static void selectChannelView(LiveEpgPanel page, View view, LiveChannel channel) {
+        page.channelAdapter.setSelectedView(view);
+        page.showFavHint(view, channel);
+    }
+
+    /**
+     * Non-CM: the programme focused in the list is the panel's programme, whose day the date
+     * column selects when it opens.
+     */
+    static void notifyEpgProgram(LiveEpgPanel page, EpgProgram epg) {
+        if (epg != null) {
+            page.liveEpg = epg;
         }
     }
 
@@ -1106,7 +1126,7 @@ public class LiveEpgPanel extends BaseController {
     /**
      * Works only for rows that are laid out. Returns the focused view, or null.
      */
-    private static View requestChildFocus(RecyclerView vw, int targetIndex) {
+    static View requestChildFocus(RecyclerView vw, int targetIndex) {
         if (vw != null && vw.getChildCount() > 0) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) vw.getLayoutManager();
             View targetView = layoutManager.findViewByPosition(targetIndex);
@@ -1121,7 +1141,7 @@ public class LiveEpgPanel extends BaseController {
     /**
      * Zero duration, so the columns jump back at once. Nothing happens when no slide is in effect.
      */
-    private void resetTranslation() {
+    void resetTranslation() {
         if (translationOffset != 0) {
             ObjectAnimator typeAnimator = ObjectAnimator.ofFloat(this.typeLayout, "TranslationX", 0.0F);
             ObjectAnimator channelAnimator = ObjectAnimator.ofFloat(this.channelLayout, "TranslationX", 0.0F);

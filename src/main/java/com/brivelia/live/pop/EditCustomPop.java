@@ -425,11 +425,11 @@ public class EditCustomPop extends PopupWindow implements
 			
 			numLayout = (CustomNumLayout)addPanel.findViewById(R.id.customNumLayout);
 			
-			gridLayout.setOnItemClickListener(new OnItemClickListener() {
+			gridLayout.setOnItemClickListener(new MyGridLayout.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int index, long arg3) {
+				public void onItemClick(View arg1,
+						int index) {
 					restartIdleTimer();
 					
 					// These checks rely on getChildAt order matching the adapter index, and index

@@ -3,11 +3,16 @@ package com.brivelia.player.parse;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.net.HttpClient;
 
+import android.os.Bundle;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * 直播服务接口: channel catalogue, programme lists and the service's settings. The network calls
@@ -79,5 +84,52 @@ public final class PlayerParser {
 			list.add(array.optString(i));
 		}
 		return list;
+	}
+
+	/**
+	 * 分类显示名称: type name → title, from the service's settings; null until they have come.
+	 */
+	public static Map<String, String> loadTitleMap() {
+		JSONObject titles = sConfig != null ? sConfig.optJSONObject("titles") : null;
+		if (titles == null) {
+			return null;
+		}
+		Map<String, String> map = new HashMap<String, String>();
+		Iterator<String> keys = titles.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			map.put(key, titles.optString(key));
+		}
+		return map;
+	}
+
+	/**
+	 * 自建频道群二维码: "url" to encode and "hint" to show, from the service's settings; null
+	 * when it has sent none.
+	 */
+	public static Bundle getGroupCodeInfo() {
+		JSONObject group = sConfig != null ? sConfig.optJSONObject("group_code") : null;
+		if (group == null) {
+			return null;
+		}
+		Bundle bundle = new Bundle();
+		bundle.putString("url", group.optString("url"));
+		bundle.putString("hint", group.optString("hint"));
+		return bundle;
+	}
+
+	/**
+	 * 添加自建频道: the channels behind a number; force replaces the present ones. true when the
+	 * service took it.
+	 */
+	public static boolean addCustomChannel(String number, boolean force) {
+		try {
+			String json = HttpClient.getInstance().getString(HOST + "custom/add?number="
+					+ URLEncoder.encode(number, "UTF-8") + "&force=" + (force ? 1 : 0), null);
+			return json != null && new JSONObject(json).optInt("code") == 1;
+		} catch (Exception e) {
+			LogUtil.e(TAG, "addCustomChannel " + e);
+			return false;
+		}
 	}
 }

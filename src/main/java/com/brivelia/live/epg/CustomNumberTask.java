@@ -1,0 +1,23 @@
+package com.brivelia.live.epg;
+
+import com.brivelia.dev.common.util.LogUtil;
+
+/**
+ * Runs on a pool thread with the number typed on the CM keypad (ADD_SHARE_TYPE). The share-code
+ * lookup (ShareCodeTask) is not joined yet: the number is only logged.
+ */
+final class CustomNumberTask implements Runnable {
+
+    private final LiveEpgPanel page;
+    private final String number;
+
+    CustomNumberTask(LiveEpgPanel page, String number) {
+        this.page = page;
+        this.number = number;
+    }
+
+    @Override
+    public void run() {
+        LogUtil.i(LiveEpgPanel.TAG2, "custom number " + number);
+    }
+}

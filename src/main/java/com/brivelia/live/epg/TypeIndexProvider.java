@@ -1,0 +1,20 @@
+package com.brivelia.live.epg;
+
+import com.brivelia.live.adapter.TypeAdapter;
+
+/**
+ * The count shown under a type marked showCount: the number of channels the channel column lists.
+ */
+final class TypeIndexProvider implements TypeAdapter.SelectedIndexProvider {
+
+    private final LiveEpgPanel page;
+
+    TypeIndexProvider(LiveEpgPanel page) {
+        this.page = page;
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return page.channelAdapter != null ? page.channelAdapter.getItemCount() : 0;
+    }
+}
