@@ -1,6 +1,7 @@
 package com.brivelia.live;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -19,9 +20,19 @@ import com.brivelia.live.db.LiveChannel;
 import com.brivelia.live.db.LiveType;
 import com.brivelia.live.epg.LiveEpgPanel;
 import com.brivelia.live.epg.LiveMenuBase;
+import com.brivelia.live.epg.SeekTimeShiftController;
+import com.brivelia.live.epg.TimeShiftController;
 import com.brivelia.player.Media.MediaPlayerControl;
 import com.brivelia.player.Media.VideoView;
+import com.brivelia.player.controller.SeekController;
+import com.brivelia.player.ads.AdInfo;
+import com.brivelia.player.ads.AdsManager;
+import com.brivelia.player.controller.ControlMenu;
+import com.brivelia.player.controller.LiveSettingPanel;
+import com.brivelia.player.controller.PlayerMenu;
+import com.brivelia.player.controller.QQController;
 import com.brivelia.player.notice.NoticeBean;
+import com.brivelia.player.notice.NoticeManager;
 import com.brivelia.player.parse.PlayerParser;
 import com.xw.app.main.R;
 
@@ -39,7 +50,8 @@ import java.util.Locale;
  * 直播控制器: loads the channel catalogue, plays a channel on the VideoView, answers the panels and
  * the menus, and turns the remote keys on the bare player into channel changes and panels.
  */
-public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.Callback {
+public class LiveControllerManager extends LiveMenuBase implements SeekTimeShiftController.ShiftControl,
+		LiveEpgPanel.Callback {
 	private static final String TAG = "LiveControllerManager";
 	private static final String ROOT = "频道";
 
@@ -55,6 +67,7 @@ public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.
 	 */
 	public long mStartTime;
 	public long mPauseTime;
+	private long mPauseStart;
 
 	final Handler mLiveHandler = new Handler(Looper.getMainLooper());
 	private final ArrayList<LiveType> mTypes = new ArrayList<LiveType>();
@@ -85,6 +98,7 @@ public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.
 		} else {
 			initLiveSetting();
 		}
+		initShiftControllers(context);
 	}
 
 	@Override
@@ -108,6 +122,16 @@ public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.
 				LogUtil.i(TAG, "onError what=" + what + " extra=" + extra);
 				onPlayFailed();
 				return true;
+			}
+		});
+		vv.setOnInfoListener(new MediaPlayerControl.OnInfoListener() {
+			@Override
+			public boolean onInfo(MediaPlayerControl player, int what, int extra, Bundle data) {
+				// -18888: the P2P source got no address in time (or P2P is passed over)
+				if (what == -18888) {
+					onPlayFailed();
+				}
+				return false;
 			}
 		});
 	}
@@ -189,6 +213,8 @@ public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.
 				channel.shiftSources = toArray(c.optJSONArray("shift"));
 				channel.isFavorite = favorites.contains(channel.id);
 				channel.hidden = hiddenChannels.contains(channel.id);
+				channel.adsUrl = c.optString("ads", null);
+				channel.notice = c.has("notice") ? NoticeBean.parse(c.optString("notice")) : null;
 				mAllChannels.add(channel);
 				JSONArray typeIds = c.optJSONArray("types");
 				for (int j = 0; typeIds != null && j < typeIds.length(); j++) {
@@ -288,6 +314,13 @@ public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.
 		}
 		playUrl(channel.liveSources.length > 0 ? sourceUrl(channel.liveSources[channel.liveSourceIndex]) : null);
 		postSaveLastPlayChannel(60 * 1000);
+		hideBanAndNotice();
+		if (!TextUtils.isEmpty(channel.adsUrl)) {
+			showAds(channel.adsUrl);
+		}
+		if (channel.notice != null) {
+			showNotice(channel.notice);
+		}
 	}
 
 	/**
@@ -359,6 +392,21 @@ public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.
 					switchChannel(1);
 				}
 				return true;
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+				if (down) {
+					showShiftOrSeek();
+				}
+				return true;
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+				if (down) {
+					showShiftOrSeek();
+				}
+				return true;
+			case KeyEvent.KEYCODE_MENU:
+				if (down) {
+					showMenu();
+				}
+				return true;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KeyEvent.KEYCODE_ENTER:
 				if (down) {
@@ -381,6 +429,11 @@ public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.
 
 	@Override
 	public void onResume() {
+		if (mPauseStart > 0) {
+			mPauseTime += System.currentTimeMillis() - mPauseStart;
+			mPauseStart = 0;
+		}
+		TaskExecutor.execute2(new ToggleTask(this, true));
 		if (mPlayer != null && mPlayUrl != null && !mPlayer.isPlaying()) {
 			playUrl(mPlayUrl);
 		}
@@ -389,6 +442,8 @@ public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.
 	@Override
 	public void onPause() {
 		mLiveHandler.removeCallbacks(mTimeoutTask);
+		mPauseStart = System.currentTimeMillis();
+		TaskExecutor.execute2(new ToggleTask(this, false));
 		if (mPlayer != null) {
 			mPlayer.pause();
 		}
@@ -641,16 +696,70 @@ public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.
 		supportSetting();
 	}
 
+	/**
+	 * 广告与版权声明 over the player, made when a channel first needs them
+	 */
+	private AdsManager mAdsManager;
+	private NoticeManager mNoticeManager;
+	private final AdsManager.AdsLoadListener mAdsLoadListener = new AdsManager.AdsLoadListener() {
+		@Override
+		public void onAdsParsed(final LiveChannel channel, final ArrayList<AdInfo> ads) {
+			mLiveHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (channel.equals(mChannel) && mAdsManager != null) {
+						mAdsManager.setAds(ads);
+						mAdsManager.show();
+					}
+				}
+			});
+		}
+	};
+
+	/**
+	 * Removes the banners and the notice, as on a change of decoder or channel.
+	 */
 	@Override
 	public void hideBanAndNotice() {
+		if (mAdsManager != null) {
+			mAdsManager.setAds(null);
+		}
+		if (mNoticeManager != null) {
+			mNoticeManager.setNotice(null);
+		}
 	}
 
+	/**
+	 * Fetches the ads JSON in the background; the banners go up if the channel still plays.
+	 */
 	@Override
-	public void showAds(String url) {
+	public void showAds(final String url) {
+		if (mPlayer == null) {
+			return;
+		}
+		if (mAdsManager == null) {
+			mAdsManager = new AdsManager(mPlayer);
+		}
+		final AdsManager manager = mAdsManager;
+		final LiveChannel channel = mChannel;
+		TaskExecutor.execute2(new Runnable() {
+			@Override
+			public void run() {
+				manager.parseAds(PlayerParser.getAds(url), channel, mAdsLoadListener);
+			}
+		});
 	}
 
 	@Override
 	public void showNotice(NoticeBean notice) {
+		if (mPlayer == null) {
+			return;
+		}
+		if (mNoticeManager == null) {
+			mNoticeManager = new NoticeManager(mPlayer);
+		}
+		mNoticeManager.setNotice(notice);
+		mNoticeManager.show();
 	}
 
 	/**
@@ -699,6 +808,168 @@ public class LiveControllerManager extends LiveMenuBase implements LiveEpgPanel.
 		}
 		mPlayer.seekTo(position);
 		return true;
+	}
+
+	/**
+	 * 时移窗口: a time-shift source keeps the last two hours.
+	 */
+	public static final int TS_DURATION = 2 * 60 * 60 * 1000;
+
+	/**
+	 * 时移条 ("timeShiftController") and 回看进度条 ("seekController").
+	 */
+	void initShiftControllers(Context context) {
+		TimeShiftController timeShift = new TimeShiftController(context, this);
+		timeShift.setControl(this);
+		putController("timeShiftController", timeShift);
+		putController("seekController", new SeekController(context, this));
+	}
+
+	/**
+	 * 左右键: a replay opens the seek bar; a live or time-shifted channel the time-shift bar, which
+	 * shows its "no source" notice on a channel without time shift and times its own hiding.
+	 */
+	void showShiftOrSeek() {
+		if (mPlayerFlag == FLAG_PLAYBACK) {
+			show("seekController");
+		} else {
+			show("timeShiftController", 0);
+		}
+	}
+
+	@Override
+	public int getShiftDuration() {
+		return TS_DURATION;
+	}
+
+	@Override
+	public boolean supportTs() {
+		return mChannel != null && mChannel.shiftSources != null && mChannel.shiftSources.length > 0;
+	}
+
+	@Override
+	public boolean isShiftPlaying() {
+		return isPlaying();
+	}
+
+	/**
+	 * 时移到的节目: the title of the programme at the shifted time, else the channel name.
+	 */
+	@Override
+	public CharSequence getShiftEpg() {
+		long time = SoManagerUtil.getServerTime() - mShiftPosition;
+		ArrayList<EpgProgram> list = getEpgsByDate(mChannel, new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(time)));
+		if (list != null) {
+			for (EpgProgram program : list) {
+				if (program.compareTime(time) == 0) {
+					return program.title;
+				}
+			}
+		}
+		return getFilmTitle();
+	}
+
+	@Override
+	public void startShiftPlay(int position) {
+		changeTsPlay(position);
+	}
+
+	@Override
+	public void pauseShiftPlay() {
+		executePause();
+	}
+
+	/**
+	 * MENU on the time-shift bar: the menu that MENU opens on the bare player.
+	 */
+	@Override
+	public void showMenuController() {
+		showMenu();
+	}
+
+	/* ---------------- 设置菜单 ---------------- */
+
+	public static final String MENU_CONTROLLER = "menuController";
+	/**
+	 * 播放出错
+	 */
+	private static final int STATE_ERROR = -1;
+
+	/**
+	 * 设置菜单: the brand's menu (CM: ControlMenu, XW: PlayerMenu), made on first use.
+	 */
+	public void showMenu() {
+		if (getController(MENU_CONTROLLER) == null) {
+			putController(MENU_CONTROLLER, ComponentContext.isCM ? new ControlMenu(mContext, this)
+					: new PlayerMenu(mContext, this));
+		}
+		show(MENU_CONTROLLER);
+	}
+
+	/**
+	 * 能否切换解码: not while the player is still starting the stream after the last decoder
+	 * change (an error ends the wait).
+	 */
+	public boolean isChangeDecod() {
+		if (isChangeDecode && mPlayer != null && !mPlayer.isPlaying() && mPlayer.getCurrentState() != STATE_ERROR) {
+			return false;
+		}
+		isChangeDecode = false;
+		return true;
+	}
+
+	/**
+	 * 刷新收藏与分类: the types and channels take the saved hidden and favourite states again.
+	 */
+	public void refreshMyFav() {
+		HashSet<String> favorites = new HashSet<String>(mRecodeHelper.getFavoriteIds());
+		ArrayList<LiveType> hiddenTypes = mRecodeHelper.getHiddenTypes();
+		for (LiveType type : mTypes) {
+			if (mTypeChannels.containsKey(type.id)) {
+				type.hidden = hiddenTypes.contains(type);
+			}
+		}
+		for (LiveChannel channel : mAllChannels) {
+			channel.isFavorite = favorites.contains(channel.id);
+		}
+	}
+
+	/**
+	 * 清除自建频道
+	 */
+	public void clearCustomChannel() {
+		mRecodeHelper.clearCustomChannels();
+	}
+
+	/* ---------------- 菜单打开的面板: QQ群二维码, 软件设置 ---------------- */
+
+	public static final String QQ_CONTROLLER = "QQController";
+	public static final String SETTING_CONTROLLER = "settingController";
+
+	/**
+	 * 联系我们: the QR code of the QQ group; the panel hides itself after 10 s or on a close key.
+	 */
+	@Override
+	public void contact(String qqGroup) {
+		if (getController(QQ_CONTROLLER) == null) {
+			putController(QQ_CONTROLLER, new QQController(mContext));
+		}
+		show(QQ_CONTROLLER, 0);
+	}
+
+	/**
+	 * 软件设置: 软件优化, 软件更新 or 设置 in the settings panel, which hides itself 10 s after the
+	 * last key (not while optimizing).
+	 */
+	@Override
+	public void showSetting(String tag) {
+		LiveSettingPanel panel = (LiveSettingPanel) getController(SETTING_CONTROLLER);
+		if (panel == null) {
+			panel = new LiveSettingPanel(mContext, this);
+			putController(SETTING_CONTROLLER, panel);
+		}
+		panel.setContentTitle(tag);
+		show(SETTING_CONTROLLER, 0);
 	}
 
 	// ---- 频道/节目单面板 (LiveEpgPanel) ----

@@ -2,6 +2,8 @@ package com.brivelia.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
@@ -11,16 +13,26 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.brivelia.BrandRunner;
+import com.brivelia.SoManager.SoManagerUtil;
+import com.brivelia.dev.common.analytic.StubVstAnalytic;
+import com.brivelia.dev.common.preference.PreferencesUtil;
+import com.brivelia.dev.common.util.LocationUtils;
+import com.brivelia.dev.common.util.StubAndroidVuid;
 import com.brivelia.dev.common.base.ComponentContext;
+import com.brivelia.dev.common.preference.PreferenceUtil;
+import com.brivelia.dev.common.util.Utils;
 import com.brivelia.live.db.LiveChannel;
 import com.brivelia.player.Media.VideoView;
 import com.brivelia.player.controller.BaseController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +50,14 @@ public class LiveStart {
 
     @Test
     public void start() throws Exception {
+        // -Ddecoder=101 / -Dchannel=<id>: what a returning user has saved (decoder, last channel)
+        if (System.getProperty("decoder") != null) {
+            Utils.getSharedPreferences(RuntimeEnvironment.getApplication(), "media").edit()
+                    .putInt("player_decoder", Integer.parseInt(System.getProperty("decoder"))).commit();
+        }
+        if (System.getProperty("channel") != null) {
+            PreferenceUtil.putString("last_channel", System.getProperty("channel"));
+        }
         ActivityController<LiveActivity> ac = LiveTestSupport.launch();
         LiveActivity activity = ac.get();
         File dir = new File("target/screens");
@@ -59,8 +79,40 @@ public class LiveStart {
             }
             LiveTestSupport.press(code);
             LiveTestSupport.settle();
+            for (int i = 0; i < 5; i++) { // pictures (Glide) load in real time: let them arrive
+                Thread.sleep(100);
+                LiveTestSupport.idle();
+            }
             report(activity, dir, step++, name);
         }
+        reportStartUp(activity.getApplicationContext());
+    }
+
+    /** What the start-up jobs (AppInitializer, 10 s after the start) got, once they have run. */
+    private static void reportStartUp(Context ctx) throws Exception {
+        LiveTestSupport.waitFor(() -> !ShadowLog.getLogsForTag("TimerManager").isEmpty()
+                && StubAndroidVuid.getAndroidVuid(ctx) != null && weather() != null);
+        List<ShadowLog.LogItem> sync = ShadowLog.getLogsForTag("TimerManager");
+        System.out.println("start-up: server time offset " + (SoManagerUtil.getServerTime() - System.currentTimeMillis())
+                + " ms (" + (sync.isEmpty() ? "no sync" : sync.get(sync.size() - 1).msg) + ")");
+        System.out.println("start-up: region " + LocationUtils.getRegion(ctx) + ", city " + LocationUtils.getCity()
+                + ", isp " + LocationUtils.getIsp());
+        Intent w = weather();
+        System.out.println("start-up: weather city " + (w == null ? "-" : w.getStringExtra("district") + " ("
+                + PreferencesUtil.getPrefs(ctx).getString("city_code", "") + ") " + w.getStringExtra("weather")
+                + " " + w.getStringExtra("temp")));
+        System.out.println("start-up: device id " + StubAndroidVuid.getAndroidVuid(ctx));
+        System.out.println("start-up: analytics " + StubVstAnalytic.getVersion());
+    }
+
+    private static Intent weather() {
+        Intent last = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("myvst.intent.action.Weather_BROADCAST".equals(i.getAction())) {
+                last = i;
+            }
+        }
+        return last;
     }
 
     private static void report(LiveActivity activity, File dir, int step, String key) throws Exception {
@@ -77,18 +129,43 @@ public class LiveStart {
                     .append(" state=").append(player.getCurrentState())
                     .append(player.isPlaying() ? " playing" : " not playing")
                     .append(" decoder=").append(player.getDecodeType())
-                    .append(" mode=").append(new String[]{"live", "playback", "timeshift"}[c.mPlayerFlag]);
+                    .append(" backend=").append(player.mPlayer == null ? "-" : player.mPlayer.getClass().getSimpleName())
+                    .append(" mode=").append(new String[]{"live", "playback", "timeshift"}[c.mPlayerFlag])
+                    .append(c.mPlayerFlag == 2 ? " shift=" + c.getShiftPosition() / 1000 + "s"
+                            : c.mPlayerFlag == 1 ? " pos=" + c.getPosition() / 1000 + "s/" + c.getDuration() / 1000 + "s" : "");
             BaseController panel = c.getCurrentController();
             sb.append(" | panel=").append(c.isShowing() && panel != null ? panel.getTitle() : "none");
             View focused = focusedView();
             if (focused != null && c.isShowing()) {
                 sb.append(" focused=").append(describe(focused));
             }
+            // what a dialog or a panel other than the menu says, and a new toast
+            View top = LiveTestSupport.topWindow();
+            if (top != null && top != activity.getWindow().getDecorView() && !(panel != null && c.isShowing()
+                    && LiveControllerManager.MENU_CONTROLLER.equals(panel.getTitle()) && panel.getView().getRootView() == top)) {
+                sb.append(" | shows \"").append(String.join(" / ", texts(top, new java.util.ArrayList<>()))).append("\"");
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                sb.append(" | toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"");
+            }
         }
         System.out.println(sb);
         File png = new File(dir, String.format("%02d-%s.png", step, key));
         screenshot(png);
         System.out.println("    screen: " + png.getPath());
+    }
+
+    private static int toasts;
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString().replace('\n', ' '));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
     }
 
     private static View focusedView() {
@@ -120,6 +197,12 @@ public class LiveStart {
             }
             int[] loc = new int[2];
             root.getLocationOnScreen(loc);
+            // a dialog sits in the middle of the screen, as its window's gravity says
+            if (root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).gravity == android.view.Gravity.CENTER) {
+                loc[0] = (w - root.getWidth()) / 2;
+                loc[1] = (h - root.getHeight()) / 2;
+            }
             canvas.save();
             canvas.translate(loc[0], loc[1]);
             root.draw(canvas);

@@ -51,7 +51,7 @@ import com.brivelia.live.view.MyGridLayout;
 import com.brivelia.player.controller.BaseController;
 import com.brivelia.player.parse.ParseHelper;
 import com.brivelia.player.view.SelfBuildHelpDialog;
-import com.stats.StatisticsReporter;
+import com.analytics.StatisticsReporter;
 import com.xw.app.main.R;
 
 import java.lang.ref.WeakReference;

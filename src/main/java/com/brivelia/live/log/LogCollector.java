@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.brivelia.http.DownloadClient;
+import com.brivelia.net.DownloadClient;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.prefs.SettingsPrefs;
 import com.brivelia.dev.common.util.LocationUtils;
@@ -209,9 +209,9 @@ public class LogCollector {
                     // With dateEnabled the prefix looks like "05-14 10:03:07.5 :"; otherwise it is
                     // the epoch milliseconds followed by a space.
                     String ts = dateEnabled ? formatter.format(new Date(System.currentTimeMillis())) : System.currentTimeMillis() + " ";
+                    if (output == null)
+                        continue;
                     synchronized (output) {
-                        if (output == null)
-                            continue;
                         // While sendLog reads the files, lines that pass the filter go to the
                         // shared pendingLines, timestamp and line as separate entries. Because the
                         // list belongs to LogCollector, the thread started by resetLogFile writes

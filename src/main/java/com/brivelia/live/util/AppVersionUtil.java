@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.brivelia.dev.common.util.FileIoUtils;
-import com.brivelia.dev.common.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,12 +13,50 @@ import java.net.NetworkInterface;
 import java.util.Enumeration;
 
 /**
- * 应用工具: asset text, drawables and the device's own address.
+ * 应用版本等信息
  */
 public final class AppVersionUtil {
-    private static final String TAG = "AppVersionUtil";
 
     private AppVersionUtil() {
+    }
+
+    /**
+     * 版本号 of the installed app; 0 when it cannot be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 本机局域网IPv4地址, the first one that is not loopback; "127.0.0.1" when there is none.
+     */
+    public static String getIpAddress() {
+        try {
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces != null && interfaces.hasMoreElements()) {
+                Enumeration<InetAddress> addresses = interfaces.nextElement().getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    InetAddress address = addresses.nextElement();
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "127.0.0.1";
+    }
+
+    /**
+     * 图片资源
+     */
+    public static Drawable getDrawable(Context context, int resId) {
+        return context.getResources().getDrawable(resId, context.getTheme());
     }
 
     /**
@@ -37,35 +74,10 @@ public final class AppVersionUtil {
             }
             return out.toString("UTF-8");
         } catch (Exception e) {
-            LogUtil.e(TAG, "readAssetFile " + name + " " + e);
+            e.printStackTrace();
             return null;
         } finally {
             FileIoUtils.closeQuietly(in);
         }
-    }
-
-    public static Drawable getDrawable(Context context, int resId) {
-        return context.getResources().getDrawable(resId);
-    }
-
-    /**
-     * 本机局域网IPv4地址, the first one that is not a loopback; "" when there is none.
-     */
-    public static String getIpAddress() {
-        try {
-            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-            while (interfaces != null && interfaces.hasMoreElements()) {
-                Enumeration<InetAddress> addresses = interfaces.nextElement().getInetAddresses();
-                while (addresses.hasMoreElements()) {
-                    InetAddress address = addresses.nextElement();
-                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            LogUtil.e(TAG, "getIpAddress " + e);
-        }
-        return "";
     }
 }

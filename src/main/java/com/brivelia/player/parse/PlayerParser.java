@@ -1,9 +1,11 @@
 package com.brivelia.player.parse;
 
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.net.HttpClient;
-
-import android.os.Bundle;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,10 +23,15 @@ import java.util.Map;
 public final class PlayerParser {
 	private static final String TAG = "PlayerParser";
 	static final String HOST = "http://live.primary-site.example/api/live/";
+	private static final String QR_URL = "http://live.primary-site.example/";
 	/**
 	 * 服务端配置, from the last catalogue answer
 	 */
 	private static JSONObject sConfig;
+	/**
+	 * 服务开关: on while the player runs (ToggleTask); the player's own fetches are skipped while off
+	 */
+	private static volatile boolean sEnabled = true;
 
 	private PlayerParser() {
 	}
@@ -72,6 +79,19 @@ public final class PlayerParser {
 	}
 
 	/**
+	 * 软解插件信息 of a plug-in version: {"url":..., "md5":...}; null on failure.
+	 */
+	public static String getPluginInfo(String version) {
+		try {
+			return HttpClient.getInstance().getString(HOST + "plugin?name=ijk&version="
+					+ URLEncoder.encode(version, "UTF-8"), null);
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getPluginInfo " + e);
+			return null;
+		}
+	}
+
+	/**
 	 * 问题反馈类型; null until the service has sent them.
 	 */
 	public static ArrayList<String> getFeedbackTypes() {
@@ -84,6 +104,48 @@ public final class PlayerParser {
 			list.add(array.optString(i));
 		}
 		return list;
+	}
+
+	/**
+	 * QQ群二维码的内容: the join address of the app's group from the service; the service's own
+	 * address when it does not answer, so the panel always has a code to show.
+	 */
+	public static String getQrUrl() {
+		try {
+			String json = HttpClient.getInstance().getString(HOST + "qrcode?package="
+					+ ComponentContext.getContext().getPackageName(), null);
+			String url = json != null ? new JSONObject(json).optString("url") : null;
+			if (!TextUtils.isEmpty(url)) {
+				return url;
+			}
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getQrUrl " + e);
+		}
+		return QR_URL;
+	}
+
+	public static void enable() {
+		sEnabled = true;
+	}
+
+	public static void disable() {
+		sEnabled = false;
+	}
+
+	/**
+	 * 频道广告 JSON ({"banFragment":[...]}) from the channel's ads address; null on failure or while
+	 * the service is off.
+	 */
+	public static String getAds(String url) {
+		if (!sEnabled) {
+			return null;
+		}
+		try {
+			return HttpClient.getInstance().getString(url, null);
+		} catch (Exception e) {
+			LogUtil.e(TAG, "getAds " + e);
+			return null;
+		}
 	}
 
 	/**
