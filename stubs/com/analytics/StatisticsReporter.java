@@ -1,7 +1,9 @@
 /*
  * Stand-in for the statistics SDK class com.analytics.StatisticsReporter (the maker's report
- * library, served by no repository). Only the member the app calls: report(Context, event, value)
- * from the XW settings menu. Nothing is sent; each report goes to the log.
+ * library, served by no repository; the EPG panel names it com.stats.StatisticsReporter). Only the
+ * members the app calls: report(Context, event, value) from the XW settings menu and
+ * report(Context, name, id, extra) from the channel panel. Nothing is sent; each report goes to the
+ * log.
  */
 package com.analytics;
 
@@ -16,5 +18,9 @@ public final class StatisticsReporter {
 
     public static void report(Context context, String event, Object value) {
         Log.i(TAG, event + " = " + value);
+    }
+
+    public static void report(Context context, String name, String id, Object extra) {
+        Log.i(TAG, name + " " + id + (extra != null ? " " + extra : ""));
     }
 }

@@ -19,6 +19,7 @@ import com.brivelia.live.db.ChannelDao;
 import com.brivelia.live.db.EpgProgram;
 import com.brivelia.live.db.LiveChannel;
 import com.brivelia.live.db.LiveType;
+import com.brivelia.live.epg.LiveEpgPanel;
 import com.brivelia.live.epg.LiveMenuBase;
 import com.brivelia.live.epg.SeekTimeShiftController;
 import com.brivelia.live.epg.TimeShiftController;
@@ -51,7 +52,8 @@ import java.util.Locale;
  * 直播控制器: loads the channel catalogue, plays a channel on the VideoView, answers the panels and
  * the menus, and turns the remote keys on the bare player into channel changes and panels.
  */
-public class LiveControllerManager extends LiveMenuBase implements SeekTimeShiftController.ShiftControl {
+public class LiveControllerManager extends LiveMenuBase implements SeekTimeShiftController.ShiftControl,
+		LiveEpgPanel.Callback {
 	private static final String TAG = "LiveControllerManager";
 	private static final String ROOT = "频道";
 
@@ -413,6 +415,12 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 					showMenu();
 				}
 				return true;
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER:
+				if (down) {
+					showEpgPanel();
+				}
+				return true;
 			case KeyEvent.KEYCODE_BACK:
 				if (down) {
 					if (isShowing()) {
@@ -574,6 +582,9 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 */
 	void onEpgLoaded(LiveChannel channel, String date) {
 		LogUtil.i(TAG, "epg loaded " + channel + " " + date);
+		if (mEpgPanel != null && mEpgPanel.isVisible()) {
+			mEpgPanel.notifyEpgsIfSelected(channel, date);
+		}
 	}
 
 	/**
@@ -979,6 +990,48 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		show(SETTING_CONTROLLER, 0);
 	}
 
+	// ---- 频道/节目单面板 (LiveEpgPanel) ----
+	static final String EPG_PANEL = "liveEpgPanel";
+	private LiveEpgPanel mEpgPanel;
+
+	/**
+	 * OK on the player: the channel panel on the playing channel.
+	 */
+	void showEpgPanel() {
+		if (mEpgPanel == null) {
+			mEpgPanel = new LiveEpgPanel(mContext, this);
+			mEpgPanel.setCallback(this);
+			putController(EPG_PANEL, mEpgPanel);
+		}
+		show(EPG_PANEL);
+	}
+
+	@Override
+	public void onShow() {
+		mEpgPanel.resetAutoHideTimer();
+	}
+
+	@Override
+	public void onDismiss() {
+	}
+
+	/**
+	 * The operate button: 频道设置, 添加自建频道, 频道搜索. The pop-ups they open are not joined yet.
+	 */
+	@Override
+	public void onEditLiveCustom() {
+	}
+
+	@Override
+	public void onSearchDtv() {
+	}
+
+	/**
+	 * Keys in the channel panel would show the time-shift tip again; there is no tip yet.
+	 */
+	public void resendTsTip() {
+	}
+
 	/* ---------------- 收藏、频道管理、自建频道 ---------------- */
 
 	/**
@@ -1041,6 +1094,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	/**
 	 * 频道管理: favourites, hidden channels and types, and the start mode.
 	 */
+	@Override
 	public void onEditLiveFav() {
 		new EditChannelPop(mContext, this).showAtLocation(mAnchorView, Gravity.CENTER, 0, 0);
 	}

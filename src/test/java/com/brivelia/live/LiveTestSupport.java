@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.animation.AnimationUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -69,6 +70,8 @@ public final class LiveTestSupport {
     public static ActivityController<LiveActivity> launch() throws Exception {
         startServer();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // forgets the animation time an earlier test in this JVM left (smooth scrolls start from it)
+        AnimationUtils.currentAnimationTimeMillis();
         ActivityController<LiveActivity> ac = Robolectric.buildActivity(LiveActivity.class).setup();
         LiveControllerManager c = ac.get().getController();
         waitFor(() -> c.getLiveChannel() != null);

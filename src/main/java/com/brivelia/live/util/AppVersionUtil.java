@@ -3,6 +3,10 @@ package com.brivelia.live.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.brivelia.dev.common.util.FileIoUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -53,5 +57,27 @@ public final class AppVersionUtil {
      */
     public static Drawable getDrawable(Context context, int resId) {
         return context.getResources().getDrawable(resId, context.getTheme());
+    }
+
+    /**
+     * 读取assets下的文本文件 (UTF-8); null when it cannot be read.
+     */
+    public static String readAssetFile(Context context, String name) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(name);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            FileIoUtils.closeQuietly(in);
+        }
     }
 }
