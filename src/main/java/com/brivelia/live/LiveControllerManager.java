@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.dev.common.base.ComponentContext;
@@ -24,6 +25,7 @@ import com.brivelia.live.epg.LiveMenuBase;
 import com.brivelia.live.epg.SeekTimeShiftController;
 import com.brivelia.live.epg.TimeShiftController;
 import com.brivelia.live.pop.EditChannelPop;
+import com.brivelia.live.pop.EditCustomPop;
 import com.brivelia.player.Media.MediaPlayerControl;
 import com.brivelia.player.Media.VideoView;
 import com.brivelia.player.controller.SeekController;
@@ -53,7 +55,7 @@ import java.util.Locale;
  * the menus, and turns the remote keys on the bare player into channel changes and panels.
  */
 public class LiveControllerManager extends LiveMenuBase implements SeekTimeShiftController.ShiftControl,
-		LiveEpgPanel.Callback {
+		LiveEpgPanel.Callback, EditCustomPop.CustomChannelCallback {
 	private static final String TAG = "LiveControllerManager";
 	private static final String ROOT = "频道";
 
@@ -1016,12 +1018,9 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	}
 
 	/**
-	 * The operate button: 频道设置, 添加自建频道, 频道搜索. The pop-ups they open are not joined yet.
+	 * The operate button: 频道设置 (onEditLiveFav), 添加自建频道 (onEditLiveCustom), 频道搜索; the
+	 * catalogue has no digital-TV type, so there is no search.
 	 */
-	@Override
-	public void onEditLiveCustom() {
-	}
-
 	@Override
 	public void onSearchDtv() {
 	}
@@ -1089,6 +1088,41 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	public void channelManager(String tag) {
 		hide();
 		onEditLiveFav();
+	}
+
+	/**
+	 * 添加自建频道 (the channel panel's operate button on the custom type): a group number
+	 * adds its channels, the clear panel removes them all. When it closes the custom channels are
+	 * read again and the panel shows them.
+	 */
+	@Override
+	public void onEditLiveCustom() {
+		EditCustomPop pop = new EditCustomPop(mContext, this);
+		pop.setCallback(this);
+		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				getCustomChannelCount(true);
+				if (mEpgPanel != null && isShowing(EPG_PANEL)) {
+					mEpgPanel.notifyLiveChannels(CUSTOM_TYPE, true);
+				}
+			}
+		});
+		pop.showAtLocation(mAnchorView, Gravity.CENTER, 0, 0);
+	}
+
+	/**
+	 * 清空自建频道 (EditCustomPop's clear panel)
+	 */
+	@Override
+	public boolean clearChannels() {
+		clearCustomChannel();
+		return true;
+	}
+
+	@Override
+	public int getChannelCount() {
+		return getCustomChannelCount(true);
 	}
 
 	/**

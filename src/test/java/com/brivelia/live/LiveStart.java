@@ -185,7 +185,8 @@ public class LiveStart {
 
     private static String describe(View v) {
         TextView text = LiveTestSupport.find(v, TextView.class);
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+        // ids set in code (the keypad's keys) name no resource
+        String id = (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
         return id + (text != null ? " \"" + text.getText() + "\"" : "");
     }
 

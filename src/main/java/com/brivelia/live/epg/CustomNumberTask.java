@@ -3,8 +3,8 @@ package com.brivelia.live.epg;
 import com.brivelia.dev.common.util.LogUtil;
 
 /**
- * Runs on a pool thread with the number typed on the CM keypad (ADD_SHARE_TYPE). The share-code
- * lookup (ShareCodeTask) is not joined yet: the number is only logged.
+ * Runs on a pool thread with the number typed on the CM keypad (ADD_SHARE_TYPE): the number is a
+ * share code, which ShareCodeTask looks up.
  */
 final class CustomNumberTask implements Runnable {
 
@@ -19,5 +19,6 @@ final class CustomNumberTask implements Runnable {
     @Override
     public void run() {
         LogUtil.i(LiveEpgPanel.TAG2, "custom number " + number);
+        new ShareCodeTask(page, number).run();
     }
 }

@@ -50,6 +50,7 @@ import com.brivelia.live.view.ChooseCustomDialog;
 import com.brivelia.live.view.MyGridLayout;
 import com.brivelia.player.controller.BaseController;
 import com.brivelia.player.parse.ParseHelper;
+import com.brivelia.player.parse.PlayerParser;
 import com.brivelia.player.view.SelfBuildHelpDialog;
 import com.analytics.StatisticsReporter;
 import com.xw.app.main.R;
@@ -1116,6 +1117,27 @@ public class LiveEpgPanel extends BaseController {
     final void submitCustomNumber() {
         String number = customNumLayout.getNumber();
         ThreadPoolUtil.execute(new CustomNumberTask(this, number));
+    }
+
+    /**
+     * Saves the channels of a share code as custom channels (force: in place of the present ones)
+     * on a pool thread; then the manager reads them again and the toast says they changed.
+     */
+    static void handleShareCode(final LiveEpgPanel page, final String shareCode, final boolean force) {
+        ThreadPoolUtil.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (PlayerParser.addCustomChannel(shareCode, force)) {
+                    HttpClient.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            page.liveControllerManager.getCustomChannelCount(true);
+                            new CustomChannelUpdatedToast(page).run();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     final void updateParseSource(String source, boolean enabled) {

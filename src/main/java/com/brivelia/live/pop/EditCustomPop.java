@@ -144,7 +144,7 @@ public class EditCustomPop extends PopupWindow implements
 					} else {
 						v.setBackgroundResource(R.drawable.bg_edit_button_funs);
 						if(mode == 0) {
-							showClearPanel();
+							showAddPanel();
 						}
 					}
 				} else {
@@ -168,7 +168,7 @@ public class EditCustomPop extends PopupWindow implements
 					} else {
 						v.setBackgroundResource(R.drawable.bg_edit_button_funs);
 						if(mode == 1) {
-							showAddPanel();
+							showClearPanel();
 						}
 					}
 				} else {
@@ -186,7 +186,7 @@ public class EditCustomPop extends PopupWindow implements
 			@Override
 			public void onClick(View v) {
 				restartIdleTimer();
-				if(mode == 0) {
+				if(mode == 1) {
 					showAddPanel();
 					addLayout.setBackgroundResource(R.drawable.ic_edit_golist_bg);
 				}
@@ -198,7 +198,7 @@ public class EditCustomPop extends PopupWindow implements
 			@Override
 			public void onClick(View v) {
 				restartIdleTimer();
-				if(mode == 1) {
+				if(mode == 0) {
 					showClearPanel();
 					clearLayout.setBackgroundResource(R.drawable.ic_edit_golist_bg);
 				}

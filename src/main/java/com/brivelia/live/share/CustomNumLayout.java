@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -74,6 +75,23 @@ public class CustomNumLayout extends LinearLayout {
 
     public String getNumber() {
         return number.toString();
+    }
+
+    /**
+     * The remote's digit keys type into the field while it has the input focus; DEL takes the
+     * last digit back.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            append(String.valueOf(keyCode - KeyEvent.KEYCODE_0));
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
+            deleteLast();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public void requestInputFocus() {
