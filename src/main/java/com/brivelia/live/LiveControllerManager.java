@@ -625,8 +625,11 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		return "精简版".equals(PreferenceUtil.getString("live_version", "全面版"));
 	}
 
+	/**
+	 * 频道号 before the name: the CM row has its own number column, the XW row shows the name alone.
+	 */
 	public boolean isShowChannelNo() {
-		return ComponentContext.isCM;
+		return false;
 	}
 
 	/**

@@ -288,7 +288,7 @@ final class LiveChannelListener implements ChannelFocusListener{
                 return true;
                 if (ComponentContext.isCM)
                     return page.showDateList();
-                return page.handleHorizontalKey(false);
+                return page.showEpgList();
             }
         }else if(view.getParent() == page.epgListView){
             if(KeyEvent.KEYCODE_DPAD_LEFT==keyCode){
@@ -324,9 +324,9 @@ final class LiveChannelListener implements ChannelFocusListener{
                 }
                 return true;
             }else if(KeyEvent.KEYCODE_DPAD_RIGHT==keyCode){
-                // handleHorizontalKey's result is ignored. The key is always consumed.
+                // showEpgList's result is ignored. The key is always consumed.
                 if (ComponentContext.isCM)
-                    page.handleHorizontalKey(false);
+                    page.showEpgList();
                 return true;
             }
         }

@@ -38,5 +38,7 @@ public class LiveEpgPanelCmTest {
         LiveTestSupport.waitFor(() -> panel.epgAdapter.getItemCount() > 0);
         assertTrue(panel.epgAdapter.getItemCount() > 0);
         assertEquals("today is focused", 6, LiveEpgPanelTest.focusedRow(panel.dateListView));
+        LiveEpgPanelTest.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue("RIGHT on the days goes to the programmes", panel.epgListView.hasFocus());
     }
 }

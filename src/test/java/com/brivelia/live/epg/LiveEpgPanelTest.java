@@ -83,6 +83,8 @@ public class LiveEpgPanelTest {
         assertEquals("cctv2", c.getLiveChannel().id);
         assertEquals("http://live.primary-site.example/live/cctv2/1.m3u8", c.getSource());
         assertTrue(panel.isVisible());
+        openProgrammes(panel);
+        assertEquals("RIGHT keeps the switched channel", "cctv2", panel.getCurrentChannel().id);
 
         key(KeyEvent.KEYCODE_BACK);
         assertFalse(c.isShowing());
