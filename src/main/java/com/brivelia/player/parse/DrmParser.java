@@ -53,8 +53,9 @@ public final class DrmParser {
     }
 
     /**
-     * 清除自建: forgets the custom channels the parser keeps. It keeps none yet; the menu also
-     * clears the saved ones through LiveControllerManager.clearCustomChannel.
+     * 清除自建: the parsers keep no custom channels of their own (PlayerParser.addCustomChannel
+     * saves them in live.db), so there is nothing to forget here; the menu clears the saved ones
+     * through LiveControllerManager.clearCustomChannel.
      */
     public static void clearCustom() {
     }
