@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.dev.common.base.ComponentContext;
@@ -22,6 +24,8 @@ import com.brivelia.live.epg.LiveEpgPanel;
 import com.brivelia.live.epg.LiveMenuBase;
 import com.brivelia.live.epg.SeekTimeShiftController;
 import com.brivelia.live.epg.TimeShiftController;
+import com.brivelia.live.pop.EditChannelPop;
+import com.brivelia.live.pop.EditCustomPop;
 import com.brivelia.player.Media.MediaPlayerControl;
 import com.brivelia.player.Media.VideoView;
 import com.brivelia.player.controller.SeekController;
@@ -51,7 +55,7 @@ import java.util.Locale;
  * the menus, and turns the remote keys on the bare player into channel changes and panels.
  */
 public class LiveControllerManager extends LiveMenuBase implements SeekTimeShiftController.ShiftControl,
-		LiveEpgPanel.Callback {
+		LiveEpgPanel.Callback, EditCustomPop.CustomChannelCallback {
 	private static final String TAG = "LiveControllerManager";
 	private static final String ROOT = "频道";
 
@@ -190,9 +194,12 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 				mTypeChannels.put(type.id, new ArrayList<LiveChannel>());
 			}
 			mTypes.add(CUSTOM_TYPE);
+			CUSTOM_TYPE.hidden = hiddenTypes.contains(CUSTOM_TYPE);
 			if (ComponentContext.isCM) {
 				mTypes.add(ADD_SHARE_TYPE);
+				ADD_SHARE_TYPE.hidden = hiddenTypes.contains(ADD_SHARE_TYPE);
 			}
+			loadCustomChannels();
 
 			JSONArray channels = root.optJSONArray("channels");
 			for (int i = 0; channels != null && i < channels.length(); i++) {
@@ -211,7 +218,10 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 				channel.isLocked = c.optBoolean("locked");
 				channel.liveSources = toArray(c.optJSONArray("sources"));
 				channel.shiftSources = toArray(c.optJSONArray("shift"));
-				channel.isFavorite = favorites.contains(channel.id);
+				channel.isPc = c.optBoolean("pc");
+				channel.isLocal = c.optBoolean("local");
+				// a PC or local channel's favourite is kept by the service, which marks it
+				channel.isFavorite = favorites.contains(channel.id) || c.optBoolean("favorite");
 				channel.hidden = hiddenChannels.contains(channel.id);
 				channel.adsUrl = c.optString("ads", null);
 				channel.notice = c.has("notice") ? NoticeBean.parse(c.optString("notice")) : null;
@@ -486,15 +496,26 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 			return null;
 		}
 		if (FAV_TYPE.equals(type)) {
+			ArrayList<LiveChannel> all = new ArrayList<LiveChannel>(mAllChannels);
+			all.addAll(mCustomChannels);
 			ArrayList<LiveChannel> list = new ArrayList<LiveChannel>();
 			for (String id : mRecodeHelper.getFavoriteIds()) {
-				for (LiveChannel channel : mAllChannels) {
+				for (LiveChannel channel : all) {
 					if (channel.id.equals(id)) {
 						list.add(channel);
 					}
 				}
 			}
+			// then the favourites the service keeps (PC and local channels)
+			for (LiveChannel channel : all) {
+				if (channel.isFavorite && !list.contains(channel)) {
+					list.add(channel);
+				}
+			}
 			return list;
+		}
+		if (CUSTOM_TYPE.equals(type)) {
+			return mCustomChannels;
 		}
 		if (ALL_TYPE.equals(type)) {
 			return new ArrayList<LiveChannel>(mAllChannels);
@@ -928,12 +949,10 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		HashSet<String> favorites = new HashSet<String>(mRecodeHelper.getFavoriteIds());
 		ArrayList<LiveType> hiddenTypes = mRecodeHelper.getHiddenTypes();
 		for (LiveType type : mTypes) {
-			if (mTypeChannels.containsKey(type.id)) {
-				type.hidden = hiddenTypes.contains(type);
-			}
+			type.hidden = hiddenTypes.contains(type);
 		}
 		for (LiveChannel channel : mAllChannels) {
-			channel.isFavorite = favorites.contains(channel.id);
+			channel.isFavorite = favorites.contains(channel.id) || (channel.isPc || channel.isLocal) && channel.isFavorite;
 		}
 	}
 
@@ -942,6 +961,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 */
 	public void clearCustomChannel() {
 		mRecodeHelper.clearCustomChannels();
+		mCustomChannels.clear();
 	}
 
 	/* ---------------- 菜单打开的面板: QQ群二维码, 软件设置 ---------------- */
@@ -1001,16 +1021,9 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	}
 
 	/**
-	 * The operate button: 频道设置, 添加自建频道, 频道搜索. The pop-ups they open are not joined yet.
+	 * The operate button: 频道设置 (onEditLiveFav), 添加自建频道 (onEditLiveCustom), 频道搜索; the
+	 * catalogue has no digital-TV type, so there is no search.
 	 */
-	@Override
-	public void onEditLiveFav() {
-	}
-
-	@Override
-	public void onEditLiveCustom() {
-	}
-
 	@Override
 	public void onSearchDtv() {
 	}
@@ -1019,5 +1032,107 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 * Keys in the channel panel would show the time-shift tip again; there is no tip yet.
 	 */
 	public void resendTsTip() {
+	}
+
+	/* ---------------- 收藏、频道管理、自建频道 ---------------- */
+
+	/**
+	 * 自建频道, as saved in live.db (share codes, group numbers)
+	 */
+	private final ArrayList<LiveChannel> mCustomChannels = new ArrayList<LiveChannel>();
+
+	void loadCustomChannels() {
+		mCustomChannels.clear();
+		mCustomChannels.addAll(mRecodeHelper.getCustomChannels());
+	}
+
+	/**
+	 * 自建频道数; reload reads them from live.db again first (after channels were added).
+	 */
+	public int getCustomChannelCount(boolean reload) {
+		if (reload) {
+			loadCustomChannels();
+		}
+		return mCustomChannels.size();
+	}
+
+	/**
+	 * 隐藏或恢复频道: the controller's channel of that id (the one given when it has none) takes the
+	 * state, which is saved with its favourite state.
+	 */
+	public void setChannelHidden(LiveChannel channel, boolean hidden) {
+		LiveChannel own = findChannel(channel.id);
+		if (own == null) {
+			own = channel;
+		}
+		channel.hidden = hidden;
+		own.hidden = hidden;
+		mRecodeHelper.saveChannel(own);
+	}
+
+	LiveChannel findChannel(String id) {
+		for (LiveChannel channel : mAllChannels) {
+			if (channel.id.equals(id)) {
+				return channel;
+			}
+		}
+		for (LiveChannel channel : mCustomChannels) {
+			if (channel.id.equals(id)) {
+				return channel;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 频道管理 (XW menu, setting 6): the menu gives way to the channel-management pop-up.
+	 */
+	@Override
+	public void channelManager(String tag) {
+		hide();
+		onEditLiveFav();
+	}
+
+	/**
+	 * 添加自建频道 (the channel panel's operate button on the custom type): a group number
+	 * adds its channels, the clear panel removes them all. When it closes the custom channels are
+	 * read again and the panel shows them.
+	 */
+	@Override
+	public void onEditLiveCustom() {
+		EditCustomPop pop = new EditCustomPop(mContext, this);
+		pop.setCallback(this);
+		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				getCustomChannelCount(true);
+				if (mEpgPanel != null && isShowing(EPG_PANEL)) {
+					mEpgPanel.notifyLiveChannels(CUSTOM_TYPE, true);
+				}
+			}
+		});
+		pop.showAtLocation(mAnchorView, Gravity.CENTER, 0, 0);
+	}
+
+	/**
+	 * 清空自建频道 (EditCustomPop's clear panel)
+	 */
+	@Override
+	public boolean clearChannels() {
+		clearCustomChannel();
+		return true;
+	}
+
+	@Override
+	public int getChannelCount() {
+		return getCustomChannelCount(true);
+	}
+
+	/**
+	 * 频道管理: favourites, hidden channels and types, and the start mode.
+	 */
+	@Override
+	public void onEditLiveFav() {
+		new EditChannelPop(mContext, this).showAtLocation(mAnchorView, Gravity.CENTER, 0, 0);
 	}
 }
