@@ -403,10 +403,6 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 				}
 				return true;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				if (down) {
-					showShiftOrSeek();
-				}
-				return true;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (down) {
 					showShiftOrSeek();
@@ -534,7 +530,11 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 * Fetches a day's programmes in the background, once per channel and day.
 	 */
 	public void requestEpgInfo(final LiveChannel channel, final String date) {
-		if (channel == null || !mEpgRequests.add(channel.channelId + "_" + date)) {
+		if (channel == null) {
+			return;
+		}
+		final String key = channel.channelId + "_" + date;
+		if (!mEpgRequests.add(key)) {
 			return;
 		}
 		TaskExecutor.execute2(new Runnable() {
@@ -545,10 +545,10 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 					@Override
 					public void run() {
 						if (programs == null) {
-							mEpgRequests.remove(channel.channelId + "_" + date);
+							mEpgRequests.remove(key);
 							return;
 						}
-						mEpgCache.put(channel.channelId + "_" + date, programs);
+						mEpgCache.put(key, programs);
 						onEpgLoaded(channel, date);
 					}
 				});

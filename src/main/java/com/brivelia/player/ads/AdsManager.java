@@ -64,9 +64,10 @@ public final class AdsManager {
         if (ads != null && ads.size() > 0){
             if (timer == null){
                 timer = new Timer();
-                handler.postDelayed(showTask, 500);
                 videoView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             }
+            handler.removeCallbacks(showTask);
+            handler.postDelayed(showTask, 500);
 
             adsShowing = true;
         }

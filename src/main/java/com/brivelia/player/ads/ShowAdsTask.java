@@ -5,11 +5,9 @@ import java.util.TimerTask;
 
 /**
  * 显示广告: while the ads are on, asks the handler to add each banner (one already shown stays as
- * it is), and looks again every second while the player is on screen, so that ads set after a
- * removal come back without another start.
+ * it is). AdsManager.show posts it each time ads are set.
  */
 final class ShowAdsTask extends TimerTask {
-    private static final long PERIOD = 1000;
     final AdsManager manager;
 
     ShowAdsTask(AdsManager manager) {
@@ -23,9 +21,6 @@ final class ShowAdsTask extends TimerTask {
             for (AdInfo ad : ads) {
                 manager.handler.obtainMessage(1 /*MSG_ADD_AD*/, ad).sendToTarget();
             }
-        }
-        if (manager.videoView.getWindowToken() != null) {
-            manager.handler.postDelayed(this, PERIOD);
         }
     }
 }
