@@ -157,6 +157,11 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 					@Override
 					public void run() {
 						setLiveData(json);
+						// 问题反馈: the catalogue's reasons, now that its config is loaded
+						ArrayList<String> reasons = PlayerParser.getFeedbackTypes();
+						if (mSettings.get(11) != null && reasons != null && !reasons.isEmpty()) {
+							mSettings.get(11).setValues(reasons);
+						}
 						playStartChannel();
 					}
 				});
@@ -266,7 +271,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		String lastType = PreferenceUtil.getString("last_type", null);
 		LiveType first = null;
 		for (LiveType type : mTypes) {
-			if (type.id < 0 || type.hidden) {
+			if (type.hidden) {
 				continue;
 			}
 			for (LiveChannel channel : getVisibleChannels(type)) {
@@ -274,7 +279,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 					playChannel(channel, type);
 					return;
 				}
-				if (first == null) {
+				if (first == null && type.id >= 0) {
 					first = type;
 				}
 			}
@@ -319,8 +324,19 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		if (type != null) {
 			PreferenceUtil.putString("last_type", String.valueOf(type.id));
 		}
-		if (channel.liveSourceIndex >= channel.liveSources.length) {
+		// a new channel starts with automatic source change on
+		isAutoChangeSource = true;
+		mIsCancelTimer = false;
+		if (channel.liveSourceIndex >= channel.liveSources.length || mIsSaveLastLiveQuality) {
 			channel.liveSourceIndex = 0;
+		}
+		// the line last chosen by hand: this channel's source of that quality, else its first
+		for (int i = 0; mIsSaveLastLiveQuality && i < channel.liveSources.length; i++) {
+			String[] parts = channel.liveSources[i].split("\\$");
+			if (channel.liveSources[i].equals(mLastLiveQualityUrl) || parts.length > 1 && parts[1].equals(mLastLiveQuality)) {
+				channel.liveSourceIndex = i;
+				break;
+			}
 		}
 		playUrl(channel.liveSources.length > 0 ? sourceUrl(channel.liveSources[channel.liveSourceIndex]) : null);
 		postSaveLastPlayChannel(60 * 1000);
@@ -343,7 +359,13 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	void playUrl(String url) {
 		mPlayUrl = url;
 		mLiveHandler.removeCallbacks(mTimeoutTask);
-		if (mPlayer == null || TextUtils.isEmpty(url)) {
+		if (mPlayer == null) {
+			return;
+		}
+		if (TextUtils.isEmpty(url)) {
+			// an empty address fails like a bad one
+			mPlayer.release();
+			onPlayFailed();
 			return;
 		}
 		mPlayer.setVideoPath(url, null);

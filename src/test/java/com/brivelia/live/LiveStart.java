@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * The start command (README): runs the launcher activity under Robolectric against the
  * live-service stand-in, presses the keys given with -Dkeys=DOWN,UP,BACK and after each prints
- * what is on screen and writes target/screens/NN-KEY.png. Not part of the test suite.
+ * what is on screen and writes target/screens/NN-KEY.png; RESTART starts the activity again on the same app data. Not part of the test suite.
  */
 @RunWith(BrandRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -71,6 +71,12 @@ public class LiveStart {
                 continue;
             }
             String name = key.trim().toUpperCase();
+            if (name.equals("RESTART")) {
+                ac = LiveTestSupport.restart(ac);
+                activity = ac.get();
+                report(activity, dir, step++, name);
+                continue;
+            }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + (name.equals("OK") ? "DPAD_CENTER"
                     : name.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + name : name));
             if (code == KeyEvent.KEYCODE_UNKNOWN) {

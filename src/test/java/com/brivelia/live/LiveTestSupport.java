@@ -80,6 +80,12 @@ public final class LiveTestSupport {
         return ac;
     }
 
+    /** RESTART: closes the activity and starts the launcher activity again on the same app data. */
+    public static ActivityController<LiveActivity> restart(ActivityController<LiveActivity> ac) throws Exception {
+        ac.pause().stop().destroy();
+        return launch();
+    }
+
     /**
      * Gives each SurfaceView in the player its surface once, as a device would; later ones (a
      * backend added on a decoder change) get theirs while waitFor/settle run.
