@@ -188,6 +188,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 			ArrayList<LiveType> hiddenTypes = mRecodeHelper.getHiddenTypes();
 
 			mTypes.add(FAV_TYPE);
+			mTypes.add(HOT_TYPE);
 			mTypes.add(ALL_TYPE);
 			JSONArray types = root.optJSONArray("types");
 			for (int i = 0; types != null && i < types.length(); i++) {
@@ -340,6 +341,8 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		}
 		playUrl(channel.liveSources.length > 0 ? sourceUrl(channel.liveSources[channel.liveSourceIndex]) : null);
 		postSaveLastPlayChannel(60 * 1000);
+		mTsTipPending = supportTs();
+		resendTsTip();
 		hideBanAndNotice();
 		if (!TextUtils.isEmpty(channel.adsUrl)) {
 			showAds(channel.adsUrl);
@@ -528,6 +531,18 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 			for (LiveChannel channel : all) {
 				if (channel.isFavorite && !list.contains(channel)) {
 					list.add(channel);
+				}
+			}
+			return list;
+		}
+		if (HOT_TYPE.equals(type)) {
+			// the channels watched so far, by their saved play time, most watched first
+			ArrayList<LiveChannel> list = new ArrayList<LiveChannel>();
+			for (String id : mRecodeHelper.getPlayedIds()) {
+				for (LiveChannel channel : mAllChannels) {
+					if (channel.id.equals(id)) {
+						list.add(channel);
+					}
 				}
 			}
 			return list;
@@ -945,6 +960,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 * 设置菜单: the brand's menu (CM: ControlMenu, XW: PlayerMenu), made on first use.
 	 */
 	public void showMenu() {
+		mTsTipPending = false;
 		if (getController(MENU_CONTROLLER) == null) {
 			putController(MENU_CONTROLLER, ComponentContext.isCM ? new ControlMenu(mContext, this)
 					: new PlayerMenu(mContext, this));
@@ -1051,9 +1067,35 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	}
 
 	/**
-	 * Keys in the channel panel would show the time-shift tip again; there is no tip yet.
+	 * 时移提示: TS_TIP_DELAY after a live channel with a time-shift source starts, the time-shift
+	 * bar shows with its tip, once. It waits for the channel panel to go; the menu and the
+	 * pop-ups drop it.
+	 */
+	private static final int TS_TIP_DELAY = 5000;
+	private boolean mTsTipPending;
+	private final Runnable mTsTipTask = new Runnable() {
+		@Override
+		public void run() {
+			if (mTsTipPending && isShowing() && isShowing(EPG_PANEL)) {
+				resendTsTip();
+				return;
+			}
+			if (mTsTipPending && mPlayerFlag == FLAG_LIVE && (!isShowing() || isShowing("timeShiftController"))) {
+				show("timeShiftController", 0);
+				((TimeShiftController) getController("timeShiftController")).showTip();
+			}
+			mTsTipPending = false;
+		}
+	};
+
+	/**
+	 * Keys in the channel panel send the pending time-shift tip again, so it comes after the panel.
 	 */
 	public void resendTsTip() {
+		mLiveHandler.removeCallbacks(mTsTipTask);
+		if (mTsTipPending) {
+			mLiveHandler.postDelayed(mTsTipTask, TS_TIP_DELAY);
+		}
 	}
 
 	/* ---------------- 收藏、频道管理、自建频道 ---------------- */
@@ -1122,6 +1164,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 */
 	@Override
 	public void onEditLiveCustom() {
+		mTsTipPending = false;
 		EditCustomPop pop = new EditCustomPop(mContext, this);
 		pop.setCallback(this);
 		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1155,6 +1198,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 */
 	@Override
 	public void onEditLiveFav() {
+		mTsTipPending = false;
 		new EditChannelPop(mContext, this).showAtLocation(mAnchorView, Gravity.CENTER, 0, 0);
 	}
 }

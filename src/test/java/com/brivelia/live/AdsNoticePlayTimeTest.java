@@ -73,12 +73,15 @@ public class AdsNoticePlayTimeTest {
     }
 
     @Test
-    public void playTimeIsSavedEveryMinute() throws Exception {
-        LiveTestSupport.launch();
+    public void playTimeIsSavedEveryMinuteAndListsTheHotChannels() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
         ChannelDao dao = new ChannelDao(RuntimeEnvironment.getApplication());
+        assertTrue(c.getTypesByRoot("频道").contains(LiveControllerManager.HOT_TYPE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
         assertEquals("nothing saved within the first minute", 0, dao.getPlayTime("cctv1"));
+        assertTrue("热门频道 is empty until then", c.getChannelsByType(LiveControllerManager.HOT_TYPE).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(dao.getPlayTime("cctv1") > 0);
+        assertEquals(c.getLiveChannel(), c.getChannelsByType(LiveControllerManager.HOT_TYPE).get(0));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
  * The start command (README): runs the launcher activity under Robolectric against the
  * live-service stand-in, presses the keys given with -Dkeys=DOWN,UP,BACK and after each prints
- * what is on screen and writes target/screens/NN-KEY.png; RESTART starts the activity again on the same app data. Not part of the test suite.
+ * what is on screen and writes target/screens/NN-KEY.png; RESTART starts the activity again on the same app data, WAIT lets a minute pass. Not part of the test suite.
  */
 @RunWith(BrandRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -71,6 +73,11 @@ public class LiveStart {
                 continue;
             }
             String name = key.trim().toUpperCase();
+            if (name.equals("WAIT")) { // a minute of device time
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+                report(activity, dir, step++, name);
+                continue;
+            }
             if (name.equals("RESTART")) {
                 ac = LiveTestSupport.restart(ac);
                 activity = ac.get();

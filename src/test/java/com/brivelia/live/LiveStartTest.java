@@ -72,7 +72,7 @@ public class LiveStartTest {
         new ChannelDao(ctx).saveChannel(hidden);
         LiveControllerManager c = LiveTestSupport.launch().get().getController();
 
-        LiveType cctv = c.getTypesByRoot("频道").get(2);
+        LiveType cctv = c.getTypesByRoot("频道").get(3);
         assertEquals(1, cctv.id);
         ArrayList<LiveChannel> visible = c.getVisibleChannels(cctv);
         assertEquals(2, visible.size());
@@ -82,7 +82,7 @@ public class LiveStartTest {
 
         assertTrue("the favourites start empty", c.getChannelsByType(LiveControllerManager.FAV_TYPE).isEmpty());
         c.setLiveData("{\"types\":[{\"id\":9,\"name\":\"空\"}],\"channels\":[]}");
-        LiveType empty = c.getTypesByRoot("频道").get(2);
+        LiveType empty = c.getTypesByRoot("频道").get(3);
         assertTrue(c.getChannelsByType(empty).isEmpty());
         c.playStartChannel();
         assertEquals("nothing to start on an empty catalogue", "cctv5", c.getLiveChannel().id);

@@ -203,6 +203,13 @@ public class ChannelDao {
         }
     }
 
+    /**
+     * 热门频道: the channels with a saved play time, the longest first
+     */
+    public ArrayList<String> getPlayedIds() {
+        return queryIds("SELECT id FROM play_time ORDER BY duration DESC");
+    }
+
     private ArrayList<String> queryIds(String sql) {
         ArrayList<String> ids = new ArrayList<String>();
         Cursor c = helper.getReadableDatabase().rawQuery(sql, null);

@@ -370,6 +370,14 @@ public class LiveEpgPanel extends BaseController {
                 case KeyEvent.KEYCODE_BACK:
                     getHost().hide();
                     return true;
+                // 按【菜单】键收藏该频道, as the menu's 频道收藏 does
+                case KeyEvent.KEYCODE_MENU:
+                    LiveChannel channel = getCurrentChannel();
+                    if ("channel".equals(listViewType) && channel != null && !channel.isFavorite
+                            && getHost() instanceof LiveControllerManager) {
+                        ((LiveControllerManager) getHost()).changeLiveFavorite(channel, true);
+                    }
+                    return true;
             }
         }
         return super.onKeyEvent(keyEvent);

@@ -763,20 +763,28 @@ public abstract class LiveMenuBase extends ControllerManager implements
 		toast.show();
 	}
 	
+	public void changeLiveFavorite(boolean b) {
+		changeLiveFavorite(mChannel, b);
+	}
+
 	/**
 	 * Only 频道 channels are handled. PC and local ones go to their tasks; others update through
-	 * ChannelDao, and the channel and menu item change only when that returns true.
+	 * ChannelDao, and the channel and menu item change only when that returns true. Each added
+	 * favourite counts in add_fav_count.
 	 */
-	public void changeLiveFavorite(boolean b) {
-		if (null != mChannel) {
-			if("频道".equals(mChannel.category)){
-				if (mChannel.isPc) {
-					TaskExecutor.execute2(new PcFavoriteTask(this,b));
-				} else if (mChannel.isLocal) {
-					TaskExecutor.execute2(new LocalFavoriteTask(this,b));
+	public void changeLiveFavorite(LiveChannel channel, boolean b) {
+		if (null != channel) {
+			if("频道".equals(channel.category)){
+				if (b) {
+					PreferenceUtil.putInt("add_fav_count", PreferenceUtil.getInt("add_fav_count", 0) + 1);
+				}
+				if (channel.isPc) {
+					TaskExecutor.execute2(new PcFavoriteTask(this,channel,b));
+				} else if (channel.isLocal) {
+					TaskExecutor.execute2(new LocalFavoriteTask(this,channel,b));
 				}else{
-					if(mRecodeHelper.updateFavorite(mChannel.id, mChannel.channelId, b)){
-						mChannel.isFavorite = b;			
+					if(mRecodeHelper.updateFavorite(channel.id, channel.channelId, b)){
+						channel.isFavorite = b;			
 						SettingItem item = mSettings.get(2);
 						if(null!= item){
 							item.setValue(b);

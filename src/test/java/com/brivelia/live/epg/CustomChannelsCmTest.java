@@ -96,7 +96,7 @@ public class CustomChannelsCmTest {
         for (int i = 0; i < panel.typeAdapter.getItemCount(); i++) {
             names.add(panel.typeAdapter.getItem(i).name);
         }
-        assertEquals(Arrays.asList("我的收藏", "全部频道", "央视频道", "北京频道", "测试频道", "轮播频道", "网络频道",
+        assertEquals(Arrays.asList("我的收藏", "热门频道", "全部频道", "央视频道", "北京频道", "测试频道", "轮播频道", "网络频道",
                 "自建频道", "添加分享"), names);
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.brivelia.BrandRunner;
 import com.brivelia.SoManager.SoManagerUtil;
+import com.brivelia.dev.common.preference.PreferenceUtil;
 import com.brivelia.live.LiveControllerManager;
 import com.brivelia.live.LiveTestSupport;
 import com.brivelia.live.db.ChannelDao;
@@ -90,6 +91,17 @@ public class LiveEpgPanelTest {
         assertFalse(c.isShowing());
         assertFalse("BACK closes the panel, not the player", c.getVideoPlayer().getContext() instanceof android.app.Activity
                 && ((android.app.Activity) c.getVideoPlayer().getContext()).isFinishing());
+    }
+
+    @Test
+    public void menuOnAChannelRowAddsItToTheFavourites() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        open(c);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_MENU);
+        assertEquals("cctv2", c.getChannelsByType(LiveControllerManager.FAV_TYPE).get(0).id);
+        assertEquals(1, PreferenceUtil.getInt("add_fav_count", 0));
+        assertEquals("the playing channel stays", "cctv1", c.getLiveChannel().id);
     }
 
     @Test

@@ -43,6 +43,17 @@ public class TimeShiftTest {
     }
 
     @Test
+    public void tipShowsOnTheBarAfterTheChannelPanel() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        LiveEpgPanelTest.open(c);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue("the tip waits for the panel", c.isShowing("liveEpgPanel"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(c.isShowing() && c.getCurrentController() == bar(c));
+        assertTrue(bar(c).getView().findViewById(R.id.video_ts_tip_new).isShown());
+    }
+
+    @Test
     public void backOnTheBarAndOkPlaysTheShiftSourceThere() throws Exception {
         LiveControllerManager c = LiveTestSupport.launch().get().getController();
         LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_LEFT);

@@ -26,4 +26,8 @@ public class PreferenceUtil {
     public static int getInt(String key, int defValue) {
         return SettingsPrefs.getInt3(key, defValue);
     }
+
+    public static void putInt(String key, int value) {
+        SettingsPrefs.putInt(key, value);
+    }
 }
