@@ -1107,6 +1107,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 			public void onDismiss() {
 				getCustomChannelCount(true);
 				if (mEpgPanel != null && isShowing(EPG_PANEL)) {
+					mEpgPanel.resetAutoHideTimer();
 					mEpgPanel.notifyLiveChannels(CUSTOM_TYPE, true);
 				}
 			}

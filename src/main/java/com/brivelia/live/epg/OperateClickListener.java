@@ -27,6 +27,9 @@ final class OperateClickListener implements View.OnClickListener {
         if (LiveControllerManager.DTV_TYPE.equals(type)) {
             page.callback.onSearchDtv();
         } else if (LiveEpgPanel.CUSTOM_TYPE.equals(type)) {
+            // neither hide timer runs behind the pop-up; its close restarts the panel's
+            page.uiHandler.removeMessages(0);
+            page.getHost().cancelHide();
             page.callback.onEditLiveCustom();
         } else if (LiveEpgPanel.FAV_TYPE.equals(type)) {
             page.callback.onEditLiveFav();

@@ -13,13 +13,13 @@ final class ShareCodeResultTask implements Runnable {
 
     @Override
     public void run() {
-        // With existing custom channels, the user chooses in a dialog. The dialog and its callback
-        // are created once and reused, and the callback stays bound to the task that created them.
+        // With existing custom channels, the user chooses in a dialog. The dialog is created once
+        // and reused; its callback is bound anew to this task, so it acts on the code just typed.
         if (parent.page.liveControllerManager.getCustomChannelCount(false) > 0) {
             if (parent.page.chooseCustomDialog == null) {
                 parent.page.chooseCustomDialog = new ChooseCustomDialog(parent.page.context2);
-                parent.page.chooseCustomDialog.setCallBack(new CustomDialogCallback(this));
             }
+            parent.page.chooseCustomDialog.setCallBack(new CustomDialogCallback(this));
             parent.page.chooseCustomDialog.show();
         } else {
             // With no custom channels, the share code is applied directly with force set to true.

@@ -345,9 +345,9 @@ public class EditChannelPop extends PopupWindow implements
 				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
 				
 				LiveChannel channel = (LiveChannel)favChannelAdapter.getItem(arg2);
-				if(channel != null) {
-					// Adds, stores and unhides the channel, then refreshes the hidden types. The
-					// favourites list takes focus on the new last row, e.g. index 4 after the
+				if(channel != null && favAdapter.getPosition(channel) < 0) {
+					// Adds (once), stores and unhides the channel, then refreshes the hidden types.
+					// The favourites list takes focus on the new last row, e.g. index 4 after the
 					// fifth entry.
 					favAdapter.add(channel);
 					channel.isFavorite = true;

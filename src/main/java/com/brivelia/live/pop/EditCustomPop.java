@@ -230,7 +230,8 @@ public class EditCustomPop extends PopupWindow implements
 	}
 	
 	/**
-	 * Key listener for the grid and each key view. Returning false keeps the default handling.
+	 * Key listener for the grid, each key view and the number field. Returning false keeps the
+	 * default handling.
 	 */
 	private OnKeyListener keyListener = new OnKeyListener() {
 
@@ -247,7 +248,8 @@ public class EditCustomPop extends PopupWindow implements
 				}
 			} else if(v == numLayout) {
 				if(keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-					gridLayout.requestFocus();
+					// into the keys from below (确定), and no further
+					return gridLayout.requestFocus(View.FOCUS_UP);
 				} else if(keyCode == 	KeyEvent.KEYCODE_MENU) {
 					// MENU opens the clear panel only after setCallback has been called.
 					if(callback != null) {
@@ -424,6 +426,7 @@ public class EditCustomPop extends PopupWindow implements
 			}
 			
 			numLayout = (CustomNumLayout)addPanel.findViewById(R.id.customNumLayout);
+			numLayout.setOnKeyListener(keyListener);
 			
 			gridLayout.setOnItemClickListener(new MyGridLayout.OnItemClickListener() {
 
@@ -441,6 +444,8 @@ public class EditCustomPop extends PopupWindow implements
 						shadow.setFocusable(false);
 					} else if(index == keyLabels.length - 1) {
 						submitNumber();
+					} else {
+						numLayout.append(keyLabels[index]);
 					}
 				}
 			});

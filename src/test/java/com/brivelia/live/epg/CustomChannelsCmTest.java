@@ -59,6 +59,14 @@ public class CustomChannelsCmTest {
         LiveTestSupport.waitFor(() -> c.getCustomChannelCount(false) == 1);
         assertEquals(Arrays.asList("share_opera"), ids(c.getChannelsByType(LiveControllerManager.CUSTOM_TYPE)));
         assertEquals("the typed code is cleared", "", panel.customNumLayout.getNumber());
+
+        // the reused dialog acts on the code just typed, not on 654321
+        type(panel, "123456");
+        LiveTestSupport.waitFor(() -> panel.chooseCustomDialog.isShowing());
+        LiveEpgPanelTest.key(KeyEvent.KEYCODE_DPAD_RIGHT); // 直接替换
+        LiveEpgPanelTest.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        LiveTestSupport.waitFor(() -> c.getCustomChannelCount(false) == 2);
+        assertEquals(Arrays.asList("share_doc", "share_cartoon"), ids(c.getChannelsByType(LiveControllerManager.CUSTOM_TYPE)));
     }
 
     @Test
