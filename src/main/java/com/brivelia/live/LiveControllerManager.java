@@ -519,14 +519,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		if (FAV_TYPE.equals(type)) {
 			ArrayList<LiveChannel> all = new ArrayList<LiveChannel>(mAllChannels);
 			all.addAll(mCustomChannels);
-			ArrayList<LiveChannel> list = new ArrayList<LiveChannel>();
-			for (String id : mRecodeHelper.getFavoriteIds()) {
-				for (LiveChannel channel : all) {
-					if (channel.id.equals(id)) {
-						list.add(channel);
-					}
-				}
-			}
+			ArrayList<LiveChannel> list = channelsOf(mRecodeHelper.getFavoriteIds(), all);
 			// then the favourites the service keeps (PC and local channels)
 			for (LiveChannel channel : all) {
 				if (channel.isFavorite && !list.contains(channel)) {
@@ -537,15 +530,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		}
 		if (HOT_TYPE.equals(type)) {
 			// the channels watched so far, by their saved play time, most watched first
-			ArrayList<LiveChannel> list = new ArrayList<LiveChannel>();
-			for (String id : mRecodeHelper.getPlayedIds()) {
-				for (LiveChannel channel : mAllChannels) {
-					if (channel.id.equals(id)) {
-						list.add(channel);
-					}
-				}
-			}
-			return list;
+			return channelsOf(mRecodeHelper.getPlayedIds(), mAllChannels);
 		}
 		if (CUSTOM_TYPE.equals(type)) {
 			return mCustomChannels;
@@ -554,6 +539,21 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 			return new ArrayList<LiveChannel>(mAllChannels);
 		}
 		return mTypeChannels.get(type.id);
+	}
+
+	/**
+	 * The channels with the given ids, in the order of the ids.
+	 */
+	private static ArrayList<LiveChannel> channelsOf(ArrayList<String> ids, ArrayList<LiveChannel> channels) {
+		ArrayList<LiveChannel> list = new ArrayList<LiveChannel>();
+		for (String id : ids) {
+			for (LiveChannel channel : channels) {
+				if (channel.id.equals(id)) {
+					list.add(channel);
+				}
+			}
+		}
+		return list;
 	}
 
 	/**

@@ -41,10 +41,8 @@ public class LiveStartTest {
         LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_UP);
         LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("wraps to the last channel of the type", "cctv5", c.getLiveChannel().id);
-        ac.pause().stop().destroy();
-
         // the last channel played is the start channel next time
-        LiveControllerManager next = LiveTestSupport.launch().get().getController();
+        LiveControllerManager next = LiveTestSupport.restart(ac).get().getController();
         assertEquals("cctv5", next.getLiveChannel().id);
         LiveTestSupport.press(KeyEvent.KEYCODE_BACK);
         assertTrue(next.getVideoPlayer().getContext() instanceof LiveActivity
