@@ -43,7 +43,8 @@ import java.util.List;
 /**
  * The start command (README): runs the launcher activity under Robolectric against the
  * live-service stand-in, presses the keys given with -Dkeys=DOWN,UP,BACK and after each prints
- * what is on screen and writes target/screens/NN-KEY.png; RESTART starts the activity again on the same app data, WAIT lets a minute pass. Not part of the test suite.
+ * what is on screen and writes target/screens/NN-KEY.png; RESTART starts the activity again on
+ * the same app data, WAIT lets a minute pass. Not part of the test suite.
  */
 @RunWith(BrandRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
