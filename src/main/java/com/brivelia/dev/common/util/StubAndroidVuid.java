@@ -2,6 +2,7 @@ package com.brivelia.dev.common.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -44,7 +45,7 @@ public class StubAndroidVuid {
 
             @Override
             public void run() {
-                String url = URL + "?" + buildDeviceParams(context) + "&" + INSTALL_ID + "=" + install_id + "&" + "ver_name=" + ver_name + "&" + "ver_code=" + ver_code + "&" + "channel_nm=" + channel_nm;
+                String url = URL + "?" + buildDeviceParams(context) + "&" + INSTALL_ID + "=" + install_id + "&" + "ver_name=" + Uri.encode(ver_name) + "&" + "ver_code=" + ver_code + "&" + "channel_nm=" + Uri.encode(channel_nm);
                 String response = DownloadClient.getInstance(null).getString(url);
                 if (response == null || response.isEmpty()) {
                     if (null != callback) {

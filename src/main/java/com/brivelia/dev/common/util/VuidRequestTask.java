@@ -1,6 +1,7 @@
 package com.brivelia.dev.common.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.brivelia.net.HttpClient;
 
@@ -39,16 +40,25 @@ final class VuidRequestTask implements Runnable {
 		final String deviceParams = StubAndroidVuid.buildDeviceParams(context);
 			
 		final String url =  "http://device-service.example:8989/mylove/device?" + deviceParams +
-				"&install_id=" + installId + "&ver_name=" + versionName +
-				"&ver_code=" + versionCode + "&channel_nm=" + channel;
+				"&install_id=" + installId + "&ver_name=" + Uri.encode(versionName) +
+				"&ver_code=" + versionCode + "&channel_nm=" + Uri.encode(channel);
 			
 		final String result = HttpClient.getInstance().getString(url, null);
 		
 		if(result != null && !result.isEmpty()) {
 			
+			if(listener != null) {
+				
+				listener.onSuccess(result);
+			}
+			
 			System.out.println(result);
 			
 			Utils.getSharedPreferences(context, "extra").edit().putString("vuid", result).commit();
+			
+		} else if(listener != null) {
+			
+			listener.onFailure();
 		}
 	}
 }

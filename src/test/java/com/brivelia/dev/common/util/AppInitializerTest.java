@@ -19,7 +19,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import livestub.LiveServer;
 
@@ -99,6 +101,29 @@ public class AppInitializerTest {
             }
         });
         assertEquals(id, again[0]);
+    }
+
+    @Test
+    public void deviceIdRequestTellsItsListenerTheIdOrTheFailure() throws Exception {
+        LiveTestSupport.startServer();
+        final List<String> got = new ArrayList<String>();
+        StubAndroidVuid.VuidListener listener = new StubAndroidVuid.VuidListener() {
+            @Override
+            public void onSuccess(String vuid) {
+                got.add(vuid);
+            }
+
+            @Override
+            public void onFailure() {
+                got.add("onFailure");
+            }
+        };
+        new VuidRequestTask(ctx, "a1", "1.0", 1, "test", listener).run();
+        // the service answers 400 to a request without an install id
+        new VuidRequestTask(ctx, "", "1.0", 1, "test", listener).run();
+        assertEquals(2, got.size());
+        assertTrue(got.get(0), got.get(0).matches("[0-9a-f]{16}"));
+        assertEquals("onFailure", got.get(1));
     }
 
     @Test
