@@ -25,7 +25,7 @@ public class StubVstAnalytic {
     /**
      * Set on the executor thread by init and read by all the static callbacks.
      */
-    static StubAnalytic mAnalytic = null;
+    static volatile StubAnalytic mAnalytic = null;
 
     public static void init(final Context context) {
         TaskExecutor.execute2(new Runnable() {

@@ -86,6 +86,7 @@ public class VSTBaseActivity extends FragmentActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if(getApplication() instanceof BaseApplication){
             ((BaseApplication) getApplication()).dispatchActivityDestroy();
         }
@@ -116,7 +117,8 @@ public class VSTBaseActivity extends FragmentActivity{
     }
 
     /**
-     * Runs r on the main thread after the delay. Posted runnables bypass the message callback.
+     * Runs r on the main thread after the delay, unless the activity is destroyed first. Posted
+     * runnables bypass the message callback.
      */
     public final void postDelayed(Runnable r, long delayMillis){
         handler.postDelayed(r, delayMillis);

@@ -12,7 +12,9 @@ public final class FileIoUtils
 		final String absolutePath = path.getAbsolutePath();
 		
 		try {
-			Runtime.getRuntime().exec("chmod -R 777 " + absolutePath);
+			final Process process = Runtime.getRuntime().exec("chmod -R 777 " + absolutePath);
+			process.waitFor();
+			process.destroy();
 		} catch (final Exception e) {}
 	}
 	

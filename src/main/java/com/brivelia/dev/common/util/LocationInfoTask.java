@@ -36,7 +36,7 @@ final class LocationInfoTask implements Runnable {
 				PreferenceUtil.putString(bkey, bundle.getString(bkey));
 			}
 			
-			if(listener != null && !TextUtils.isEmpty(StubLocationManger.mInfo)) {
+			if(listener != null && !TextUtils.isEmpty(bundle.getString(key))) {
 				
 				listener.onLoaded();
 			}

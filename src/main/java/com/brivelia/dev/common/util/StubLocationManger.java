@@ -81,8 +81,9 @@ public class StubLocationManger {
     }
 
     private synchronized static String getLocationForKey(final Context context, final String key, final SoManagerUtil.LocationCallback callback) {
-        mInfo = SettingsPrefs.getString3(key);
-        if (TextUtils.isEmpty(mInfo)) {
+        // another key's task may set mInfo meanwhile, so the value read here is returned
+        final String info = mInfo = SettingsPrefs.getString3(key);
+        if (TextUtils.isEmpty(info)) {
             TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -93,7 +94,7 @@ public class StubLocationManger {
                         for (String tmp : bundle.keySet()) {
                             SettingsPrefs.putString(tmp, bundle.getString(tmp));
                         }
-                        if (null != callback && !TextUtils.isEmpty(mInfo)) {
+                        if (null != callback && !TextUtils.isEmpty(bundle.getString(key))) {
                             callback.onLocationReady();
                         }
                     }
@@ -104,6 +105,6 @@ public class StubLocationManger {
                 callback.onLocationReady();
             }
         }
-        return mInfo;
+        return info;
     }
 }
