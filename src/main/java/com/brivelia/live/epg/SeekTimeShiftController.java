@@ -236,6 +236,8 @@ public class SeekTimeShiftController extends BaseController {
 						playFromPosition(draggingPosition);
 						LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition);
 						draggingPosition = -1;
+						// The drag ends here as in message 3, so refreshes return.
+						seeking = false;
 						pausedByKey=false;
 					} else {
 						boolean shiftPlaying=control.isShiftPlaying();
@@ -395,8 +397,10 @@ public class SeekTimeShiftController extends BaseController {
 
     @Override
     public final void onHide() {
-    	// Drops every pending message, including the pause ticker and any drag play.
+    	// Drops every pending message, including the pause ticker and any drag play; the dropped
+    	// drag ends, so the next showing refreshes the bar.
     	handler.removeCallbacksAndMessages(null);
+    	seeking = false;
     	hideTip();
     }
     

@@ -8,8 +8,8 @@ import com.xw.app.main.R;
 import java.util.Date;
 
 /**
- * The thumb text follows every change. As with TimeShiftSeekListener, the first user change only
- * starts the drag (seeking); later ones play the dragged position 1 s after the last change.
+ * The thumb text follows every change. As with TimeShiftSeekListener, the first user change starts
+ * the drag (seeking); each change, the first too, plays the dragged position 1 s after the last.
  */
 final class SeekTimeShiftSeekListener implements SeekView.OnSeekChangedListener {
 
@@ -33,11 +33,10 @@ final class SeekTimeShiftSeekListener implements SeekView.OnSeekChangedListener 
 		}
 		if (!host.seeking) {
 			host.seeking = true;
-		} else {
-			host.draggingPosition = duration - progress;
-			host.handler.removeMessages(3);
-			LogUtil.i(SeekTimeShiftController.TAG, "onSeekChanged-->mDraggingPosition = " + host.draggingPosition);
-			host.handler.sendMessageDelayed(host.handler.obtainMessage(3, host.draggingPosition, 0), 1000);
 		}
+		host.draggingPosition = duration - progress;
+		host.handler.removeMessages(3);
+		LogUtil.i(SeekTimeShiftController.TAG, "onSeekChanged-->mDraggingPosition = " + host.draggingPosition);
+		host.handler.sendMessageDelayed(host.handler.obtainMessage(3, host.draggingPosition, 0), 1000);
 	}
 }

@@ -207,6 +207,11 @@ public class TimeShiftController extends BaseController {
 						playFromPosition(draggingPosition);
 						LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition);
 						draggingPosition = -1;
+						// The drag ends here as in message 3: refreshes and the key step return.
+						dragOrigin = -1;
+						seekStep = 1;
+						seekBar.setKeyProgressIncrement(1);
+						seeking = false;
 						pausedByKey=false;
 					} else {
 						boolean shiftPlaying=control.isShiftPlaying();
@@ -334,8 +339,12 @@ public class TimeShiftController extends BaseController {
 
     @Override
     public final void onHide() {
-    	// Drops every pending message, including a debounced drag play and the pause ticker.
+    	// Drops every pending message, including a debounced drag play and the pause ticker; the
+    	// dropped drag ends, so the next showing refreshes the bar.
     	handler.removeCallbacksAndMessages(null);
+    	dragOrigin = -1;
+    	seekStep = 1;
+    	seeking = false;
     	hideTip();
     }
     

@@ -41,12 +41,13 @@ final class TimeShiftSeekListener
 		if (!fromUser) {
 			return;
 		}
-		// The first user change only marks the drag start and blocks progress refreshes. Later
-		// changes push message 3 one second out, so play starts only after the drag settles.
+		// The first user change marks the drag start and blocks progress refreshes. Every change,
+		// the first too, pushes message 3 one second out, so play starts once the drag settles.
 		if (host.dragOrigin == -1) {
 			host.dragOrigin = progress;
 			host.seeking = true;
-		} else if (host.control != null) {
+		}
+		if (host.control != null) {
 			 host.draggingPosition = host.control.getShiftDuration() - progress;
 			host.handler.removeMessages(3);
 			LogUtil.i(TimeShiftController.TAG, "onSeekChanged-->mDraggingPosition = " + host.draggingPosition);

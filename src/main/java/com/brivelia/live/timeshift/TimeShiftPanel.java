@@ -50,7 +50,8 @@ public class TimeShiftPanel extends MenuBase {
     // 拖动位置
     private int draggingPosition = -1;
     /**
-     * True from the first user progress change until SHIFT_PLAY runs.
+     * True from the first user progress change until the seek ends (SHIFT_PLAY, a jump with the
+     * center key, or hiding).
      */
     private boolean userSeeking = false;
     /**
@@ -107,6 +108,11 @@ public class TimeShiftPanel extends MenuBase {
                             startShiftPlayAt(draggingPosition);
                             LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition);
                             draggingPosition = -1;
+                            // The seek ends here as in SHIFT_PLAY: refreshes and the key step return.
+                            seekStartPosition = -1;
+                            seekStep = 1;
+                            seekBar.setKeyProgressIncrement(1);
+                            userSeeking = false;
                             pausedByKey = false;
                         } else {
                             // 判断是否时移播放
@@ -208,22 +214,21 @@ public class TimeShiftPanel extends MenuBase {
                 if (!fromUser) {
                     return;
                 }
-                // The first user change only records where the seek started and sets userSeeking,
-                // so updateProgress stops moving the thumb while the user is seeking.
+                // The first user change records where the seek started and sets userSeeking, so
+                // updateProgress stops moving the thumb while the user is seeking.
                 if (seekStartPosition == -1) {
                     // 初始化,拖动位置
                     seekStartPosition = progress;
                     userSeeking = true;
-                } else {
-                    if (shiftController != null) {
-                        // Turns progress back into a shift position behind live. Any pending
-                        // SHIFT_PLAY is dropped, so the jump happens only after SEEK_TRANSITION (1
-                        // s) with no further movement.
-                        draggingPosition = shiftController.getShiftDuration() - progress;
-                        handler.removeMessages(SHIFT_PLAY);
-                        LogUtil.i(TAG, "onSeekChanged-->mDraggingPosition = " + draggingPosition);
-                        handler.sendMessageDelayed(handler.obtainMessage(SHIFT_PLAY, draggingPosition, 0), SEEK_TRANSITION);
-                    }
+                }
+                if (shiftController != null) {
+                    // Turns progress back into a shift position behind live. Any pending SHIFT_PLAY
+                    // is dropped, so the jump happens only after SEEK_TRANSITION (1 s) with no
+                    // further movement.
+                    draggingPosition = shiftController.getShiftDuration() - progress;
+                    handler.removeMessages(SHIFT_PLAY);
+                    LogUtil.i(TAG, "onSeekChanged-->mDraggingPosition = " + draggingPosition);
+                    handler.sendMessageDelayed(handler.obtainMessage(SHIFT_PLAY, draggingPosition, 0), SEEK_TRANSITION);
                 }
                 // Each user-driven change widens the key step. The post-increment raises seekStep
                 // before it is used, so the increments go 40000, 60000 and so on up to a cap of
@@ -284,8 +289,11 @@ public class TimeShiftPanel extends MenuBase {
     @Override
     public void onHide() {
         // Clears every pending message, including the per-second pause counter and any debounced
-        // SHIFT_PLAY, so nothing runs after the panel is gone.
+        // SHIFT_PLAY, so nothing runs after the panel is gone; the dropped seek ends with it.
         handler.removeCallbacksAndMessages(null);
+        seekStartPosition = -1;
+        seekStep = 1;
+        userSeeking = false;
         hideTip();
     }
 

@@ -79,6 +79,35 @@ public class TimeShiftTest {
     }
 
     @Test
+    public void oneStepPlaysThereAndOkOrBackEndsTheMove() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_LEFT);
+        TimeShiftController ts = bar(c);
+        LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_LEFT);
+        LiveTestSupport.settle();
+        assertPlaysShift(c, LiveControllerManager.TS_DURATION / 20);
+        assertFalse("the bar follows the play again", ts.seeking);
+        LiveTestSupport.waitFor(() -> c.isPlaying());
+
+        // steps, then OK before the second passes: the move ends with the jump
+        for (int i = 0; i < 3; i++) {
+            LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(ts.seeking);
+        assertEquals(1, ts.seekStep);
+        LiveTestSupport.waitFor(() -> c.isPlaying());
+
+        // steps, then BACK: dropped, and the bar opens again on what plays
+        LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_LEFT);
+        LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_LEFT);
+        LiveTestSupport.press(KeyEvent.KEYCODE_BACK);
+        LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(c.isShowing() && c.getCurrentController() == ts);
+        assertEquals(ts.seekBar.getMax() - c.getShiftPosition(), ts.seekBar.getProgress());
+    }
+
+    @Test
     public void pauseCountsAndResumesLaterOrAtLiveWhenTooLong() throws Exception {
         LiveControllerManager c = LiveTestSupport.launch().get().getController();
         LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_LEFT);
