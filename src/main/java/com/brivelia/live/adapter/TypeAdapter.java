@@ -152,7 +152,9 @@ public class TypeAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TypeViewHolder vh = (TypeViewHolder) holder;
-        // Cleared before the null check so a recycled row never keeps another type's icon.
+        // Cleared, with any load still on its way, before the null check so a recycled row never
+        // keeps another type's icon.
+        Glide.clear(vh.views.icon);
         vh.views.icon.setImageDrawable(null);
 
         LiveType type = types.get(position);

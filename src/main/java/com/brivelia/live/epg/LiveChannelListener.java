@@ -186,7 +186,8 @@ final class LiveChannelListener implements ChannelFocusListener{
             if (selectedPosition != page.channelAdapter.getSelectedPosition() && !page.excellentDevice) {
                 page.channelAdapter.setSelectedPosition(selectedPosition);
                 LiveChannel currentChannel = page.getCurrentChannel();
-                page.uiHandler.removeCallbacksAndMessages(null);
+                // Only the previous row's load is dropped; a queued type or date refresh stays.
+                page.uiHandler.removeCallbacks(page.hideTask);
                 page.hideTask = page.new EpgLoadTask(currentChannel);
                 page.uiHandler.postDelayed(page.hideTask, 500);
             } else {

@@ -145,6 +145,8 @@ public class LiveEpgPanelTest {
 
     @Test
     public void hidesAfterTenSecondsWithoutKey() throws Exception {
+        // CCTV-5 has no time-shift source, so no time-shift tip comes after the panel
+        PreferenceUtil.putString("last_channel", "cctv5");
         LiveControllerManager c = LiveTestSupport.launch().get().getController();
         LiveEpgPanel panel = open(c);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
@@ -154,6 +156,19 @@ public class LiveEpgPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(panel.isVisible());
         assertFalse(c.isShowing());
+    }
+
+    @Test
+    public void channelRowFocusedRightAfterATypeKeepsItsReload() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        LiveEpgPanel panel = open(c);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        // the next type (its channels come 500 ms later), and a channel row meanwhile
+        LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        panel.channelListView.getChildAt(1).requestFocus();
+        LiveTestSupport.settle();
+        assertFalse("left and right move again", panel.notifying);
+        assertSame("the channels are the focused type's", panel.getCurrentType(), panel.currentType);
     }
 
     @Test
