@@ -121,7 +121,7 @@ public class LogCollector {
      * Reuses an existing thread, otherwise builds one, which picks the next file through
      * getLogFile. Also schedules the next rotation.
      */
-    public void start() {
+    public synchronized void start() {
         LogUtil.i(TAG, "start-->");
         if (logThread == null) {
             logThread = new LogCatThread(pid, logPath + "log/");
@@ -130,7 +130,7 @@ public class LogCollector {
         handler.sendEmptyMessageDelayed(1, flushDelay);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         LogUtil.i(TAG, "stop-->");
         // Drops any pending rotation so a stopped collector is not restarted by a stale message.
         handler.removeCallbacksAndMessages(null);
@@ -211,7 +211,7 @@ public class LogCollector {
                     String ts = dateEnabled ? formatter.format(new Date(System.currentTimeMillis())) : System.currentTimeMillis() + " ";
                     if (output == null)
                         continue;
-                    synchronized (output) {
+                    synchronized (pendingLines) {
                         // While sendLog reads the files, lines that pass the filter go to the
                         // shared pendingLines, timestamp and line as separate entries. Because the
                         // list belongs to LogCollector, the thread started by resetLogFile writes
@@ -438,7 +438,7 @@ public class LogCollector {
      * file. With loopEnabled false, only the first reset restarts (started is still false then);
      * the second one just stops, so capture covers two periods.
      */
-    private void resetLogFile() {
+    private synchronized void resetLogFile() {
         LogUtil.i(TAG, "resetLogFile-->");
         stop();
         if (loopEnabled || !started) {
@@ -587,8 +587,11 @@ public class LogCollector {
      * keeps new lines out of the files while they are being read.
      */
     public void sendLog(final String type, final ReportCallback callback) {
-        if (logThread != null) {
-            logThread.setPaused(true);
+        // The thread paused here is the one resumed below, whatever a rotation meanwhile did to
+        // logThread.
+        final LogCatThread pausedThread = logThread;
+        if (pausedThread != null) {
+            pausedThread.setPaused(true);
             TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -661,7 +664,7 @@ public class LogCollector {
                                     if (traceFile.exists()) {
                                         traceFile.delete();
                                     }
-                                    logThread.setPaused(false);
+                                    pausedThread.setPaused(false);
                                     // Stops the paused thread and starts a new unpaused one.
                                     // setPaused(false) above applies to the old thread only.
                                     resetLogFile();
@@ -685,7 +688,7 @@ public class LogCollector {
                                     if (callback != null) callback.onError(e.getMessage());
                                     ThrowableExtension.printStackTrace(e);
                                 }
-                                logThread.setPaused(false);
+                                pausedThread.setPaused(false);
                                 resetLogFile();
                             }
                         });
@@ -694,7 +697,7 @@ public class LogCollector {
                         ThrowableExtension.printStackTrace(e);
                         // Any failure while building or posting still resumes capture, so the
                         // thread never stays paused.
-                        logThread.setPaused(false);
+                        pausedThread.setPaused(false);
                         resetLogFile();
                     }
                 }
