@@ -47,7 +47,9 @@ final class DownloadTask implements Runnable{
                 LogUtil.i(IjkPluginLoader.TAG,"---->md5 = "+md5+","+(IjkPluginLoader.latestRequestTime == startTime));
                 if (FileHashUtil.calculateMd5(file).equals(md5)
                         && startTime == IjkPluginLoader.latestRequestTime){
-                    IjkPluginLoader.unzipFile(file, IjkPluginLoader.getPluginDir(context));
+                    if (!IjkPluginLoader.unzipFile(file, IjkPluginLoader.getPluginDir(context))) {
+                        return;
+                    }
                     IjkPluginLoader.pluginLoaded = true;
                     if(this.callback!=null){
                         String playName = "ijk_player_version";
@@ -72,8 +74,8 @@ final class DownloadTask implements Runnable{
             }
             outputStream.flush();
             if (FileHashUtil.calculateMd5(file).equals(md5) && startTime == IjkPluginLoader.latestRequestTime){
-                IjkPluginLoader.unzipFile(file, IjkPluginLoader.getPluginDir(context));
-                if(this.callback!=null && startTime == IjkPluginLoader.latestRequestTime){
+                boolean unzipped = IjkPluginLoader.unzipFile(file, IjkPluginLoader.getPluginDir(context));
+                if(this.callback!=null && unzipped && startTime == IjkPluginLoader.latestRequestTime){
                     String playName = "ijk_player_version";
                     PreferenceUtil.putString(playName, IjkPluginLoader.version);
                     callback.onComplete();
@@ -89,6 +91,13 @@ final class DownloadTask implements Runnable{
             if(outputStream!=null){
                 try {
                     outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if(inputStream!=null){
+                try {
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

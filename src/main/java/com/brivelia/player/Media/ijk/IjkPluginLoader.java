@@ -93,12 +93,13 @@ public class IjkPluginLoader {
         String pathtarget = targetDir.getAbsolutePath();
         OutputStream dest = null;
         InputStream inputStream = null;
+        ZipFile zipFile2 = null;
         try {
             if(!pathtarget.endsWith("/")){//必须以/结尾
                 pathtarget += "/";
             }
             String basePath = targetDir.getCanonicalPath() + File.separator;
-            ZipFile zipFile2 = new ZipFile(zipFile);
+            zipFile2 = new ZipFile(zipFile);
 
             Enumeration<?> entries = zipFile2.entries();
             while (entries.hasMoreElements()) {
@@ -138,9 +139,12 @@ public class IjkPluginLoader {
                 while ((count = inputStream.read(data)) > 0) {
                     dest.write(data, 0, count);
                 }
+                dest.close();
+                inputStream.close();
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (inputStream != null) {
@@ -148,6 +152,9 @@ public class IjkPluginLoader {
                 }
                 if (dest != null) {
                     dest.close();
+                }
+                if (zipFile2 != null) {
+                    zipFile2.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -12,6 +12,7 @@ import com.brivelia.dev.common.prefs.PreferenceUtil;
 import com.brivelia.live.LiveControllerManager;
 import com.brivelia.live.LiveTestSupport;
 import com.brivelia.live.db.LiveChannel;
+import com.brivelia.net.HttpClient;
 import com.brivelia.player.Media.VideoView;
 import com.brivelia.player.parse.PlayerParser;
 
@@ -24,9 +25,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 @RunWith(BrandRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -94,5 +99,19 @@ public class SoftDecoderTest {
         assertTrue(new File(ctx.getFilesDir(), "libkooplayer.so").exists());
         assertEquals("1.3", PreferenceUtil.getString("ijk_player_version", null));
         assertEquals(1, loaded.get());
+    }
+
+    @Test
+    public void cachedPluginReleasesItsConnection() throws Exception {
+        LiveTestSupport.startServer();
+        Context ctx = RuntimeEnvironment.getApplication();
+        JSONObject info = new JSONObject(PlayerParser.getPluginInfo("1.3"));
+        new DownloadTask(ctx, info.getString("url"), info.getString("md5"), null).run();
+        new DownloadTask(ctx, info.getString("url"), info.getString("md5"), null).run();   // the zip kept matches
+
+        Field client = HttpClient.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) client.get(HttpClient.getInstance())).connectionPool();
+        assertEquals("no connection left in use", pool.connectionCount(), pool.idleConnectionCount());
     }
 }
