@@ -276,7 +276,8 @@ public abstract class CommonPlayer extends ICommonPlayer {
             @Override
             public void run() {
                 try {
-
+                    // The segments of the playlist played before go first.
+                    segments.clear();
                     // Only URLs starting with "http" are downloaded. Anything else leaves segments
                     // empty.
                     if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
@@ -365,10 +366,10 @@ public abstract class CommonPlayer extends ICommonPlayer {
     public void setVisibility(int visibility) {
         LogUtil.i("BasePlayer", "setVisibility = " + visibility);
         super.setVisibility(visibility);
-        // Only INVISIBLE releases the player, and it does so on the calling thread, not through
-        // the handler. GONE does not release.
+        // Only INVISIBLE releases the player, through the handler, after the work in hand. GONE
+        // does not release.
         if (View.INVISIBLE == visibility) {
-            handleMediaRelease();
+            sendMessage(MSG_WORK_RELEASE, 0);
         }
 
     }

@@ -26,7 +26,7 @@ import tv.danmaku.ijk.media.player.IjkTimedText;
 
 /**
  * Plays through a KooMediaPlayer. Player events are handed to the listeners on HttpExecutor
- * threads, not on the player's callback thread.
+ * threads, not on the player's callback thread; a video size change on the UI thread.
  */
 public class IJKVideoView extends CommonPlayer implements
         IMediaPlayer.OnCompletionListener,
@@ -39,8 +39,8 @@ public class IJKVideoView extends CommonPlayer implements
         IMediaPlayer.OnTimedTextListener,
         MediaPlayerControl {
     /**
-     * Null whenever no player exists. It is read and written from the work thread, from
-     * HttpExecutor tasks and from callers of stop().
+     * Null whenever no player exists. It is read and written from the work thread and from
+     * HttpExecutor tasks.
      */
     private IMediaPlayer mediaPlayer;
 
@@ -189,7 +189,7 @@ public class IJKVideoView extends CommonPlayer implements
     @Override
     public void handleStartPlay() {
         // Expects a reset player. state stays PREPARING until onPrepared. If setup throws, the
-        // error is only logged.
+        // error listener is told.
         LogUtil.i(TAG, "handleStartPlay");
         try {
             isPrepared = false;
@@ -204,14 +204,14 @@ public class IJKVideoView extends CommonPlayer implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            onError(mediaPlayer, 1, 0);
         }
 
     }
 
     /**
-     * Listeners are cleared before release, so no callback arrives for the freed player. This can
-     * run on the work thread or on the UI thread (setVisibility, stop).
+     * Listeners are cleared before release, so no callback arrives for the freed player. This runs
+     * on the work thread (MSG_WORK_RELEASE, which setVisibility and stop send too).
      */
     @Override
     public void handleMediaRelease() {
@@ -386,21 +386,22 @@ public class IJKVideoView extends CommonPlayer implements
     }
 
     /**
-     * Releases on the calling thread, then quits the work thread. The next sendMessage starts a
-     * new thread.
+     * Releases on the work thread, after what it is doing, and waits for that thread to end. The
+     * next sendMessage starts a new thread.
      */
     @Override
     public void stop() {
-        handleMediaRelease();
         try {
             currentUrl = null;
             path = null;
             if (null != handler) {
                 handler.removeCallbacksAndMessages(null);
+                handler.sendEmptyMessage(MSG_WORK_RELEASE);
                 handler = null;
             }
             if (null != playThread) {
-                playThread.quit();
+                playThread.quitSafely();
+                playThread.join();
                 playThread = null;
             }
         } catch (Exception e) {
@@ -665,7 +666,8 @@ public class IJKVideoView extends CommonPlayer implements
         videoHeight = height;
         videoSarNum = sarNum;
         videoSarDen = sarDen;
-        HttpExecutor.execute(new Runnable() {
+        // Layout belongs to the UI thread, so this event is posted there.
+        post(new Runnable() {
 
             @Override
             public void run() {

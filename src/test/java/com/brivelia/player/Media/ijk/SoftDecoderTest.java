@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 
 import com.brivelia.BrandRunner;
 import com.brivelia.dev.common.prefs.PreferenceUtil;
@@ -28,7 +29,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
@@ -80,6 +85,106 @@ public class SoftDecoderTest {
         assertEquals(10000, ijk.elapsedBeforeSegment);
         assertTrue("the decoder was given the second segment", players.stream().anyMatch(p ->
                 DataSource.toDataSource(seg1).equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED));
+    }
+
+    @Test
+    public void seekIntoAnotherSegmentPlaysItFromTheOffset() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        String seg2 = "http://live.primary-site.example/vod/cctv9doc/2.ts";
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 50));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+        c.playChannel(c.getChannelsByType(LiveControllerManager.ALL_TYPE).stream()
+                .filter(ch -> "vod_doc".equals(ch.id)).findFirst().get(), LiveControllerManager.ALL_TYPE);
+        LiveTestSupport.waitFor(() -> ijk.segments.size() == 3 && ijk.isPlaying());
+
+        // as a decoder does, a call out of its state throws
+        players.forEach(p -> p.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        BooleanSupplier playsSeg2 = () -> players.stream().anyMatch(p ->
+                DataSource.toDataSource(seg2).equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED);
+        vv.seekTo(25000);
+        LiveTestSupport.waitFor(() -> playsSeg2.getAsBoolean() && ijk.getPosition() >= 3000);
+        assertEquals(seg2, ijk.currentUrl);
+        assertEquals(22000, ijk.elapsedBeforeSegment);
+        assertTrue("the decoder plays the third segment", playsSeg2.getAsBoolean());
+        assertTrue("3 s into it", ijk.getPosition() >= 3000);
+    }
+
+    @Test
+    public void playlistThatFailsPlaysNoSegmentOfTheLastOne() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+        c.playChannel(c.getChannelsByType(LiveControllerManager.ALL_TYPE).stream()
+                .filter(ch -> "vod_doc".equals(ch.id)).findFirst().get(), LiveControllerManager.ALL_TYPE);
+        LiveTestSupport.waitFor(() -> ijk.segments.size() == 3 && ijk.isPlaying());
+
+        ijk.setVideoPath("m3u8://live.primary-site.example/vod/none.m3u8", null);   // the stand-in has no such list
+        LiveTestSupport.settle();
+        assertTrue(ijk.segments.isEmpty());
+        assertEquals("m3u8://live.primary-site.example/vod/none.m3u8", ijk.currentUrl);
+    }
+
+    @Test
+    public void videoSizeChangeFromThePlayerThreadReachesTheListener() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+        AtomicInteger width = new AtomicInteger();
+        vv.setOnVideoSizeChangedListener((mp, w, h, videoWidth, videoHeight, sarNum, sarDen) -> width.set(w));
+
+        ijk.handler.post(() -> ijk.onVideoSizeChanged(null, 640, 360, 1, 1));
+        LiveTestSupport.waitFor(() -> width.get() == 640);
+        assertEquals(640, width.get());
+    }
+
+    @Test
+    public void invisibleAndStopReleaseThePlayerAfterTheWorkInHand() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+
+        assertTrue("kept while busy", keepsPlayerWhileBusy(ijk, () -> ijk.setVisibility(View.INVISIBLE)));
+        LiveTestSupport.waitFor(() -> ijk.getPlayer() == null);
+        assertNull(ijk.getPlayer());
+
+        ijk.sendMessage(CommonPlayer.MSG_WORK_INIT, 0);   // as a new surface does
+        LiveTestSupport.waitFor(() -> ijk.isPlaying());
+        assertTrue("kept while busy", keepsPlayerWhileBusy(ijk, ijk::stop));
+        assertNull(ijk.getPlayer());
+    }
+
+    /**
+     * Runs release while the work thread is busy with the player; true when the player stayed.
+     */
+    private static boolean keepsPlayerWhileBusy(IJKVideoView ijk, Runnable release) throws Exception {
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicBoolean kept = new AtomicBoolean();
+        ijk.handler.post(() -> {
+            busy.countDown();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            kept.set(ijk.getPlayer() != null);
+            done.countDown();
+        });
+        busy.await(5, TimeUnit.SECONDS);
+        release.run();
+        done.await(5, TimeUnit.SECONDS);
+        return kept.get();
     }
 
     @Test
