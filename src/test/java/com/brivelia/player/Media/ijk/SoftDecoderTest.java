@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 
 import com.brivelia.BrandRunner;
 import com.brivelia.dev.common.prefs.PreferenceUtil;
 import com.brivelia.live.LiveControllerManager;
 import com.brivelia.live.LiveTestSupport;
 import com.brivelia.live.db.LiveChannel;
+import com.brivelia.net.HttpClient;
 import com.brivelia.player.Media.VideoView;
 import com.brivelia.player.parse.PlayerParser;
 
@@ -24,9 +26,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 @RunWith(BrandRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -78,6 +88,106 @@ public class SoftDecoderTest {
     }
 
     @Test
+    public void seekIntoAnotherSegmentPlaysItFromTheOffset() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        String seg2 = "http://live.primary-site.example/vod/cctv9doc/2.ts";
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 50));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+        c.playChannel(c.getChannelsByType(LiveControllerManager.ALL_TYPE).stream()
+                .filter(ch -> "vod_doc".equals(ch.id)).findFirst().get(), LiveControllerManager.ALL_TYPE);
+        LiveTestSupport.waitFor(() -> ijk.segments.size() == 3 && ijk.isPlaying());
+
+        // as a decoder does, a call out of its state throws
+        players.forEach(p -> p.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        BooleanSupplier playsSeg2 = () -> players.stream().anyMatch(p ->
+                DataSource.toDataSource(seg2).equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED);
+        vv.seekTo(25000);
+        LiveTestSupport.waitFor(() -> playsSeg2.getAsBoolean() && ijk.getPosition() >= 3000);
+        assertEquals(seg2, ijk.currentUrl);
+        assertEquals(22000, ijk.elapsedBeforeSegment);
+        assertTrue("the decoder plays the third segment", playsSeg2.getAsBoolean());
+        assertTrue("3 s into it", ijk.getPosition() >= 3000);
+    }
+
+    @Test
+    public void playlistThatFailsPlaysNoSegmentOfTheLastOne() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+        c.playChannel(c.getChannelsByType(LiveControllerManager.ALL_TYPE).stream()
+                .filter(ch -> "vod_doc".equals(ch.id)).findFirst().get(), LiveControllerManager.ALL_TYPE);
+        LiveTestSupport.waitFor(() -> ijk.segments.size() == 3 && ijk.isPlaying());
+
+        ijk.setVideoPath("m3u8://live.primary-site.example/vod/none.m3u8", null);   // the stand-in has no such list
+        LiveTestSupport.settle();
+        assertTrue(ijk.segments.isEmpty());
+        assertEquals("m3u8://live.primary-site.example/vod/none.m3u8", ijk.currentUrl);
+    }
+
+    @Test
+    public void videoSizeChangeFromThePlayerThreadReachesTheListener() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+        AtomicInteger width = new AtomicInteger();
+        vv.setOnVideoSizeChangedListener((mp, w, h, videoWidth, videoHeight, sarNum, sarDen) -> width.set(w));
+
+        ijk.handler.post(() -> ijk.onVideoSizeChanged(null, 640, 360, 1, 1));
+        LiveTestSupport.waitFor(() -> width.get() == 640);
+        assertEquals(640, width.get());
+    }
+
+    @Test
+    public void invisibleAndStopReleaseThePlayerAfterTheWorkInHand() throws Exception {
+        LiveControllerManager c = LiveTestSupport.launch().get().getController();
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+
+        assertTrue("kept while busy", keepsPlayerWhileBusy(ijk, () -> ijk.setVisibility(View.INVISIBLE)));
+        LiveTestSupport.waitFor(() -> ijk.getPlayer() == null);
+        assertNull(ijk.getPlayer());
+
+        ijk.sendMessage(CommonPlayer.MSG_WORK_INIT, 0);   // as a new surface does
+        LiveTestSupport.waitFor(() -> ijk.isPlaying());
+        assertTrue("kept while busy", keepsPlayerWhileBusy(ijk, ijk::stop));
+        assertNull(ijk.getPlayer());
+    }
+
+    /**
+     * Runs release while the work thread is busy with the player; true when the player stayed.
+     */
+    private static boolean keepsPlayerWhileBusy(IJKVideoView ijk, Runnable release) throws Exception {
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicBoolean kept = new AtomicBoolean();
+        ijk.handler.post(() -> {
+            busy.countDown();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            kept.set(ijk.getPlayer() != null);
+            done.countDown();
+        });
+        busy.await(5, TimeUnit.SECONDS);
+        release.run();
+        done.await(5, TimeUnit.SECONDS);
+        return kept.get();
+    }
+
+    @Test
     public void pluginWithWrongMd5IsNotInstalled() throws Exception {
         LiveTestSupport.startServer();
         Context ctx = RuntimeEnvironment.getApplication();
@@ -94,5 +204,19 @@ public class SoftDecoderTest {
         assertTrue(new File(ctx.getFilesDir(), "libkooplayer.so").exists());
         assertEquals("1.3", PreferenceUtil.getString("ijk_player_version", null));
         assertEquals(1, loaded.get());
+    }
+
+    @Test
+    public void cachedPluginReleasesItsConnection() throws Exception {
+        LiveTestSupport.startServer();
+        Context ctx = RuntimeEnvironment.getApplication();
+        JSONObject info = new JSONObject(PlayerParser.getPluginInfo("1.3"));
+        new DownloadTask(ctx, info.getString("url"), info.getString("md5"), null).run();
+        new DownloadTask(ctx, info.getString("url"), info.getString("md5"), null).run();   // the zip kept matches
+
+        Field client = HttpClient.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) client.get(HttpClient.getInstance())).connectionPool();
+        assertEquals("no connection left in use", pool.connectionCount(), pool.idleConnectionCount());
     }
 }
