@@ -56,11 +56,12 @@ public class HardwarePlayer extends BasePlayer implements
 
 	@Override
 	public void start() {
-		if (mediaPlayer != null && !isPlaying()) {
+		if (mediaPlayer != null && prepared && !isPlaying()) {
 			mediaPlayer.start();
 			currentState = 3;
 		}
-		// The target is recorded even when nothing starts, for example before prepare finishes.
+		// The target is recorded even when nothing starts, for example before prepare finishes;
+		// onPrepared then starts it.
 		targetState = 3;
 	}
 
@@ -200,12 +201,13 @@ public class HardwarePlayer extends BasePlayer implements
 				mediaPlayer.setDataSource(context, Uri.parse(path), headers);
 				mediaPlayer.prepareAsync();
 				LogUtil.i("开始异步加载MediaPlayer");
-				// If setDataSource throws, the state is left unchanged.
+				// If setDataSource throws, the catch reports an error instead of waiting for prepare.
 				currentState = 1;
 				targetState = 1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -249,6 +251,9 @@ public class HardwarePlayer extends BasePlayer implements
 	public void onPrepared(MediaPlayer mp) {
 		// Set before posting so the listener can already read position and duration.
 		prepared = true;
+		if (targetState == 3) {
+			start();
+		}
 		postPrepared(this);
 	}
 

@@ -192,6 +192,9 @@ public final class SystemMediaPlayer extends BasePlayer
 	@Override
 	public final void onPrepared(MediaPlayer mediaplayer) {
 		prepared = true;
+		if (mTargetState == 3) {
+			start();
+		}
 		notifyPrepared(this);
 	}
 
@@ -310,21 +313,24 @@ public final class SystemMediaPlayer extends BasePlayer
 				mediaPlayer.setDataSource(mContext, Uri.parse(s), map);
 				mediaPlayer.prepareAsync();
 				LogUtil.i("开始异步加载MediaPlayer");
-				// The states move to 1 only after prepareAsync is issued; on an exception they
-				// keep their earlier values.
+				// The states move to 1 only after prepareAsync is issued; an exception is
+				// reported as an error instead.
 				mCurrentState = 1;
 				mTargetState = 1;
 			}
 		} catch (Exception exception) {
 			ThrowableExtension.printStackTrace(exception);
+			// 1 is MediaPlayer.MEDIA_ERROR_UNKNOWN.
+			onError(mediaPlayer, 1, 0);
 		}
 	}
 
 	@Override
 	public final void start() {
 		// mCurrentState becomes 3 only when start is actually issued. mTargetState is set
-		// regardless, so a start requested before prepare is still recorded.
-		if (mediaPlayer != null && !isPlaying()) {
+		// regardless, so a start requested before prepare is still recorded and onPrepared
+		// issues it.
+		if (mediaPlayer != null && prepared && !isPlaying()) {
 			mediaPlayer.start();
 			mCurrentState = 3;
 		}

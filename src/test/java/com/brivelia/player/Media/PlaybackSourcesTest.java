@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -116,5 +117,29 @@ public class PlaybackSourcesTest {
         player.start();
         LiveTestSupport.waitFor(() -> !texts.isEmpty());
         assertEquals("the 2 s cue shows at 1 s with a 1 s offset", "你好@2000-4000", texts.get(0));
+    }
+
+    @Test
+    public void hardwarePlayerStartedBeforePreparedPlaysAndAPathItCannotOpenIsAnError() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        HardwarePlayer player = new HardwarePlayer(RuntimeEnvironment.getApplication());
+        // a device's MediaPlayer fails a start while it prepares
+        players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.setVideoPath("http://live.primary-site.example/vod/a.mp4", null);
+        player.start();
+        LiveTestSupport.settle();
+        assertTrue("started once prepared", player.isPlaying());
+
+        String missing = "file:///sdcard/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(missing)),
+                new IOException("no such file"));
+        List<Integer> errors = new ArrayList<>();
+        player.setOnErrorListener((mp, what, extra) -> errors.add(what));
+        player.reset();
+        player.setVideoPath(missing, null);
+        LiveTestSupport.settle();
+        assertEquals("the caller hears of it", 1, errors.size());
     }
 }
