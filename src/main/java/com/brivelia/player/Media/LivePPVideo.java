@@ -296,8 +296,8 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
                 StatisticsTools.setTypeParams(getContext(), StatisticConstant.DataType.ONRESUME, data);
                 firstReport = false;
             }
-            // initPlayer runs once per instance. Later channels reuse the same player on
-            // videoView.
+            // initPlayer runs once per instance, and again after release(). Later channels
+            // reuse the same player on videoView.
             if (!playerCreated) {
                 playerCreated = true;
                 OTTPlayerManager.initPlayer(videoView, null);
@@ -595,6 +595,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
         // unlike in stop().
         OTTPlayerManager.stop(videoView);
         OTTPlayerManager.release(videoView);
+        playerCreated = false;
     }
 
     @Override
