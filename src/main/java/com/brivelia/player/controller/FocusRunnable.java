@@ -25,8 +25,10 @@ final class FocusRunnable implements Runnable {
         if (!ListUtils.isEmpty(listener.owner.focusViews)) {
             listener.owner.patchFocuse = listener.owner.focusViews.indexOf(view);
         }
-        // The listener is told hasFocus is true even when requestFocus failed. A view with no
-        // focus listener set makes this throw.
-        view.getOnFocusChangeListener().onFocusChange(view, true);
+        // The listener is told only when the view took the focus, and only when it has one.
+        View.OnFocusChangeListener focusListener = view.getOnFocusChangeListener();
+        if (focusListener != null && view.isFocused()) {
+            focusListener.onFocusChange(view, true);
+        }
     }
 }

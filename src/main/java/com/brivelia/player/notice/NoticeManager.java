@@ -118,6 +118,11 @@ public class NoticeManager {
         // is harmless.
         if (!attached)
             return;
+        // A show still queued, the layout listener show added and a background still loading go
+        // with the notice.
+        handler.removeMessages(MSG_SHOW_NOTICE);
+        videoView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        Glide.clear(imageTarget);
         if (rootView != null && rootView.getParent() != null) {
             videoView.removeView(rootView);
             attached = false;
