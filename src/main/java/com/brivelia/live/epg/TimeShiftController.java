@@ -212,6 +212,7 @@ public class TimeShiftController extends BaseController {
 						seekStep = 1;
 						seekBar.setKeyProgressIncrement(1);
 						seeking = false;
+						refreshProgress(true);
 						pausedByKey=false;
 					} else {
 						boolean shiftPlaying=control.isShiftPlaying();

@@ -59,6 +59,8 @@ final class TimeShiftHandler extends Handler {
 			int position = msg.arg1;
 			LogUtil.i(TimeShiftController.TAG, "SHIFT_PLAY-->");
 			host.playFromPosition(position);
+			// The bar shows the new position; its setMax brings the key step back to a twentieth.
+			host.refreshProgress(true);
 			break;
 		case 4:
 			// Re-posts first, then removes it once playing, which ends the 200 ms polling.

@@ -88,6 +88,11 @@ public class TimeShiftTest {
         assertPlaysShift(c, LiveControllerManager.TS_DURATION / 20);
         assertFalse("the bar follows the play again", ts.seeking);
         LiveTestSupport.waitFor(() -> c.isPlaying());
+        // a single step after that play goes a twentieth further back again
+        LiveTestSupport.press(KeyEvent.KEYCODE_DPAD_LEFT);
+        LiveTestSupport.settle();
+        assertPlaysShift(c, LiveControllerManager.TS_DURATION / 10);
+        LiveTestSupport.waitFor(() -> c.isPlaying());
 
         // steps, then OK before the second passes: the move ends with the jump
         for (int i = 0; i < 3; i++) {
