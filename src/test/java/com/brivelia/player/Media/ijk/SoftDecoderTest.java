@@ -65,16 +65,9 @@ public class SoftDecoderTest {
                 ds.equals(DataSource.toDataSource(seg0)) ? 3000 : 24 * 3600 * 1000, 50));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-        VideoView vv = c.getVideoPlayer();
-        c.changeDecodeType(101);
-        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
-        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+        IJKVideoView ijk = softDecoder(c);
 
-        LiveChannel doc = null;
-        for (LiveChannel ch : c.getChannelsByType(LiveControllerManager.ALL_TYPE)) {
-            doc = "vod_doc".equals(ch.id) ? ch : doc;
-        }
-        c.playChannel(doc, LiveControllerManager.ALL_TYPE);
+        playDoc(c);
         LiveTestSupport.waitFor(() -> seg0.equals(ijk.currentUrl) && ijk.isPlaying());
         assertEquals(seg0, ijk.currentUrl);
         assertEquals(3, ijk.segments.size());
@@ -94,19 +87,15 @@ public class SoftDecoderTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 50));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-        VideoView vv = c.getVideoPlayer();
-        c.changeDecodeType(101);
-        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
-        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
-        c.playChannel(c.getChannelsByType(LiveControllerManager.ALL_TYPE).stream()
-                .filter(ch -> "vod_doc".equals(ch.id)).findFirst().get(), LiveControllerManager.ALL_TYPE);
+        IJKVideoView ijk = softDecoder(c);
+        playDoc(c);
         LiveTestSupport.waitFor(() -> ijk.segments.size() == 3 && ijk.isPlaying());
 
         // as a decoder does, a call out of its state throws
         players.forEach(p -> p.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         BooleanSupplier playsSeg2 = () -> players.stream().anyMatch(p ->
                 DataSource.toDataSource(seg2).equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED);
-        vv.seekTo(25000);
+        c.getVideoPlayer().seekTo(25000);
         LiveTestSupport.waitFor(() -> playsSeg2.getAsBoolean() && ijk.getPosition() >= 3000);
         assertEquals(seg2, ijk.currentUrl);
         assertEquals(22000, ijk.elapsedBeforeSegment);
@@ -117,12 +106,8 @@ public class SoftDecoderTest {
     @Test
     public void playlistThatFailsPlaysNoSegmentOfTheLastOne() throws Exception {
         LiveControllerManager c = LiveTestSupport.launch().get().getController();
-        VideoView vv = c.getVideoPlayer();
-        c.changeDecodeType(101);
-        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
-        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
-        c.playChannel(c.getChannelsByType(LiveControllerManager.ALL_TYPE).stream()
-                .filter(ch -> "vod_doc".equals(ch.id)).findFirst().get(), LiveControllerManager.ALL_TYPE);
+        IJKVideoView ijk = softDecoder(c);
+        playDoc(c);
         LiveTestSupport.waitFor(() -> ijk.segments.size() == 3 && ijk.isPlaying());
 
         ijk.setVideoPath("m3u8://live.primary-site.example/vod/none.m3u8", null);   // the stand-in has no such list
@@ -134,12 +119,9 @@ public class SoftDecoderTest {
     @Test
     public void videoSizeChangeFromThePlayerThreadReachesTheListener() throws Exception {
         LiveControllerManager c = LiveTestSupport.launch().get().getController();
-        VideoView vv = c.getVideoPlayer();
-        c.changeDecodeType(101);
-        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
-        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+        IJKVideoView ijk = softDecoder(c);
         AtomicInteger width = new AtomicInteger();
-        vv.setOnVideoSizeChangedListener((mp, w, h, videoWidth, videoHeight, sarNum, sarDen) -> width.set(w));
+        c.getVideoPlayer().setOnVideoSizeChangedListener((mp, w, h, videoWidth, videoHeight, sarNum, sarDen) -> width.set(w));
 
         ijk.handler.post(() -> ijk.onVideoSizeChanged(null, 640, 360, 1, 1));
         LiveTestSupport.waitFor(() -> width.get() == 640);
@@ -149,10 +131,7 @@ public class SoftDecoderTest {
     @Test
     public void invisibleAndStopReleaseThePlayerAfterTheWorkInHand() throws Exception {
         LiveControllerManager c = LiveTestSupport.launch().get().getController();
-        VideoView vv = c.getVideoPlayer();
-        c.changeDecodeType(101);
-        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
-        IJKVideoView ijk = (IJKVideoView) vv.mPlayer;
+        IJKVideoView ijk = softDecoder(c);
 
         assertTrue("kept while busy", keepsPlayerWhileBusy(ijk, () -> ijk.setVisibility(View.INVISIBLE)));
         LiveTestSupport.waitFor(() -> ijk.getPlayer() == null);
@@ -162,6 +141,27 @@ public class SoftDecoderTest {
         LiveTestSupport.waitFor(() -> ijk.isPlaying());
         assertTrue("kept while busy", keepsPlayerWhileBusy(ijk, ijk::stop));
         assertNull(ijk.getPlayer());
+    }
+
+    /**
+     * Turns to the soft decoder and waits until it plays.
+     */
+    private static IJKVideoView softDecoder(LiveControllerManager c) throws Exception {
+        VideoView vv = c.getVideoPlayer();
+        c.changeDecodeType(101);
+        LiveTestSupport.waitFor(() -> vv.mPlayer instanceof IJKVideoView && vv.isPlaying());
+        return (IJKVideoView) vv.mPlayer;
+    }
+
+    /**
+     * Plays 纪录片分段, the catalogue channel of three m3u8 segments.
+     */
+    private static void playDoc(LiveControllerManager c) {
+        LiveChannel doc = null;
+        for (LiveChannel ch : c.getChannelsByType(LiveControllerManager.ALL_TYPE)) {
+            doc = "vod_doc".equals(ch.id) ? ch : doc;
+        }
+        c.playChannel(doc, LiveControllerManager.ALL_TYPE);
     }
 
     /**
