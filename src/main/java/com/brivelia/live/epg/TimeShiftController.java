@@ -207,10 +207,9 @@ public class TimeShiftController extends BaseController {
 						playFromPosition(draggingPosition);
 						LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition);
 						draggingPosition = -1;
-						// The drag ends here as in message 3: refreshes and the key step return.
+						// The drag ends here as in message 3; the refresh brings the key step back.
 						dragOrigin = -1;
 						seekStep = 1;
-						seekBar.setKeyProgressIncrement(1);
 						seeking = false;
 						refreshProgress(true);
 						pausedByKey=false;
