@@ -485,7 +485,7 @@ public class LiveEpgPanel extends BaseController {
      * callback.
      */
     @Override
-    public final void onShow2() {
+    public final void onShown() {
         LogUtil.i(TAG2, "isExcellentDevice=" + LiveBase.isExcellentDevice);
         if (callback != null) {
             favHintView.setVisibility(8);
@@ -1006,7 +1006,7 @@ public class LiveEpgPanel extends BaseController {
             mFavHintFirst = false;
             Log.d("devlog", "needShow = " + needShow + " count = " + count);
             if (needShow) {
-                // At most one hint per panel show. onShow2 sets the flag back to true.
+                // At most one hint per panel show. onShown sets the flag back to true.
                 needShowFavHint = false;
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);

@@ -356,7 +356,7 @@ public class SeekTimeShiftController extends BaseController {
 	}
 
     @Override
-    public final void onShow2() {
+    public final void onShown() {
         if(control!=null){
         	if(control.supportTs()){
         		seekLayout.setVisibility(View.VISIBLE);

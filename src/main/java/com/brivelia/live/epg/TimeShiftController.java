@@ -305,7 +305,7 @@ public class TimeShiftController extends BaseController {
 	}
 
     @Override
-    public final void onShow2() {
+    public final void onShown() {
         if(control!=null){
         	if(control.isShiftPlaying()){
         		pauseTimeView.setVisibility(View.GONE);

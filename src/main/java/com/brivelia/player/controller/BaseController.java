@@ -88,7 +88,7 @@ public abstract class BaseController {
 
     public abstract void onDestroy();
 
-    public abstract void onShow2();
+    public abstract void onShown();
 
     public abstract void onHide();
 

@@ -314,7 +314,7 @@ public abstract class ControllerManager {
                 mCurrentControllerID = controllerID;
                 mCurrentController = baseController;
                 baseController.setVisible(true);
-                baseController.onShow2();
+                baseController.onShown();
                 // A timeout of 0 or less schedules no hide and removes pending ones, also on later
                 // key presses. show(id, 0) stays up until hidden; show(id, 5000) hides after 5 s.
                 mTempTime = timeout;

@@ -69,7 +69,7 @@ public abstract class MenuBase extends LiveController {
     }
 
     @Override
-    public void onShow2() {
+    public void onShown() {
         onShow();
     }
 

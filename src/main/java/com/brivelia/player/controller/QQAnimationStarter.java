@@ -1,7 +1,7 @@
 package com.brivelia.player.controller;
 
 /**
- * Posted from onShow2 to start the loading animation after 100 ms.
+ * Posted from onShown to start the loading animation after 100 ms.
  */
 final class QQAnimationStarter implements Runnable {
     final QQController owner;

@@ -50,7 +50,7 @@ public final class QQController extends BaseController {
     }
 
     @Override
-    public final void onShow2() {
+    public final void onShown() {
         //显示
         running = true;
         // Any earlier pending hide is cancelled, so each show restarts the 10 s countdown.

@@ -65,7 +65,7 @@ public class SeekController extends BaseController {
     }
 
     @Override
-    public final void onShow2() {
+    public final void onShown() {
         handler.sendEmptyMessageDelayed(18, 0L);
     }
 
