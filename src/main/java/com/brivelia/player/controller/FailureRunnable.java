@@ -18,7 +18,7 @@ final class FailureRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlayerMenu.InfoDialog dialog = callback.holder;
+        PlayerMenu.InfoDialog dialog = callback.dialog;
         dialog.uploading = false;
         dialog.loadLayout.setVisibility(View.GONE);
         dialog.failView.setText("上传失败：" + message);

@@ -23,7 +23,7 @@ final class FocusRunnable implements Runnable {
             listener.owner.clearSelection();
         }
         if (!ListUtils.isEmpty(listener.owner.focusViews)) {
-            listener.owner.patchFocuse = listener.owner.focusViews.indexOf(view);
+            listener.owner.selectedValuePosition = listener.owner.focusViews.indexOf(view);
         }
         // The listener is told only when the view took the focus, and only when it has one.
         View.OnFocusChangeListener focusListener = view.getOnFocusChangeListener();

@@ -60,14 +60,14 @@ public class PlayerMenu extends MenuBase {
      */
     View selectedView;
     List<View> focusViews = new ArrayList<>();
-    int patchFocuse = -1;
+    int selectedValuePosition = -1;
     int lastFocusPosition = -1;
     boolean isShow;
     boolean audioSyncSelected;
     int offsetX = 6;
     int offsetY = 6;
     GestureDetector gestureDetector;
-    AnimationDrawable timer;
+    AnimationDrawable runAnimation;
 
     private View focusFrame;
     private int selectedKey = -1;
@@ -268,7 +268,7 @@ public class PlayerMenu extends MenuBase {
             hintView = (TextView) findViewById(R.id.txt_number_hint);
             timeView = (TextView) findViewById(R.id.txt_upload_time);
             ImageView runView = (ImageView) findViewById(R.id.img_run);
-            menu.timer = (AnimationDrawable) runView.getDrawable();
+            menu.runAnimation = (AnimationDrawable) runView.getDrawable();
             ImageView loadingView = (ImageView) findViewById(R.id.img_loading);
             RotateAnimation rotate = new RotateAnimation(0.0f, -359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setDuration(500);

@@ -5,21 +5,21 @@ import com.brivelia.dev.common.http.HttpClient;
 import com.brivelia.live.net.download.DownloadListener;
 
 final class ResultCallback implements DownloadListener {
-    final PlayerMenu.InfoDialog holder;
+    final PlayerMenu.InfoDialog dialog;
 
     ResultCallback(PlayerMenu.InfoDialog infoDialog) {
-        holder = infoDialog;
+        dialog = infoDialog;
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String ticket) {
         // Results are handed on through HttpClient.post instead of being handled on the callback
         // thread.
-        HttpClient.post(new SuccessRunnable(this, s));
+        HttpClient.post(new SuccessRunnable(this, ticket));
     }
 
     @Override
-    public final void onFailure(String s) {
+    public final void onFailure(String message) {
         // A failure waits five seconds before it is posted, blocking the calling thread for that
         // time.
         try {
@@ -27,6 +27,6 @@ final class ResultCallback implements DownloadListener {
         } catch (Exception exception) {
             ThrowableExtension.printStackTrace(exception);
         }
-        HttpClient.post(new FailureRunnable(this, s));
+        HttpClient.post(new FailureRunnable(this, message));
     }
 }

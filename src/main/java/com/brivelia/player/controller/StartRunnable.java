@@ -1,17 +1,17 @@
 package com.brivelia.player.controller;
 
 /**
- * Starts the menu's timer when run.
+ * Starts the menu's loading animation when run.
  */
 final class StartRunnable implements Runnable {
-    final PlayerMenu.InfoDialog holder;
+    final PlayerMenu.InfoDialog dialog;
 
     StartRunnable(PlayerMenu.InfoDialog infoDialog) {
-        holder = infoDialog;
+        dialog = infoDialog;
     }
 
     @Override
     public final void run() {
-        holder.menu.timer.start();
+        dialog.menu.runAnimation.start();
     }
 }

@@ -23,7 +23,7 @@ final class SuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlayerMenu.InfoDialog dialog = callback.holder;
+        PlayerMenu.InfoDialog dialog = callback.dialog;
         dialog.postButton.setText("日志上传成功!");
         dialog.postButton.setBackgroundResource(R.drawable.bg_exit_btn_sel);
         String time = new SimpleDateFormat("MM-dd HH:mm").format(new Date());
