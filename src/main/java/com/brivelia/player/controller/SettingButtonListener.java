@@ -16,23 +16,23 @@ final class SettingButtonListener implements View.OnClickListener {
 
     final PlayerMenu owner;
     final TextView view;
-    final int index;
-    final ArrayList tabs;
+    final int key;
+    final ArrayList values;
 
-    SettingButtonListener(PlayerMenu owner, TextView view, int index, ArrayList tabs) {
+    SettingButtonListener(PlayerMenu owner, TextView view, int key, ArrayList values) {
         this.owner = owner;
         this.view = view;
-        this.index = index;
-        this.tabs = tabs;
+        this.key = key;
+        this.values = values;
     }
 
     @Override
     public final void onClick(View v) {
         LogUtil.i(PlayerMenu.TAG, "button-->onClick");
-        String string = view.getText().toString();
+        String label = view.getText().toString();
         // Decoder switching is rate-limited only for the live controller. The check compares the
         // button's visible text.
-        if ("硬解".equals(string) || "软解".equals(string)) {
+        if ("硬解".equals(label) || "软解".equals(label)) {
             LogUtil.i(PlayerMenu.TAG, "视频解码方式切换");
             if (owner.controller instanceof LiveControllerManager) {
                 if (!((LiveControllerManager) owner.controller).isChangeDecod()) {
@@ -44,8 +44,8 @@ final class SettingButtonListener implements View.OnClickListener {
                 }
             }
         }
-        SettingItem info = (SettingItem) owner.items.get(index);
-        StatisticsReporter.report(owner.getContext(), string, info.getValue());
+        SettingItem info = owner.items.get(key);
+        StatisticsReporter.report(owner.getContext(), label, info.getValue());
         // The tag of selectedView holds the previously selected button. It is deselected before
         // the new one is marked, so only one button stays selected.
         Object oldSelectedView = owner.selectedView.getTag();
@@ -54,22 +54,21 @@ final class SettingButtonListener implements View.OnClickListener {
         }
         owner.selectedView.setTag(v);
         v.setSelected(true);// 当前点击选择样式
-        // Each button's tag must hold an Integer position into tabs, or this cast throws.
+        // Each button's tag must hold an Integer position into values, or this cast throws.
         int selectedIndex = (int) v.getTag();// 当前点击位置
-        Object oldSet;// 缓存设置值
-        oldSet = owner.controller.getSetting(index);
-        Object changeSet = tabs.get(selectedIndex);
+        Object oldSet = owner.controller.getSetting(key);// 缓存设置值
+        Object changeSet = values.get(selectedIndex);
         LogUtil.i("set", "currentSet = " + oldSet + ",changeSet = " + changeSet);
-        boolean isChange = false;
-        // For these indexes changeSetting runs even when the value is unchanged. Other indexes
+        boolean forceChange = false;
+        // For these keys changeSetting runs even when the value is unchanged. Other keys
         // change only on a different value.
-        if (index == 6 || index == 8 || index == 4 || index == 5 || index == 7) {
-            isChange = true;
+        if (key == 6 || key == 8 || key == 4 || key == 5 || key == 7) {
+            forceChange = true;
         }
-        if (!oldSet.equals(changeSet) || isChange) {// 切换进来与内容不符或特定的几个设置值
-            owner.controller.changeSetting(index, changeSet);
+        if (!oldSet.equals(changeSet) || forceChange) {// 切换进来与内容不符或特定的几个设置值
+            owner.controller.changeSetting(key, changeSet);
         }
-        if (11 == index) {
+        if (11 == key) {
             // The chosen value must be a String here. The menu is hidden after the dialog opens.
             owner.new InfoDialog(v.getContext(), (String) changeSet).show();
             owner.getHost().hide();

@@ -19,11 +19,11 @@ final class WheelSelectListener implements SimpleWheelLayout.OnWheelSelectListen
     // and the new row is drawn without one.
     if (menu.selectedIndex >= 0) {
       TextView tv = (TextView) PlayerMenu.container.getChildAt(menu.selectedIndex);
-      SettingItem data = (SettingItem) menu.settingItems
+      SettingItem item = menu.settingItems
         .get(menu.settingItems.keyAt(menu.selectedIndex));
 
       PlayerMenu.updateItemView(menu, tv,
-        menu.getContext().getResources().getDrawable(data.getIconRes()));
+        menu.getContext().getResources().getDrawable(item.getIconRes()));
     }
 
     TextView tv = (TextView) PlayerMenu.container.getChildAt(position);
