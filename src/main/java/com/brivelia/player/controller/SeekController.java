@@ -1,6 +1,7 @@
 package com.brivelia.player.controller;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -147,7 +148,7 @@ public class SeekController extends BaseController {
             if (extendView != null && extendView.isShown()) {
                 this.extendView.setVisibility(View.GONE);
                 player.parseName(3, player.getSetting(3));
-                ((ViewGroup) extendView.getParent()).setBackgroundColor(0);// 移除当前背景
+                ((ViewGroup) extendView.getParent()).setBackgroundColor(Color.TRANSPARENT);// 移除当前背景
             }
             if (this.pauseView != null && this.pauseView.isShown()) {// 显示状态
                 this.pauseView.setVisibility(View.GONE);
@@ -155,7 +156,7 @@ public class SeekController extends BaseController {
             if (player != null) {
                 player.executePlay();// 播放操作
                 if (isVisible()) {
-                    getHost().setHideTime(10000);
+                    getHost().setHideTime(ControllerManager.DEFAULT_TIME);
                 } else {
                     getHost().show(getTitle());
                 }
@@ -189,22 +190,22 @@ public class SeekController extends BaseController {
                     case KeyEvent.KEYCODE_MEDIA_NEXT://快速快进15s
                         if (player != null) {
                             long currentPosition = player.getPosition();// 当前位置
-                            long mDuration = player.getDuration();// 总时间
+                            long duration = player.getDuration();// 总时间
                             // Jumps only when more than 15 s remain. At 100 s of 110 s nothing
                             // happens, and nothing happens at position 0.
                             if (0 < currentPosition
-                                    && currentPosition < mDuration - 15 * 1000) {
+                                    && currentPosition < duration - 15 * 1000) {
                                 // The position is cast to int before 15000 is added.
                                 player.seekTo((int) currentPosition + 15 * 1000);                            }
                         }
                         return true;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         if (this.player != null) {
-                            long scurrentPosition = (int) player.getPosition();// 当前位置
+                            long currentPosition = (int) player.getPosition();// 当前位置
                             // Rewinds only past 15 s, so at 12 s the position stays unchanged
                             // rather than going to 0.
-                            if (scurrentPosition > 15 * 1000) {// 大于15秒时快退15秒
-                                player.seekTo((int) (scurrentPosition - 15 * 1000));
+                            if (currentPosition > 15 * 1000) {// 大于15秒时快退15秒
+                                player.seekTo((int) (currentPosition - 15 * 1000));
                             }
                         }
                         return true;
