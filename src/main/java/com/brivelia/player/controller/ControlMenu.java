@@ -138,14 +138,14 @@ public class ControlMenu extends MenuBase {
                             // entries does not alter the manager's own list. The dialog is built
                             // once, so later opens reuse this first list.
                             ArrayList<LiveType> types = ((LiveControllerManager) getControllerManager()).getTypesByRoot("频道");
-                            ArrayList<LiveType> temp = null;
+                            ArrayList<LiveType> hideableTypes = null;
                             if (types != null) {
-                                temp = new ArrayList<>(types);
-                                temp.remove(LiveControllerManager.FAV_TYPE);
-                                temp.remove(LiveControllerManager.HOT_TYPE);
-                                temp.remove(LiveControllerManager.ALL_TYPE);
+                                hideableTypes = new ArrayList<>(types);
+                                hideableTypes.remove(LiveControllerManager.FAV_TYPE);
+                                hideableTypes.remove(LiveControllerManager.HOT_TYPE);
+                                hideableTypes.remove(LiveControllerManager.ALL_TYPE);
                             }
-                            channelDialog = new HideChannelDialog(getContext(), temp);
+                            channelDialog = new HideChannelDialog(getContext(), hideableTypes);
                             channelDialog.setDismissCallback(new Runnable() {
                                 @Override
                                 public void run() {
@@ -229,11 +229,10 @@ public class ControlMenu extends MenuBase {
             public void onItemClick(RecyclerView.ViewHolder holder, int pos) {
                 LogUtil.i(TAG, "onItemClick-->onClick");
 
-                TextView view = ((ItemHolder) holder).label;
-                String val = view.getText().toString();
+                String label = ((ItemHolder) holder).label.getText().toString();
                 // The decoder choice is recognised by the row's label text, and the click is
                 // dropped while the controller reports that switching is not allowed yet.
-                if ("硬解".equals(val) || "软解".equals(val)) {
+                if ("硬解".equals(label) || "软解".equals(label)) {
                     LogUtil.i(TAG, "视频解码方式切换");
                     if (controller instanceof LiveControllerManager) {
                         if (!((LiveControllerManager) controller).isChangeDecod()) {
@@ -245,7 +244,7 @@ public class ControlMenu extends MenuBase {
                         }
                     }
                 }
-                ReportUtil.reportSettingChange(getContext(), val, settings.get(currentType).getSettingTitle());
+                ReportUtil.reportSettingChange(getContext(), label, settings.get(currentType).getSettingTitle());
 
                 int type = currentType;
 
@@ -288,8 +287,7 @@ public class ControlMenu extends MenuBase {
                     // Message 1 maps the focused row position to its setting id through itemIds.
                     // Row 0 shows menuIds[0] only if that setting was added, so position and id
                     // differ in general.
-                    int post = menuAdapter.getSettingId(menuAdapter.getFocusIndex());
-                    selectType(post);
+                    selectType(menuAdapter.getSettingId(menuAdapter.getFocusIndex()));
                 } else if (msg.what == 2) {
                     LogUtil.i(" ----  2222222----- ");
                     findViewAt(menuList, 0);
@@ -373,21 +371,21 @@ public class ControlMenu extends MenuBase {
     public void initMenu() {
         bindAdapters();
 
-        SparseArray<SettingItem> settings = controller.supportSetting();
-        SparseArray<SettingItem> temp = new SparseArray<>();
-        if (settings == null) {
+        SparseArray<SettingItem> supported = controller.supportSetting();
+        SparseArray<SettingItem> added = new SparseArray<>();
+        if (supported == null) {
             return;
         }
-        for (int i = 0; i < settings.size(); i++) {
-            SettingItem info = settings.get(settings.keyAt(i));
+        for (int i = 0; i < supported.size(); i++) {
+            SettingItem info = supported.get(supported.keyAt(i));
             // Entries are re-keyed by their setting index, not the key supportSetting used.
             // MenuAdapter.setData and settings.get(currentType) both look up by that index.
             if (info.isAdded()) {
-                temp.put(info.getSettingIndex(), info);
+                added.put(info.getSettingIndex(), info);
             }
         }
-        // The menu keeps its own copy, so later changes to temp do not reach it.
-        this.settings = temp.clone();
+        // The menu keeps its own copy, so later changes to added do not reach it.
+        this.settings = added.clone();
         // Type 0 stays current until the first focus message picks the real row.
         currentType = 0;
         menuAdapter.setData(this.settings);
@@ -574,17 +572,17 @@ public class ControlMenu extends MenuBase {
         }
 
         public void selectPosition(int pos) {
-            int lastPost = this.selectedPos;
+            int lastPos = this.selectedPos;
             this.selectedPos = pos;
-            if (lastPost == pos) {
+            if (lastPos == pos) {
                 return;
             }
 
-            LogUtil.i(TAG, "    lsatPost :  " + lastPost);
+            LogUtil.i(TAG, "    lsatPost :  " + lastPos);
             LogUtil.i(TAG, "    selectPos : " + pos);
 
-            if (lastPost != -1) {
-                notifyItemChanged(lastPost);
+            if (lastPos != -1) {
+                notifyItemChanged(lastPos);
             }
 
             if (pos >= 0) {
