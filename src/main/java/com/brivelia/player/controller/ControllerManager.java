@@ -40,7 +40,7 @@ public abstract class ControllerManager {
     protected PopupWindow mWindow;
     public VideoView mPlayer;//播放器
     protected int mAnimStyle;
-    private int mTempTime;
+    private int mHideTime;
     protected String mCurrentControllerID;
     protected String mLastController;
     protected HashMap<String, BaseController> controllerHashMap;
@@ -102,10 +102,10 @@ public abstract class ControllerManager {
         // Cancelling first keeps at most one pending FADE_OUT, so repeated calls move the deadline
         // back instead of stacking hides.
         cancelHide();
-        LogUtil.i(TAG, "resetHideTime mTempTime = " + mTempTime);
-        // With mTempTime 0 or less (not set yet, or set so) no hide is scheduled.
-        if (mTempTime > 0) {
-            mHandler.sendEmptyMessageDelayed(FADE_OUT, mTempTime);
+        LogUtil.i(TAG, "resetHideTime mTempTime = " + mHideTime);
+        // With mHideTime 0 or less (not set yet, or set so) no hide is scheduled.
+        if (mHideTime > 0) {
+            mHandler.sendEmptyMessageDelayed(FADE_OUT, mHideTime);
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class ControllerManager {
      * @param ms 毫秒
      */
     public void setHideTime(int ms) {
-        mTempTime = ms;
+        mHideTime = ms;
         // Zero or negative keeps the panel up, e.g. setHideTime(0) while paused: no hide is
         // scheduled, now or on later key presses.
         resetHideTime();
@@ -181,9 +181,9 @@ public abstract class ControllerManager {
         if (controllerHashMap != null && !controllerHashMap.isEmpty()) {
             // Removing through the iterator avoids a ConcurrentModificationException while the map
             // is walked.
-            Iterator iter = controllerHashMap.keySet().iterator();
+            Iterator<String> iter = controllerHashMap.keySet().iterator();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 controllerHashMap.get(key).onDestroy();
                 iter.remove();
             }
@@ -317,7 +317,7 @@ public abstract class ControllerManager {
                 baseController.onShown();
                 // A timeout of 0 or less schedules no hide and removes pending ones, also on later
                 // key presses. show(id, 0) stays up until hidden; show(id, 5000) hides after 5 s.
-                mTempTime = timeout;
+                mHideTime = timeout;
                 LogUtil.i(TAG, "--------->controller= time = " + timeout);
                 if (timeout > 0) {
                     resetHideTime();
