@@ -198,7 +198,7 @@ public class LiveSettingPanel extends MenuBase {
 
     Handler hideHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg == null)
                 return;
             switch (msg.what) {

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.brivelia.player.util.TimeFormatter;
 
-final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final SeekController owner;
 
     SeekBarListener(SeekController seekController) {
