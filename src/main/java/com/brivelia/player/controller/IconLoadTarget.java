@@ -26,14 +26,12 @@ final class IconLoadTarget extends SimpleTarget {
     @Override
     public final void onResourceReady(Object resource, GlideAnimation animation) {
         // The resource is cast to Bitmap, so the request must load a bitmap.
-        Bitmap b = (Bitmap) resource;
-        BitmapDrawable d = new BitmapDrawable(b);
-        owner.applyIcon(this.view, d);
+        owner.applyIcon(this.view, new BitmapDrawable((Bitmap) resource));
     }
 
     @Override
-    public final void onLoadFailed(Exception e, Drawable paramDrawable) {
-        super.onLoadFailed(e, paramDrawable);
+    public final void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         Drawable drawable = Utils.getLocalDrawable(owner.getContext(),
                 R.drawable.ic_platform_other);
         this.owner.applyIcon(this.view, drawable);

@@ -35,9 +35,9 @@ final class TextFocusListener implements View.OnFocusChangeListener {
             }
             // The view must be a TextView. audioSyncSelected is true only while the focused item's
             // text is exactly "音画异步", and losing focus leaves it unchanged.
-            String str = ((TextView) v).getText().toString();
-            LogUtil.i(PlayerMenu.TAG, "str = " + str);
-            if ("音画异步".equals(str)) {
+            String text = ((TextView) v).getText().toString();
+            LogUtil.i(PlayerMenu.TAG, "str = " + text);
+            if ("音画异步".equals(text)) {
                 owner.audioSyncSelected = true;
             } else {
                 owner.audioSyncSelected = false;
