@@ -87,9 +87,9 @@ public class ControlMenu extends MenuBase {
     @Override
     protected View createView() {
         View content = LayoutInflater.from(getContext()).inflate(R.layout.layout_control_menu_cm, null);
-        menuList = (RecyclerView) content.findViewById(R.id.menu_cm_list);
-        settingList = (RecyclerView) content.findViewById(R.id.menu_cm_setting_list);
-        versionView = (TextView) content.findViewById(R.id.menu_cm_version);
+        menuList = content.findViewById(R.id.menu_cm_list);
+        settingList = content.findViewById(R.id.menu_cm_setting_list);
+        versionView = content.findViewById(R.id.menu_cm_version);
 
         ((DefaultItemAnimator) menuList.getItemAnimator()).setSupportsChangeAnimations(false);
         ((DefaultItemAnimator) settingList.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -681,7 +681,7 @@ public class ControlMenu extends MenuBase {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.m_cm_txt);
+            label = itemView.findViewById(R.id.m_cm_txt);
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -770,18 +770,18 @@ public class ControlMenu extends MenuBase {
             loadLayout = findViewById(R.id.rlayout_load);
             uploadingLayout = findViewById(R.id.llyout_uploading);
             afterUploadLayout = findViewById(R.id.llyout_after_upload);
-            failView = (TextView) findViewById(R.id.txt_upload_fail_hint);
-            titleView = (TextView) findViewById(R.id.txt_title);
-            ticketView = (TextView) findViewById(R.id.txt_ticket_number);
-            hintView = (TextView) findViewById(R.id.txt_number_hint);
-            timeView = (TextView) findViewById(R.id.txt_upload_time);
-            runView = (ImageView) findViewById(R.id.img_run);
+            failView = findViewById(R.id.txt_upload_fail_hint);
+            titleView = findViewById(R.id.txt_title);
+            ticketView = findViewById(R.id.txt_ticket_number);
+            hintView = findViewById(R.id.txt_number_hint);
+            timeView = findViewById(R.id.txt_upload_time);
+            runView = findViewById(R.id.img_run);
 
             // The drawable is kept in the menu's own field, so each new upload dialog replaces the
             // one held by the previous dialog.
             animDrawable = (AnimationDrawable) runView.getDrawable();
 
-            loadingView = (ImageView) findViewById(R.id.img_loading);
+            loadingView = findViewById(R.id.img_loading);
             // The spinner turns counter-clockwise about its centre, one turn every 500 ms, with no
             // end.
             RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -801,7 +801,7 @@ public class ControlMenu extends MenuBase {
 
             titleView.setText("亲爱的用户，感谢您反馈 " + reason);
 
-            postButton = (TextView) findViewById(R.id.txt_postlog);
+            postButton = findViewById(R.id.txt_postlog);
             postButton.setOnClickListener(this);
             postButton.requestFocus();
             postButton.setText("正在上传日志...");

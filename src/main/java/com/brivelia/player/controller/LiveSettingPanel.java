@@ -58,14 +58,14 @@ public class LiveSettingPanel extends MenuBase {
     protected View createContentView() {
         View panelView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ly_setting, null);
 
-        contentContainer = (FrameLayout) panelView.findViewById(R.id.id_live_content);
+        contentContainer = panelView.findViewById(R.id.id_live_content);
         ((TextView) panelView.findViewById(R.id.setting_devices_tv)).setText(String.format("model:%s\nbrand:%s\nmanufacturer:%s\nversion:%d",
                 Build.MODEL,
                 Build.BRAND,
                 Build.MANUFACTURER,
                 Build.VERSION.SDK_INT));
 
-        deviceInfoContainer = (FrameLayout) panelView.findViewById(R.id.setting_devices_fl);
+        deviceInfoContainer = panelView.findViewById(R.id.setting_devices_fl);
 
         return panelView;
     }

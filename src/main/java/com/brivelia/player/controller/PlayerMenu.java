@@ -80,7 +80,7 @@ public class PlayerMenu extends MenuBase {
     @Override
     protected View createView() {
         View content = LayoutInflater.from(getContext()).inflate(R.layout.layout_player_menu, null);
-        container = (SimpleWheelLayout) content.findViewById(R.id.player_menu_wheel);
+        container = content.findViewById(R.id.player_menu_wheel);
         selectedView = content.findViewById(R.id.player_menu_values);
         focusFrame = content.findViewById(R.id.player_menu_focus);
         container.setOnWheelSelectListener(new WheelSelectListener(this));
@@ -263,13 +263,13 @@ public class PlayerMenu extends MenuBase {
             loadLayout = findViewById(R.id.rlayout_load);
             uploadingLayout = findViewById(R.id.llyout_uploading);
             afterUploadLayout = findViewById(R.id.llyout_after_upload);
-            failView = (TextView) findViewById(R.id.txt_upload_fail_hint);
-            ticketView = (TextView) findViewById(R.id.txt_ticket_number);
-            hintView = (TextView) findViewById(R.id.txt_number_hint);
-            timeView = (TextView) findViewById(R.id.txt_upload_time);
-            ImageView runView = (ImageView) findViewById(R.id.img_run);
+            failView = findViewById(R.id.txt_upload_fail_hint);
+            ticketView = findViewById(R.id.txt_ticket_number);
+            hintView = findViewById(R.id.txt_number_hint);
+            timeView = findViewById(R.id.txt_upload_time);
+            ImageView runView = findViewById(R.id.img_run);
             menu.runAnimation = (AnimationDrawable) runView.getDrawable();
-            ImageView loadingView = (ImageView) findViewById(R.id.img_loading);
+            ImageView loadingView = findViewById(R.id.img_loading);
             RotateAnimation rotate = new RotateAnimation(0.0f, -359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setDuration(500);
             rotate.setInterpolator(new LinearInterpolator());
@@ -278,7 +278,7 @@ public class PlayerMenu extends MenuBase {
             rotate.start();
             runView.postDelayed(new StartRunnable(this), 100);
             ((TextView) findViewById(R.id.txt_title)).setText("亲爱的用户，感谢您反馈 " + reason);
-            postButton = (TextView) findViewById(R.id.txt_postlog);
+            postButton = findViewById(R.id.txt_postlog);
             postButton.setOnClickListener(this);
             postButton.requestFocus();
             postButton.setText("正在上传日志...");

@@ -81,11 +81,11 @@ public final class QQController extends BaseController {
     protected final View createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.ly_qq, null);
-        qrView = (ImageView) view.findViewById(R.id.qq_qrcode);//二维码
-        runView = (android.widget.ImageView) view.findViewById(R.id.img_run);// 进度动画
+        qrView = view.findViewById(R.id.qq_qrcode);//二维码
+        runView = view.findViewById(R.id.img_run);// 进度动画
         // The img_run drawable in the layout must be an AnimationDrawable or this cast fails.
         runAnimation = (AnimationDrawable) runView.getDrawable();
-        loadingView = (android.widget.ImageView) view.findViewById(R.id.img_loading);
+        loadingView = view.findViewById(R.id.img_loading);
         return view;
     }
 

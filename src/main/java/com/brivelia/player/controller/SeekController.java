@@ -124,14 +124,14 @@ public class SeekController extends BaseController {
     @Override
     protected final View createView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_control_seek_cm, null);
-        durationView = (TextView) view.findViewById(R.id.seek_info_duration);// 总时间
-        seekBar = (TextThumbSeekBar) view.findViewById(R.id.seekView_time);// 进度调整控件
+        durationView = view.findViewById(R.id.seek_info_duration);// 总时间
+        seekBar = view.findViewById(R.id.seekView_time);// 进度调整控件
         // Starts at 1. SeekBarListener raises it to 2000 × seekSpeed during a seek.
         this.seekBar.setKeyProgressIncrement(1);// 设置每次移动的长度
         this.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
-        statusView = (ImageView) view.findViewById(R.id.seek_iv_status);
+        statusView = view.findViewById(R.id.seek_iv_status);
         this.pauseView = view.findViewById(R.id.seek_control_pause);
-        this.extendView = (FrameLayout) view.findViewById(R.id.seek_control_extend);// 暂停播放下显示区域
+        this.extendView = view.findViewById(R.id.seek_control_extend);// 暂停播放下显示区域
         return view;
     }
 
