@@ -19,10 +19,10 @@ final class FlingListener extends GestureDetector.SimpleOnGestureListener {
     float upDistance = e1.getY() - e2.getY();
     if (upDistance >= 20) {
       KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0);
-      PlayerMenu.container.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, event);
+      PlayerMenu.wheel.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, event);
     } else if (upDistance <= -20) {
       KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, 0);
-      PlayerMenu.container.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, event);
+      PlayerMenu.wheel.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, event);
     }
     // Always reports the fling as handled.
     return true;

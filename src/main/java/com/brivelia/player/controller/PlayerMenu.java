@@ -42,7 +42,7 @@ public class PlayerMenu extends MenuBase {
     /**
      * 设置滚轮, one row per shown setting in key order
      */
-    static SimpleWheelLayout container;
+    static SimpleWheelLayout wheel;
 
     PlaybackEngine controller;
     /**
@@ -80,10 +80,10 @@ public class PlayerMenu extends MenuBase {
     @Override
     protected View createView() {
         View content = LayoutInflater.from(getContext()).inflate(R.layout.layout_player_menu, null);
-        container = content.findViewById(R.id.player_menu_wheel);
+        wheel = content.findViewById(R.id.player_menu_wheel);
         selectedView = content.findViewById(R.id.player_menu_values);
         focusFrame = content.findViewById(R.id.player_menu_focus);
-        container.setOnWheelSelectListener(new WheelSelectListener(this));
+        wheel.setOnWheelSelectListener(new WheelSelectListener(this));
         gestureDetector = new GestureDetector(getContext(), new FlingListener(this));
         content.setOnTouchListener(new TouchListener(this));
         return content;
@@ -102,17 +102,17 @@ public class PlayerMenu extends MenuBase {
                 settingItems.put(items.keyAt(i), item);
             }
         }
-        container.removeAllViews();
+        wheel.removeAllViews();
         selectedIndex = -1;
         for (int i = 0; i < settingItems.size(); i++) {
             SettingItem item = settingItems.valueAt(i);
-            TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_player_menu_row, container, false);
+            TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_player_menu_row, wheel, false);
             row.setText(item.getSettingTitle());
             updateItemView(this, row, getContext().getResources().getDrawable(item.getIconRes()));
-            container.addView(row);
+            wheel.addView(row);
         }
         int position = settingItems.indexOfKey(selectedKey);
-        container.setSelection(position < 0 ? 0 : position);
+        wheel.setSelection(position < 0 ? 0 : position);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PlayerMenu extends MenuBase {
         int keyCode = event.getKeyCode();
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                container.onKeyDown(keyCode, event);
+                wheel.onKeyDown(keyCode, event);
             }
             return true;
         }

@@ -18,7 +18,7 @@ final class WheelSelectListener implements SimpleWheelLayout.OnWheelSelectListen
     // Index -1 (no earlier selection) is skipped. Otherwise the previous row gets its icon back,
     // and the new row is drawn without one.
     if (menu.selectedIndex >= 0) {
-      TextView tv = (TextView) PlayerMenu.container.getChildAt(menu.selectedIndex);
+      TextView tv = (TextView) PlayerMenu.wheel.getChildAt(menu.selectedIndex);
       SettingItem item = menu.settingItems
         .get(menu.settingItems.keyAt(menu.selectedIndex));
 
@@ -26,10 +26,10 @@ final class WheelSelectListener implements SimpleWheelLayout.OnWheelSelectListen
         menu.getContext().getResources().getDrawable(item.getIconRes()));
     }
 
-    TextView tv = (TextView) PlayerMenu.container.getChildAt(position);
+    TextView tv = (TextView) PlayerMenu.wheel.getChildAt(position);
     PlayerMenu.updateItemView(menu, tv, null);
     LogUtil.e( PlayerMenu.TAG, "selected = " + position);
-    // A wheel position indexes both the container's children and settingItems by order, so the two
+    // A wheel position indexes both the wheel's children and settingItems by order, so the two
     // must stay aligned.
     PlayerMenu.selectSetting(menu, menu.settingItems.keyAt(position));
     menu.selectedIndex = position;
