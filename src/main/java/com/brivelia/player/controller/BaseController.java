@@ -114,10 +114,10 @@ public abstract class BaseController {
             getHost().resetHideTime();
             // The controller gets the key first. Child views receive it only when onKeyEvent
             // returns false.
-            boolean isReturn = onKeyEvent(event);
-            LogUtil.i("pop", "isReturn = " + isReturn);
-            if (isReturn) {
-                return isReturn;
+            boolean consumed = onKeyEvent(event);
+            LogUtil.i("pop", "isReturn = " + consumed);
+            if (consumed) {
+                return consumed;
             }
             return super.dispatchKeyEvent(event);
         }
