@@ -31,12 +31,12 @@ final class MenuCallback extends SettingsPanel.BaseItemCallback {
     // A position of -1 (no adapter position) is ignored.
     if (hasFocus && pos >= 0) {
       SettingsPanel.OptionAdapter adapter = panel.adapter;
-      int lastPost = adapter.selectedPosition;
+      int lastPos = adapter.selectedPosition;
       adapter.selectedPosition = pos;
-      // Only the old and new rows are redrawn. lastPost -1 means nothing was selected before.
-      if (lastPost != pos) {
-        if (lastPost != -1) {
-          adapter.notifyItemChanged(lastPost);
+      // Only the old and new rows are redrawn. lastPos -1 means nothing was selected before.
+      if (lastPos != pos) {
+        if (lastPos != -1) {
+          adapter.notifyItemChanged(lastPos);
         }
         if (pos >= 0) {
           adapter.notifyItemChanged(pos);
@@ -48,7 +48,7 @@ final class MenuCallback extends SettingsPanel.BaseItemCallback {
   }
 
   @Override
-  final void onItemClick(RecyclerView.ViewHolder holder, int adPos) {
+  final void onItemClick(RecyclerView.ViewHolder holder, int position) {
     String trackInfo = "";
     switch (panel.settingType) {
       case 14:

@@ -64,14 +64,14 @@ final class SettingClickCallback extends SettingsPanel.BaseItemCallback {
     if (!currentSet.equals(changeSet) || forceWrite) {
       panel.host.changeSetting(type, changeSet);
       final SettingsPanel.OptionState state = panel.optionState;
-      int lsatPost = state.selected;
+      int lastPos = state.selected;
       state.selected = position;
       // Only the previously selected row and the new row are redrawn.
-      if (lsatPost != position) {
-        LogUtil.i(SettingsPanel.TAG, "    lsatPost :  " + lsatPost);
+      if (lastPos != position) {
+        LogUtil.i(SettingsPanel.TAG, "    lsatPost :  " + lastPos);
         LogUtil.i(SettingsPanel.TAG, "    selectPos : " + position);
-        if (lsatPost != -1) {
-          state.notifyItemChanged(lsatPost);
+        if (lastPos != -1) {
+          state.notifyItemChanged(lastPos);
         }
         if (position >= 0) {
           state.notifyItemChanged(position);

@@ -21,8 +21,8 @@ final class SettingMessageCallback implements Handler.Callback {
       SettingsPanel.OptionAdapter adapter = panel.adapter;
       int pos = panel.adapter.selectedPosition;
       // Maps the focused row to the index passed to applySetting.
-      int adPos = adapter.indexMap.get(pos);
-      SettingsPanel.applySetting(panel, adPos);
+      int settingId = adapter.indexMap.get(pos);
+      SettingsPanel.applySetting(panel, settingId);
     }else if (msg.what == 2) {
       LogUtil.i(" ----  2222222----- ");
       SettingsPanel.scrollToItem(panel.itemList, 0);
