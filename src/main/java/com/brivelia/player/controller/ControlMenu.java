@@ -87,9 +87,9 @@ public class ControlMenu extends MenuBase {
     @Override
     protected View createView() {
         View content = LayoutInflater.from(getContext()).inflate(R.layout.layout_control_menu_cm, null);
-        menuList = (RecyclerView) content.findViewById(R.id.menu_cm_list);
-        settingList = (RecyclerView) content.findViewById(R.id.menu_cm_setting_list);
-        versionView = (TextView) content.findViewById(R.id.menu_cm_version);
+        menuList = content.findViewById(R.id.menu_cm_list);
+        settingList = content.findViewById(R.id.menu_cm_setting_list);
+        versionView = content.findViewById(R.id.menu_cm_version);
 
         ((DefaultItemAnimator) menuList.getItemAnimator()).setSupportsChangeAnimations(false);
         ((DefaultItemAnimator) settingList.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -138,14 +138,14 @@ public class ControlMenu extends MenuBase {
                             // entries does not alter the manager's own list. The dialog is built
                             // once, so later opens reuse this first list.
                             ArrayList<LiveType> types = ((LiveControllerManager) getControllerManager()).getTypesByRoot("频道");
-                            ArrayList<LiveType> temp = null;
+                            ArrayList<LiveType> hideableTypes = null;
                             if (types != null) {
-                                temp = new ArrayList<>(types);
-                                temp.remove(LiveControllerManager.FAV_TYPE);
-                                temp.remove(LiveControllerManager.HOT_TYPE);
-                                temp.remove(LiveControllerManager.ALL_TYPE);
+                                hideableTypes = new ArrayList<>(types);
+                                hideableTypes.remove(LiveControllerManager.FAV_TYPE);
+                                hideableTypes.remove(LiveControllerManager.HOT_TYPE);
+                                hideableTypes.remove(LiveControllerManager.ALL_TYPE);
                             }
-                            channelDialog = new HideChannelDialog(getContext(), temp);
+                            channelDialog = new HideChannelDialog(getContext(), hideableTypes);
                             channelDialog.setDismissCallback(new Runnable() {
                                 @Override
                                 public void run() {
@@ -229,11 +229,10 @@ public class ControlMenu extends MenuBase {
             public void onItemClick(RecyclerView.ViewHolder holder, int pos) {
                 LogUtil.i(TAG, "onItemClick-->onClick");
 
-                TextView view = ((ItemHolder) holder).label;
-                String val = view.getText().toString();
+                String label = ((ItemHolder) holder).label.getText().toString();
                 // The decoder choice is recognised by the row's label text, and the click is
                 // dropped while the controller reports that switching is not allowed yet.
-                if ("硬解".equals(val) || "软解".equals(val)) {
+                if ("硬解".equals(label) || "软解".equals(label)) {
                     LogUtil.i(TAG, "视频解码方式切换");
                     if (controller instanceof LiveControllerManager) {
                         if (!((LiveControllerManager) controller).isChangeDecod()) {
@@ -245,7 +244,7 @@ public class ControlMenu extends MenuBase {
                         }
                     }
                 }
-                ReportUtil.reportSettingChange(getContext(), val, settings.get(currentType).getSettingTitle());
+                ReportUtil.reportSettingChange(getContext(), label, settings.get(currentType).getSettingTitle());
 
                 int type = currentType;
 
@@ -288,8 +287,7 @@ public class ControlMenu extends MenuBase {
                     // Message 1 maps the focused row position to its setting id through itemIds.
                     // Row 0 shows menuIds[0] only if that setting was added, so position and id
                     // differ in general.
-                    int post = menuAdapter.getSettingId(menuAdapter.getFocusIndex());
-                    selectType(post);
+                    selectType(menuAdapter.getSettingId(menuAdapter.getFocusIndex()));
                 } else if (msg.what == 2) {
                     LogUtil.i(" ----  2222222----- ");
                     findViewAt(menuList, 0);
@@ -373,21 +371,21 @@ public class ControlMenu extends MenuBase {
     public void initMenu() {
         bindAdapters();
 
-        SparseArray<SettingItem> settings = controller.supportSetting();
-        SparseArray<SettingItem> temp = new SparseArray<>();
-        if (settings == null) {
+        SparseArray<SettingItem> supported = controller.supportSetting();
+        SparseArray<SettingItem> added = new SparseArray<>();
+        if (supported == null) {
             return;
         }
-        for (int i = 0; i < settings.size(); i++) {
-            SettingItem info = settings.get(settings.keyAt(i));
+        for (int i = 0; i < supported.size(); i++) {
+            SettingItem info = supported.get(supported.keyAt(i));
             // Entries are re-keyed by their setting index, not the key supportSetting used.
             // MenuAdapter.setData and settings.get(currentType) both look up by that index.
             if (info.isAdded()) {
-                temp.put(info.getSettingIndex(), info);
+                added.put(info.getSettingIndex(), info);
             }
         }
-        // The menu keeps its own copy, so later changes to temp do not reach it.
-        this.settings = temp.clone();
+        // The menu keeps its own copy, so later changes to added do not reach it.
+        this.settings = added.clone();
         // Type 0 stays current until the first focus message picks the real row.
         currentType = 0;
         menuAdapter.setData(this.settings);
@@ -574,17 +572,17 @@ public class ControlMenu extends MenuBase {
         }
 
         public void selectPosition(int pos) {
-            int lastPost = this.selectedPos;
+            int lastPos = this.selectedPos;
             this.selectedPos = pos;
-            if (lastPost == pos) {
+            if (lastPos == pos) {
                 return;
             }
 
-            LogUtil.i(TAG, "    lsatPost :  " + lastPost);
+            LogUtil.i(TAG, "    lsatPost :  " + lastPos);
             LogUtil.i(TAG, "    selectPos : " + pos);
 
-            if (lastPost != -1) {
-                notifyItemChanged(lastPost);
+            if (lastPos != -1) {
+                notifyItemChanged(lastPos);
             }
 
             if (pos >= 0) {
@@ -683,7 +681,7 @@ public class ControlMenu extends MenuBase {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.m_cm_txt);
+            label = itemView.findViewById(R.id.m_cm_txt);
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -772,18 +770,18 @@ public class ControlMenu extends MenuBase {
             loadLayout = findViewById(R.id.rlayout_load);
             uploadingLayout = findViewById(R.id.llyout_uploading);
             afterUploadLayout = findViewById(R.id.llyout_after_upload);
-            failView = (TextView) findViewById(R.id.txt_upload_fail_hint);
-            titleView = (TextView) findViewById(R.id.txt_title);
-            ticketView = (TextView) findViewById(R.id.txt_ticket_number);
-            hintView = (TextView) findViewById(R.id.txt_number_hint);
-            timeView = (TextView) findViewById(R.id.txt_upload_time);
-            runView = (ImageView) findViewById(R.id.img_run);
+            failView = findViewById(R.id.txt_upload_fail_hint);
+            titleView = findViewById(R.id.txt_title);
+            ticketView = findViewById(R.id.txt_ticket_number);
+            hintView = findViewById(R.id.txt_number_hint);
+            timeView = findViewById(R.id.txt_upload_time);
+            runView = findViewById(R.id.img_run);
 
             // The drawable is kept in the menu's own field, so each new upload dialog replaces the
             // one held by the previous dialog.
             animDrawable = (AnimationDrawable) runView.getDrawable();
 
-            loadingView = (ImageView) findViewById(R.id.img_loading);
+            loadingView = findViewById(R.id.img_loading);
             // The spinner turns counter-clockwise about its centre, one turn every 500 ms, with no
             // end.
             RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -803,7 +801,7 @@ public class ControlMenu extends MenuBase {
 
             titleView.setText("亲爱的用户，感谢您反馈 " + reason);
 
-            postButton = (TextView) findViewById(R.id.txt_postlog);
+            postButton = findViewById(R.id.txt_postlog);
             postButton.setOnClickListener(this);
             postButton.requestFocus();
             postButton.setText("正在上传日志...");

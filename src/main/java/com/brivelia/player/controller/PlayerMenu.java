@@ -42,7 +42,7 @@ public class PlayerMenu extends MenuBase {
     /**
      * 设置滚轮, one row per shown setting in key order
      */
-    static SimpleWheelLayout container;
+    static SimpleWheelLayout wheel;
 
     PlaybackEngine controller;
     /**
@@ -60,14 +60,14 @@ public class PlayerMenu extends MenuBase {
      */
     View selectedView;
     List<View> focusViews = new ArrayList<>();
-    int patchFocuse = -1;
+    int selectedValuePosition = -1;
     int lastFocusPosition = -1;
     boolean isShow;
     boolean audioSyncSelected;
     int offsetX = 6;
     int offsetY = 6;
     GestureDetector gestureDetector;
-    AnimationDrawable timer;
+    AnimationDrawable runAnimation;
 
     private View focusFrame;
     private int selectedKey = -1;
@@ -80,10 +80,10 @@ public class PlayerMenu extends MenuBase {
     @Override
     protected View createView() {
         View content = LayoutInflater.from(getContext()).inflate(R.layout.layout_player_menu, null);
-        container = (SimpleWheelLayout) content.findViewById(R.id.player_menu_wheel);
+        wheel = content.findViewById(R.id.player_menu_wheel);
         selectedView = content.findViewById(R.id.player_menu_values);
         focusFrame = content.findViewById(R.id.player_menu_focus);
-        container.setOnWheelSelectListener(new WheelSelectListener(this));
+        wheel.setOnWheelSelectListener(new WheelSelectListener(this));
         gestureDetector = new GestureDetector(getContext(), new FlingListener(this));
         content.setOnTouchListener(new TouchListener(this));
         return content;
@@ -102,17 +102,17 @@ public class PlayerMenu extends MenuBase {
                 settingItems.put(items.keyAt(i), item);
             }
         }
-        container.removeAllViews();
+        wheel.removeAllViews();
         selectedIndex = -1;
         for (int i = 0; i < settingItems.size(); i++) {
             SettingItem item = settingItems.valueAt(i);
-            TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_player_menu_row, container, false);
+            TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_player_menu_row, wheel, false);
             row.setText(item.getSettingTitle());
             updateItemView(this, row, getContext().getResources().getDrawable(item.getIconRes()));
-            container.addView(row);
+            wheel.addView(row);
         }
         int position = settingItems.indexOfKey(selectedKey);
-        container.setSelection(position < 0 ? 0 : position);
+        wheel.setSelection(position < 0 ? 0 : position);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PlayerMenu extends MenuBase {
         int keyCode = event.getKeyCode();
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                container.onKeyDown(keyCode, event);
+                wheel.onKeyDown(keyCode, event);
             }
             return true;
         }
@@ -263,13 +263,13 @@ public class PlayerMenu extends MenuBase {
             loadLayout = findViewById(R.id.rlayout_load);
             uploadingLayout = findViewById(R.id.llyout_uploading);
             afterUploadLayout = findViewById(R.id.llyout_after_upload);
-            failView = (TextView) findViewById(R.id.txt_upload_fail_hint);
-            ticketView = (TextView) findViewById(R.id.txt_ticket_number);
-            hintView = (TextView) findViewById(R.id.txt_number_hint);
-            timeView = (TextView) findViewById(R.id.txt_upload_time);
-            ImageView runView = (ImageView) findViewById(R.id.img_run);
-            menu.timer = (AnimationDrawable) runView.getDrawable();
-            ImageView loadingView = (ImageView) findViewById(R.id.img_loading);
+            failView = findViewById(R.id.txt_upload_fail_hint);
+            ticketView = findViewById(R.id.txt_ticket_number);
+            hintView = findViewById(R.id.txt_number_hint);
+            timeView = findViewById(R.id.txt_upload_time);
+            ImageView runView = findViewById(R.id.img_run);
+            menu.runAnimation = (AnimationDrawable) runView.getDrawable();
+            ImageView loadingView = findViewById(R.id.img_loading);
             RotateAnimation rotate = new RotateAnimation(0.0f, -359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setDuration(500);
             rotate.setInterpolator(new LinearInterpolator());
@@ -278,7 +278,7 @@ public class PlayerMenu extends MenuBase {
             rotate.start();
             runView.postDelayed(new StartRunnable(this), 100);
             ((TextView) findViewById(R.id.txt_title)).setText("亲爱的用户，感谢您反馈 " + reason);
-            postButton = (TextView) findViewById(R.id.txt_postlog);
+            postButton = findViewById(R.id.txt_postlog);
             postButton.setOnClickListener(this);
             postButton.requestFocus();
             postButton.setText("正在上传日志...");
