@@ -97,8 +97,8 @@ public class EditChannelPop extends PopupWindow implements
 		
 		backButton = (ImageView)root.findViewById(R.id.img_back);
 		
-		favFocusView = (View) root.findViewById(R.id.rlayout_fav_view);
-		hideFocusView = (View) root.findViewById(R.id.rlayout_hide_view);
+		favFocusView = root.findViewById(R.id.rlayout_fav_view);
+		hideFocusView = root.findViewById(R.id.rlayout_hide_view);
 		
 		favIcon = (ImageView) root.findViewById(R.id.img_fav_icon);
 		hideIcon = (ImageView)root.findViewById(R.id.img_hide_icon);
@@ -106,8 +106,8 @@ public class EditChannelPop extends PopupWindow implements
 		favText = (TextView) root.findViewById(R.id.tv_fav_text);
 		hideText = (TextView) root.findViewById(R.id.tv_hide_text);
 		
-		favPanel = (View)root.findViewById(R.id.llayout_fav);
-		hidePanel = (View)root.findViewById(R.id.llayout_hide);
+		favPanel = root.findViewById(R.id.llayout_fav);
+		hidePanel = root.findViewById(R.id.llayout_hide);
 
 		favTypeList = (ListView)root.findViewById(R.id.lv_fav_channel_type);
 		favChannelList = (ListView)root.findViewById(R.id.lv_fav_channel);
@@ -220,8 +220,8 @@ public class EditChannelPop extends PopupWindow implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// Removing before re-posting keeps at most one dismiss message pending.
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 				if(hasFocus) {
 					if(mode == 1) {
 						v.setBackgroundResource(R.drawable.ic_edit_golist_bg);
@@ -248,8 +248,8 @@ public class EditChannelPop extends PopupWindow implements
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 				if(hasFocus) {
 					if(mode == 0) {
 						v.setBackgroundResource(R.drawable.ic_edit_golist_bg);
@@ -299,11 +299,11 @@ public class EditChannelPop extends PopupWindow implements
 		favTypeList.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
-				LiveType type = (LiveType)favTypeAdapter.getItem(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
+				LiveType type = (LiveType)favTypeAdapter.getItem(position);
 
 				// Re-selecting the current type does nothing. A type with no channels leaves the
 				// channel list empty.
@@ -319,7 +319,7 @@ public class EditChannelPop extends PopupWindow implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 			
 		});
@@ -327,10 +327,10 @@ public class EditChannelPop extends PopupWindow implements
 		favTypeList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 				favChannelList.requestFocus();
 			}
 			
@@ -339,12 +339,12 @@ public class EditChannelPop extends PopupWindow implements
 		favChannelList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 				
-				LiveChannel channel = (LiveChannel)favChannelAdapter.getItem(arg2);
+				LiveChannel channel = (LiveChannel)favChannelAdapter.getItem(position);
 				if(channel != null && favAdapter.getPosition(channel) < 0) {
 					// Adds (once), stores and unhides the channel, then refreshes the hidden types.
 					// The favourites list takes focus on the new last row, e.g. index 4 after the
@@ -370,11 +370,11 @@ public class EditChannelPop extends PopupWindow implements
 		favList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
-				LiveChannel channel = (LiveChannel)favAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
+				LiveChannel channel = (LiveChannel)favAdapter.getItem(position);
 				if(channel != null) {
 					// Removes the entry from the list and from storage, then refreshes the hidden
 					// types and the count.
@@ -394,8 +394,8 @@ public class EditChannelPop extends PopupWindow implements
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 				
 			}
 			
@@ -430,11 +430,11 @@ public class EditChannelPop extends PopupWindow implements
 		hiddenTypeList.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
-				LiveType type = (LiveType)hiddenTypeAdapter.getItem(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
+				LiveType type = (LiveType)hiddenTypeAdapter.getItem(position);
 				if(type != null && !type.equals(hiddenType)) {
 					hiddenType = type;
 					loadChannels(type);
@@ -442,7 +442,7 @@ public class EditChannelPop extends PopupWindow implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 			
 		});
@@ -450,10 +450,10 @@ public class EditChannelPop extends PopupWindow implements
 		hiddenTypeList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 				hiddenChannelList.requestFocus();	
 			}
 			
@@ -462,11 +462,11 @@ public class EditChannelPop extends PopupWindow implements
 		hiddenChannelList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
-				LiveChannel channel = (LiveChannel)hiddenChannelAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
+				LiveChannel channel = (LiveChannel)hiddenChannelAdapter.getItem(position);
 				if(channel != null) {
 				   // The flag is set before saveChannel so the stored record carries it. The
 				   // hidden list is then reloaded with focus.
@@ -483,12 +483,12 @@ public class EditChannelPop extends PopupWindow implements
 		hiddenList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 				// The list holds the hidden types while any is hidden, else the hidden channels.
-				Object item = hiddenAdapter.getItem(arg2);
+				Object item = hiddenAdapter.getItem(position);
 				if(item instanceof LiveType) {
 					LiveType type = (LiveType)item;
 					dbManager.saveHideState(type.id, type.name, false, System.currentTimeMillis());
@@ -516,8 +516,8 @@ public class EditChannelPop extends PopupWindow implements
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 				
 			}
 			
@@ -556,8 +556,8 @@ public class EditChannelPop extends PopupWindow implements
 
 			@Override
 			public void onClick(View v) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 				loadHiddenChannels(true);
 			}
 			
@@ -588,8 +588,8 @@ public class EditChannelPop extends PopupWindow implements
 
 			@Override
 			public void onClick(View v) {
-				handler.removeMessages(MSG_DIMISS);
-				handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+				handler.removeMessages(MSG_DISMISS);
+				handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 				loadHiddenChannels(true);
 			}
 			
@@ -605,23 +605,22 @@ public class EditChannelPop extends PopupWindow implements
 		root.setFocusable(true);
 		root.setFocusableInTouchMode(true);
 		update();
-		ColorDrawable dw = new ColorDrawable(0xcc000000);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0xcc000000));
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		handler.removeMessages(MSG_DIMISS);
-		handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+		handler.removeMessages(MSG_DISMISS);
+		handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 		return false;
 	}
 	
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
-		handler.removeMessages(MSG_DIMISS);
+		handler.removeMessages(MSG_DISMISS);
 		// Back dismisses at once through the handler and consumes the key. No new timer is posted.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			handler.sendEmptyMessage(MSG_DIMISS);
+			handler.sendEmptyMessage(MSG_DISMISS);
 			return true;
 		}
 		if (favFocusView.equals(view)) {
@@ -636,7 +635,7 @@ public class EditChannelPop extends PopupWindow implements
 				showFavPanel();
 			}
 		}
-		handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+		handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 		return false;
 	}
 
@@ -644,13 +643,13 @@ public class EditChannelPop extends PopupWindow implements
 	 * The handler field below is initialized before the constructor body runs, so listeners
 	 * registered there can use it.
 	 */
-	private static final int MSG_DIMISS = 1;
+	private static final int MSG_DISMISS = 1;
 
 	// Closes the popup once no input arrived for the idle period.
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_DIMISS) {
+			if (msg.what == MSG_DISMISS) {
 				// Exceptions from dismiss are ignored, so a timer message arriving after the
 				// window is gone has no further effect.
 				try {
@@ -664,8 +663,8 @@ public class EditChannelPop extends PopupWindow implements
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		// The timer is armed before the lists are filled, so the 10 s count starts at show time.
-		handler.removeMessages(MSG_DIMISS);
-		handler.sendEmptyMessageDelayed(MSG_DIMISS, 10 * 1000);
+		handler.removeMessages(MSG_DISMISS);
+		handler.sendEmptyMessageDelayed(MSG_DISMISS, 10 * 1000);
 		super.showAtLocation(parent, gravity, x, y);
 		
 		ArrayList<LiveType> types = controller.getTypesByRoot("\u9891\u9053");
@@ -784,8 +783,8 @@ public class EditChannelPop extends PopupWindow implements
 	/**
 	 * A null or empty result leaves the channel list empty with no selection.
 	 */
-	private void loadChannels(LiveType hiddenType) {
-		ArrayList<LiveChannel> channels = controller.getChannelsByType(hiddenType);
+	private void loadChannels(LiveType type) {
+		ArrayList<LiveChannel> channels = controller.getChannelsByType(type);
 		hiddenChannelAdapter.clear();
 		if(channels != null && channels.size() > 0) {
 			hiddenChannelAdapter.addAll(channels);
@@ -796,12 +795,12 @@ public class EditChannelPop extends PopupWindow implements
 	// Hidden types are listed first; hidden channels only when no type is hidden.
 	private void loadHiddenChannels(boolean focus) {
 		if(dbManager != null) {
-			ArrayList channels = dbManager
+			ArrayList items = dbManager
 				.getHiddenTypes();
 			hiddenAdapter.clear();
-			if(channels.size() > 0) {
+			if(items.size() > 0) {
 				focusTypeButton();
-				hiddenAdapter.addAll(channels);
+				hiddenAdapter.addAll(items);
 				if(focus) {
 					// Focus is requested 100 ms later so it lands after the list has taken the new
 					// items.
@@ -815,14 +814,14 @@ public class EditChannelPop extends PopupWindow implements
 					}, 100);
 				}
 				
-				hiddenCount.setText("" + channels.size());
+				hiddenCount.setText("" + items.size());
 			} else {			
-				channels = dbManager.getHiddenChannels();
-				if(channels.size() > 0) {
+				items = dbManager.getHiddenChannels();
+				if(items.size() > 0) {
 					focusChannelButton();
 					hiddenAdapter.clear();
-					hiddenAdapter.addAll(channels);
-					hiddenCount.setText("" + channels.size());
+					hiddenAdapter.addAll(items);
+					hiddenCount.setText("" + items.size());
 				} else {
 					hiddenCount.setText("0");
 				}
