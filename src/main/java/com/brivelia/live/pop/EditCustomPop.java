@@ -109,8 +109,8 @@ public class EditCustomPop extends PopupWindow implements
 		
 		backButton = (ImageView)rootView.findViewById(R.id.img_back);
 		
-		addLayout = (View) rootView.findViewById(R.id.rlayout_add_view);
-		clearLayout = (View) rootView.findViewById(R.id.rlayout_clear_view);
+		addLayout = rootView.findViewById(R.id.rlayout_add_view);
+		clearLayout = rootView.findViewById(R.id.rlayout_clear_view);
 		
 		addIcon = (ImageView) rootView.findViewById(R.id.img_add_icon);
 		clearIcon = (ImageView)rootView.findViewById(R.id.img_clear_icon);
@@ -118,8 +118,8 @@ public class EditCustomPop extends PopupWindow implements
 		addText = (TextView) rootView.findViewById(R.id.tv_add_text);
 		clearText = (TextView) rootView.findViewById(R.id.tv_clear_text);
 		
-		addPanel = (View)rootView.findViewById(R.id.llayout_add);
-		clearPanel = (View)rootView.findViewById(R.id.llayout_clear);
+		addPanel = rootView.findViewById(R.id.llayout_add);
+		clearPanel = rootView.findViewById(R.id.llayout_clear);
 		
 		rootView.setOnKeyListener(this);
 		addLayout.setOnKeyListener(this);
@@ -221,7 +221,7 @@ public class EditCustomPop extends PopupWindow implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				restartIdleTimer();
 				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-					handler.sendEmptyMessage(MSG_DIMISS);
+					handler.sendEmptyMessage(MSG_DISMISS);
 					return true;
 				}
 				return false;
@@ -271,9 +271,9 @@ public class EditCustomPop extends PopupWindow implements
 	
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
-		handler.removeMessages(MSG_DIMISS);
+		handler.removeMessages(MSG_DISMISS);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			handler.sendEmptyMessage(MSG_DIMISS);
+			handler.sendEmptyMessage(MSG_DISMISS);
 			return true;
 		}
 		if (addLayout.equals(view)) {
@@ -286,17 +286,17 @@ public class EditCustomPop extends PopupWindow implements
 				showAddPanel();
 			}
 		}
-		handler.sendEmptyMessageDelayed(MSG_DIMISS, 30 * 1000);
+		handler.sendEmptyMessageDelayed(MSG_DISMISS, 30 * 1000);
 		return false;
 	}
 
-	private static final int MSG_DIMISS = 1;
+	private static final int MSG_DISMISS = 1;
 
 	// Closes the popup once no input arrived for the idle period, unless the choose dialog is open.
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_DIMISS) {
+			if (msg.what == MSG_DISMISS) {
 				try {
 					// While the choose dialog is showing, the message is dropped without
 					// re-posting. The popup then stays open until the next input restarts the
@@ -317,14 +317,14 @@ public class EditCustomPop extends PopupWindow implements
 	 * Removing first keeps at most one dismiss message pending.
 	 */
 	final void restartIdleTimer() {
-		handler.removeMessages(MSG_DIMISS);
-		handler.sendEmptyMessageDelayed(MSG_DIMISS, 30 * 1000);
+		handler.removeMessages(MSG_DISMISS);
+		handler.sendEmptyMessageDelayed(MSG_DISMISS, 30 * 1000);
 	}
 
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
-		handler.removeMessages(MSG_DIMISS);
-		handler.sendEmptyMessageDelayed(MSG_DIMISS, 30 * 1000);
+		handler.removeMessages(MSG_DISMISS);
+		handler.sendEmptyMessageDelayed(MSG_DISMISS, 30 * 1000);
 		super.showAtLocation(parent, gravity, x, y);
 		
 		showAddPanel();
@@ -431,7 +431,7 @@ public class EditCustomPop extends PopupWindow implements
 			gridLayout.setOnItemClickListener(new MyGridLayout.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(View arg1,
+				public void onItemClick(View view,
 						int index) {
 					restartIdleTimer();
 					
@@ -440,8 +440,7 @@ public class EditCustomPop extends PopupWindow implements
 					// nothing here resets it.
 					if(index == iconIndex) {
 						numLayout.requestInputFocus();
-						SimpleShadow shadow = (SimpleShadow)gridLayout.getChildAt(index);
-						shadow.setFocusable(false);
+						gridLayout.getChildAt(index).setFocusable(false);
 					} else if(index == keyLabels.length - 1) {
 						submitNumber();
 					} else {
@@ -474,18 +473,18 @@ public class EditCustomPop extends PopupWindow implements
 		});
 	}
 
-	private void addCustomChannel(String number, boolean flag) {
-		PlayerParser.addCustomChannel(number, flag);
+	private void addCustomChannel(String number, boolean replace) {
+		PlayerParser.addCustomChannel(number, replace);
 		HttpHelper.post(new Runnable() {
 
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(MSG_DIMISS);
+				handler.sendEmptyMessage(MSG_DISMISS);
 			}
 		});
 	}
 	
-	public static final class KeyboardAdapter implements MyGridLayout.GridAdatper {
+	public static final class KeyboardAdapter implements MyGridLayout.GridAdapter {
 
 		Context context;
 		OnKeyListener keyListener;
@@ -505,15 +504,13 @@ public class EditCustomPop extends PopupWindow implements
 			SimpleShadow shadow = new SimpleShadow(context);
 			shadow.setFocusable(true);
 			// Each key gets a distinct id: index 0 is 0xFF00, index 11 is 0xFF0B.
-			int pid = 0xFF00 + index;
-			shadow.setId(pid);
+			shadow.setId(0xFF00 + index);
 			shadow.setBackgroundDrawable(context.getResources().getDrawable(ComponentContext.isCM ? R.drawable.bg_cm_keyboard_sel
 					: R.drawable.bg_keyboard_sel));
 						
 			if(iconIndex == index) {
-				int defaultImage = R.drawable.ic_zjpd_sj_nor;
 				ImageView imageView = new ImageView(context);
-				imageView.setImageResource(defaultImage);
+				imageView.setImageResource(R.drawable.ic_zjpd_sj_nor);
 				int imageWidth = 32;
 				int imageHeight = 22;
 				if(ComponentContext.isCM) {

@@ -22,7 +22,7 @@ public class MyGridLayout extends ViewGroup {
     private int numColumns = 3;
     private OnItemClickListener itemClickListener;
 
-    public interface GridAdatper {
+    public interface GridAdapter {
         View getView(int index);
 
         int getCount();
@@ -74,7 +74,7 @@ public class MyGridLayout extends ViewGroup {
     /**
      * Replaces the children by the adapter's views, in adapter order.
      */
-    public void setAdapter(GridAdatper adapter) {
+    public void setAdapter(GridAdapter adapter) {
         removeAllViews();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             final View child = adapter.getView(i);
