@@ -972,7 +972,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 * 能否切换解码: not while the player is still starting the stream after the last decoder
 	 * change (an error ends the wait).
 	 */
-	public boolean isChangeDecod() {
+	public boolean canChangeDecode() {
 		if (isChangeDecode && mPlayer != null && !mPlayer.isPlaying() && mPlayer.getCurrentState() != STATE_ERROR) {
 			return false;
 		}

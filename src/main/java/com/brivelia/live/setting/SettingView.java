@@ -125,7 +125,7 @@ public class SettingView extends LinearLayout {
      * A decoder change that comes too soon is refused, as in the menus.
      */
     private void choose(int key, Object value) {
-        if (key == 1 && !controller.isChangeDecod()) {
+        if (key == 1 && !controller.canChangeDecode()) {
             Toast.makeText(getContext(), "切换解码方式过快，请稍后再试").show();
             return;
         }

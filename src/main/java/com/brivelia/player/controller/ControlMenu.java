@@ -236,7 +236,7 @@ public class ControlMenu extends MenuBase {
                 if ("硬解".equals(val) || "软解".equals(val)) {
                     LogUtil.i(TAG, "视频解码方式切换");
                     if (controller instanceof LiveControllerManager) {
-                        if (!((LiveControllerManager) controller).isChangeDecod()) {
+                        if (!((LiveControllerManager) controller).canChangeDecode()) {
                             LogUtil.i(TAG, "不可以切换");
                             Toast.makeText(getContext(), "切换解码方式过快，请稍后再试").show();
                             return;

@@ -35,7 +35,7 @@ final class SettingButtonListener implements View.OnClickListener {
         if ("硬解".equals(string) || "软解".equals(string)) {
             LogUtil.i(PlayerMenu.TAG, "视频解码方式切换");
             if (owner.controller instanceof LiveControllerManager) {
-                if (!((LiveControllerManager) owner.controller).isChangeDecod()) {
+                if (!((LiveControllerManager) owner.controller).canChangeDecode()) {
                     LogUtil.i(PlayerMenu.TAG, "不可以切换");
                     Toast.makeText(owner.getContext(), "切换解码方式过快，请稍后再试").show();
                     return;

@@ -38,7 +38,7 @@ final class SettingClickCallback extends SettingsPanel.BaseItemCallback {
     if ("硬解".equals(name) || "软解".equals(name)) {
       LogUtil.i(SettingsPanel.TAG, "视频解码方式切换");
       if ((panel.host instanceof LiveControllerManager)) {
-        if (!((LiveControllerManager) panel.host).isChangeDecod()) {
+        if (!((LiveControllerManager) panel.host).canChangeDecode()) {
           LogUtil.i(SettingsPanel.TAG, "不可以切换");
           Toast.makeText(panel.getContext(), "切换解码方式过快，请稍后再试").show();
           return;
