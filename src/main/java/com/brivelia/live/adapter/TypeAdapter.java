@@ -46,14 +46,13 @@ public class TypeAdapter extends RecyclerView.Adapter {
      */
     private Map<String, String> titleOverrides = null;
 
-    private SelectedIndexProvider indexProvider = null;
+    private CountProvider countProvider = null;
 
     /**
-     * The value returned here is shown as the bracketed count under types with showCount. This
-     * adapter never uses it as an index.
+     * The value returned here is shown as the bracketed count under types with showCount.
      */
-    public interface SelectedIndexProvider {
-        int getSelectedIndex();
+    public interface CountProvider {
+        int getCount();
     }
 
     public final int getSelectedIndex() {
@@ -135,8 +134,8 @@ public class TypeAdapter extends RecyclerView.Adapter {
         return null == types ? 0 : types.size();
     }
 
-    public final void setIndexProvider(SelectedIndexProvider provider) {
-        this.indexProvider = provider;
+    public final void setCountProvider(CountProvider provider) {
+        this.countProvider = provider;
     }
 
     @Override
@@ -163,19 +162,19 @@ public class TypeAdapter extends RecyclerView.Adapter {
         }
 
         // With no provider the count is 0, so no count is ever shown.
-        final int typeCount = (null != indexProvider) ? indexProvider.getSelectedIndex() : 0;
+        final int typeCount = (null != countProvider) ? countProvider.getCount() : 0;
         if (type.showCount && typeCount > 0) {
             // title on the first line, the count in brackets below in a smaller size
             vh.views.title.setSingleLine(false);
             vh.views.title.setGravity(Gravity.CENTER);
-            SpannableStringBuilder b = new SpannableStringBuilder(resolveTitle(this, type.name));
+            SpannableStringBuilder text = new SpannableStringBuilder(resolveTitle(this, type.name));
             // The title is drawn at design size 30 with the count below at 25. For example, a
             // count of 12 becomes a second line "(12)".
-            b.setSpan(new AbsoluteSizeSpan(ScreenParameter.getFitSize(context, 30)), 0, b.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            SpannableStringBuilder bb = new SpannableStringBuilder("\n(" + typeCount + ")");
-            bb.setSpan(new AbsoluteSizeSpan(ScreenParameter.getFitSize(context, 25)), 0, bb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            b.append(bb);
-            vh.views.title.setText(b);
+            text.setSpan(new AbsoluteSizeSpan(ScreenParameter.getFitSize(context, 30)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableStringBuilder countLine = new SpannableStringBuilder("\n(" + typeCount + ")");
+            countLine.setSpan(new AbsoluteSizeSpan(ScreenParameter.getFitSize(context, 25)), 0, countLine.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.append(countLine);
+            vh.views.title.setText(text);
 
         } else {
             // A type with an iconUrl shows the icon and no text. Without one it shows a single

@@ -313,7 +313,7 @@ public class LiveEpgPanel extends BaseController {
         epgAdapter.bindControllers(liveControllerManager, callback);
         dateAdapter = new DateAdapter(context2);
 
-        typeAdapter.setIndexProvider(new TypeIndexProvider(this));
+        typeAdapter.setCountProvider(new TypeIndexProvider(this));
         operateLayout.setOnKeyListener(new OperateKeyListener(this));
         operateLayout.setOnFocusChangeListener(new OperateFocusListener(this));
         operateLayout.setOnClickListener(new OperateClickListener(this));

@@ -5,7 +5,7 @@ import com.brivelia.live.adapter.TypeAdapter;
 /**
  * The count shown under a type marked showCount: the number of channels the channel column lists.
  */
-final class TypeIndexProvider implements TypeAdapter.SelectedIndexProvider {
+final class TypeIndexProvider implements TypeAdapter.CountProvider {
 
     private final LiveEpgPanel page;
 
@@ -14,7 +14,7 @@ final class TypeIndexProvider implements TypeAdapter.SelectedIndexProvider {
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getCount() {
         return page.channelAdapter != null ? page.channelAdapter.getItemCount() : 0;
     }
 }
