@@ -26,8 +26,8 @@ public class DateAdapter extends RecyclerView.Adapter {
     private ArrayList<Long> dates;
     ChannelFocusListener listener;
 
+    int normalColor = 0;
     int selectedColor = 0;
-    int focusColor = 0;
     private int selectedIndex = 0;
     private DateViewHolder selectedHolder;
     private View unusedView = null;
@@ -35,10 +35,10 @@ public class DateAdapter extends RecyclerView.Adapter {
 
     public DateAdapter(Context context) {
         this.context = context;
-        // selectedColor is the colour a date goes back to when another is chosen. focusColor marks
+        // normalColor is the colour a date goes back to when another is chosen. selectedColor marks
         // the chosen one.
-        selectedColor = Color.parseColor(ComponentContext.isCM ? "#B2ffffff" : "#999999");
-        focusColor = Color.parseColor(ComponentContext.isCM ? "#fffc00" : "#00d2ff");
+        normalColor = Color.parseColor(ComponentContext.isCM ? "#B2ffffff" : "#999999");
+        selectedColor = Color.parseColor(ComponentContext.isCM ? "#fffc00" : "#00d2ff");
     }
 
     public final void setSelectedIndex(int index) {
@@ -84,23 +84,23 @@ public class DateAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Does nothing when LiveBase.enabled is false or the view is null. The previously chosen
-     * holder goes back to selectedColor. The view must carry a DateViewHolder tag.
+     * Does nothing when LiveBase.highlightSelection is false or the view is null. The previously
+     * chosen holder goes back to normalColor. The view must carry a DateViewHolder tag.
      */
     public final void selectView(View view) {
-        if (!LiveBase.enabled) {
+        if (!LiveBase.highlightSelection) {
             return;
         }
         if (view == null) {
             return;
         }
         if (selectedHolder != null) {
-            selectedHolder.views.weekView.setTextColor(selectedColor);
-            selectedHolder.views.dateView.setTextColor(selectedColor);
+            selectedHolder.views.weekView.setTextColor(normalColor);
+            selectedHolder.views.dateView.setTextColor(normalColor);
         }
         DateViewHolder vh = (DateViewHolder) view.getTag();
-        vh.views.weekView.setTextColor(focusColor);
-        vh.views.dateView.setTextColor(focusColor);
+        vh.views.weekView.setTextColor(selectedColor);
+        vh.views.dateView.setTextColor(selectedColor);
         selectedHolder = vh;
     }
 

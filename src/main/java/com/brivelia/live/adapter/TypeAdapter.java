@@ -110,8 +110,8 @@ public class TypeAdapter extends RecyclerView.Adapter {
 
     /**
      * The old view goes back to normalColor only if its title has text, since icon-only rows have
-     * none. The new view is recorded even when LiveBase.enabled is false, but it is only
-     * highlighted when enabled.
+     * none. The new view is recorded even when LiveBase.highlightSelection is false, but it is
+     * only highlighted when that is set.
      */
     public final void updateSelection(View newSelectedView) {
         if (selectedView != null) {
@@ -121,7 +121,7 @@ public class TypeAdapter extends RecyclerView.Adapter {
             }
         }
         selectedView = newSelectedView;
-        if (!LiveBase.enabled || selectedView == null) {
+        if (!LiveBase.highlightSelection || selectedView == null) {
             return;
         }
         TypeViewHolder holder = (TypeViewHolder) selectedView.getTag();

@@ -11,7 +11,7 @@ public final class LiveBase {
     /**
      * Selected type and date rows are highlighted.
      */
-    public static boolean enabled = true;
+    public static boolean highlightSelection = true;
 
     private LiveBase() {
     }
