@@ -47,7 +47,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     private View selectedView;
     private int selectedIndex = 0;
     private LiveControllerManager liveController;
-    private LiveEpgPanel.Callback config;
+    private LiveEpgPanel.Callback callback;
     private Context context;
 
     public ChannelAdapter(Context context) {
@@ -87,9 +87,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     public final void bindControllers(LiveControllerManager liveController,
-                                       LiveEpgPanel.Callback config) {
+                                       LiveEpgPanel.Callback callback) {
         this.liveController = liveController;
-        this.config = config;
+        this.callback = callback;
     }
 
     /**
@@ -215,12 +215,11 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            if (config != null) {
-                // The highlight follows the channel the config reports as current, not keyboard
+            if (callback != null) {
+                // The highlight follows the channel the callback reports as current, not keyboard
                 // focus.
-                setFocusedStyle(channel.equals(config.getLiveChannel()));
-                String channelNameText = (config.isShowChannelNo() ? (channel.number + " " + channel.name) : channel.name);
-                views.channelNameView.setText(channelNameText);
+                setFocusedStyle(channel.equals(callback.getLiveChannel()));
+                views.channelNameView.setText(callback.isShowChannelNo() ? (channel.number + " " + channel.name) : channel.name);
             }
 
             if (ComponentContext.isCM && views.channelNumberView != null) {
@@ -232,7 +231,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             views.nowProgramView.setText("");
             // Channels with neither EPG source, or the simple version, show the description
             // instead of a programme title.
-            if (!channel.hasEpg && !channel.hasReplay || config.isSimpleVersion()) {
+            if (!channel.hasEpg && !channel.hasReplay || callback.isSimpleVersion()) {
                 if (channel.hasDescription) {
                     views.nowProgramView.setText(channel.description);
                 } else {
@@ -250,8 +249,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     // no cached EPG yet: tag the view with the channel and request today's EPG
                     views.nowProgramView.setTag(channel.id);
                     // The day key comes from server time, not the device clock.
-                    String d = dateFormat.format(new Date(SoManagerUtil.getServerTime()));
-                    liveController.requestEpgInfo(channel, d);
+                    liveController.requestEpgInfo(channel, dateFormat.format(new Date(SoManagerUtil.getServerTime())));
                 }
             }
 
@@ -263,7 +261,6 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             // the icon is hidden.
             if (!TextUtils.isEmpty(channel.iconUrl)) {
                 views.channelTsView.setVisibility(View.VISIBLE);
-                String channelCigIcon = channel.iconUrl;
                 RelativeLayout.LayoutParams params =
                         (RelativeLayout.LayoutParams) views.channelTsView.getLayoutParams();
                 views.channelTsView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
@@ -272,7 +269,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 params.height = ScreenParameter.getFitHeight(context, 24);
 
                 Glide.with(context)
-                        .load(channelCigIcon)
+                        .load(channel.iconUrl)
                         .placeholder(R.drawable.ic_live_default)
                         .error(R.drawable.ic_live_default)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -41,7 +41,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
      */
     private TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
     private LiveControllerManager liveController;
-    private LiveEpgPanel.Callback config;
+    private LiveEpgPanel.Callback callback;
     private Context context;
 
     public EpgAdapter(Context context) {
@@ -53,9 +53,9 @@ public class EpgAdapter extends RecyclerView.Adapter {
     }
 
     public final void bindControllers(LiveControllerManager liveController,
-                                       LiveEpgPanel.Callback config) {
+                                       LiveEpgPanel.Callback callback) {
         this.liveController = liveController;
-        this.config = config;
+        this.callback = callback;
     }
 
     public final EpgProgram getProgram(int position) {
@@ -134,23 +134,23 @@ public class EpgAdapter extends RecyclerView.Adapter {
         EpgViewHolder vh = (EpgViewHolder) holder;
         EpgProgram program = programs.get(position);
         // Server time is read once per bind and used to classify the programme's play state.
-        long playmills = SoManagerUtil.getServerTime();
+        long now = SoManagerUtil.getServerTime();
 
         if (program == null) {
             return;
         }
 
-        int modifyState = program.getPlayState(playmills);
-        LogUtil.i("time -> " + playmills);
-        LogUtil.i("modifyState -> " + modifyState);
+        int playState = program.getPlayState(now);
+        LogUtil.i("time -> " + now);
+        LogUtil.i("modifyState -> " + playState);
         vh.views.nameView.setText(program.title);
 
         // state 0 gets the live icon, -1 with a replay source gets the replay icon
         Drawable tagIconDrawable = null;
-        if (modifyState == 0) {
+        if (playState == 0) {
             tagIconDrawable = context.getResources()
                     .getDrawable(ComponentContext.isCM ? R.drawable.ic_live_cm_zbz : R.drawable.ic_live_zhib);
-        } else if (modifyState == -1 && !TextUtils.isEmpty(program.replayUrl)) {
+        } else if (playState == -1 && !TextUtils.isEmpty(program.replayUrl)) {
             tagIconDrawable = context.getResources()
                     .getDrawable(ComponentContext.isCM ? R.drawable.ic_live_cm_hk : R.drawable.ic_live_huikan);
         }
@@ -159,7 +159,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
             // Matching is by reference, so it works only on the same instance liveController
             // holds. The live programme at selectedIndex also gets the play tag, which hides the
             // state icon.
-            if (program == liveController.getLiveEpg() || (modifyState == 0 && selectedIndex == position)) {
+            if (program == liveController.getLiveEpg() || (playState == 0 && selectedIndex == position)) {
                 vh.views.playTagView.setVisibility(View.VISIBLE);
                 vh.views.tagView.setVisibility(View.INVISIBLE);
             } else {
