@@ -155,8 +155,7 @@ public class TimeShiftPanel extends MenuBase {
             // the timer.
             LogUtil.i(TAG, "DISMISS-->");
             handler.removeMessages(DISMISS);
-            final boolean b = handler.hasMessages(DISMISS);
-            LogUtil.i(TAG, "DISMISS--> hasMessages = " + b);
+            LogUtil.i(TAG, "DISMISS--> hasMessages = " + handler.hasMessages(DISMISS));
             handler.sendEmptyMessage(DISMISS);
         }
         return super.dispatchKeyEvent(event);
@@ -179,9 +178,8 @@ public class TimeShiftPanel extends MenuBase {
             @Override
             public void onClick(View view) {
                 if (shiftController.isShiftPlaying()) {
-                    boolean supportTs = shiftController.supportTs();
                     // 时移播放暂停
-                    if (supportTs) {
+                    if (shiftController.supportTs()) {
                         LogUtil.i(TAG, "executePause-->");
                         executePause();
                         handler.removeMessages(DISMISS);
@@ -261,13 +259,11 @@ public class TimeShiftPanel extends MenuBase {
     @Override
     public void onShow() {
         if (shiftController != null) {
-            final boolean shiftPlaying = shiftController.isShiftPlaying();
-            if (shiftPlaying) {
+            if (shiftController.isShiftPlaying()) {
                 pauseTimeView.setVisibility(View.GONE);
                 playStatusView.setVisibility(View.GONE);
             }
-            boolean supportTs = shiftController.supportTs();
-            if (supportTs) {
+            if (shiftController.supportTs()) {
                 seekLayout.setVisibility(View.VISIBLE);
                 noSourceLayout.setVisibility(View.GONE);
                 LogUtil.i(TAG, "DISMISS-->");
@@ -363,9 +359,8 @@ public class TimeShiftPanel extends MenuBase {
                         userSeeking = false;
                         removeMessages(REPEAT_PAUSE);
                         sendEmptyMessageDelayed(DISMISS, DISMISS_DELAY);
-                        int pos = msg.arg1;
                         LogUtil.i(TAG, "SHIFT_PLAY-->");
-                        startShiftPlayAt(pos);
+                        startShiftPlayAt(msg.arg1);
                         break;
                     }
                 default:
