@@ -65,8 +65,8 @@ public class LogCollector {
     private static int flushDelay;
     private boolean started = false;
 
-    private LogCollector(Context mContext) {
-        context = mContext;
+    private LogCollector(Context context) {
+        this.context = context;
         pid = android.os.Process.myPid();
         LogUtil.i(TAG, "mPId = " + pid);
     }
@@ -92,11 +92,11 @@ public class LogCollector {
             catchAll = prefs.getBoolean("logcat_all", false);
             loopEnabled = prefs.getBoolean("logcat_loop", true);
             dateEnabled = prefs.getBoolean("logcat_date", false);
-            boolean isE = ExcellentChecker.isExcellent(context);
-            if (isE) {
+            boolean excellent = ExcellentChecker.isExcellent(context);
+            if (excellent) {
                 dateEnabled = true;
             }
-            LogUtil.i(TAG, "catchall = " + catchAll + " loop = " + loopEnabled + " date = " + dateEnabled + " isExcellent = " + isE);
+            LogUtil.i(TAG, "catchall = " + catchAll + " loop = " + loopEnabled + " date = " + dateEnabled + " isExcellent = " + excellent);
         }
         return getInstance(context);
     }
@@ -164,8 +164,8 @@ public class LogCollector {
         /**
          * The target file is chosen once, here, and opened in append mode.
          */
-        public LogCatThread(int i, String logPath) {
-            pidTag = formatPid(i);
+        public LogCatThread(int pid, String logPath) {
+            pidTag = formatPid(pid);
             LogUtil.i(TAG, "mPID = " + pidTag + ",file = " + logPath);
             this.logFilePath = logPath;
             File file = getLogFile(logFilePath);
@@ -195,7 +195,7 @@ public class LogCollector {
                 process = Runtime.getRuntime().exec(command);
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                 LogUtil.i(TAG, "mReader = " + reader);
-                boolean headerlogged = false;
+                boolean headerLogged = false;
                 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm:ss.S :", Locale.CHINA);
                 // stopRunning only clears the flag. readLine blocks, so the loop notices only
                 // after the next line arrives or the stream ends.
@@ -225,12 +225,12 @@ public class LogCollector {
                         }
                         // The device header goes out once per thread, before the first unpaused
                         // line, so each rotated file starts with it.
-                        if (!headerlogged) {
-                            String deviceinfo = buildDeviceInfo();
-                            if (deviceinfo != null) {
-                                output.write(deviceinfo.getBytes());
+                        if (!headerLogged) {
+                            String deviceInfo = buildDeviceInfo();
+                            if (deviceInfo != null) {
+                                output.write(deviceInfo.getBytes());
                             }
-                            headerlogged = true;
+                            headerLogged = true;
                         }
                         // Buffered lines from a pause are written before the current line to keep
                         // their order.
@@ -280,9 +280,9 @@ public class LogCollector {
      * Returns an empty string for a directory or an unreadable file. Every line read gets "\n"
      * appended, including the last.
      */
-    public String readFile(String url) {
+    public String readFile(String path) {
         StringBuffer sb = new StringBuffer();
-        File file = new File(url);
+        File file = new File(path);
         if (file.isDirectory()) {
             Log.d(TAG, "The File doesn't not exist.");
         } else {
@@ -323,8 +323,7 @@ public class LogCollector {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss",
                     Locale.getDefault());
-            long nowTime = System.currentTimeMillis();
-            String strTime = format.format(new Date(nowTime));
+            String strTime = format.format(new Date(System.currentTimeMillis()));
             String area = LocationUtils.getCountry(context) + LocationUtils.getArea(context) + LocationUtils.getProvince(context) + LocationUtils.getCity(context);
             sb.append("&startTime=").append(strTime);
             sb.append("&customId=").append(CustomIdProvider.getCustomId());
@@ -332,7 +331,7 @@ public class LogCollector {
             sb.append("&packageName=").append(context.getPackageName());
             sb.append("&versionCode=").append(Utils.getVersionCode(context));
             sb.append("&versionName=").append(Utils.getVesionName(context));
-            sb.append("&so=").append(com.brivelia.player.parse.DrmParser.getSoInfo());
+            sb.append("&so=").append(DrmParser.getSoInfo());
             sb.append("&ip=").append(LocationUtils.getIp(context));
             sb.append("&area=").append(area);
             sb.append("&api=").append(Build.VERSION.SDK_INT);
@@ -360,9 +359,9 @@ public class LogCollector {
      * 123456 stays "123456". shouldLog matches this padded form, including the leading spaces, as
      * a substring.
      */
-    public static final String formatPid(int i) {
+    public static final String formatPid(int pid) {
         StringBuffer sb = new StringBuffer();
-        sb.append(i);
+        sb.append(pid);
         while (sb.length() < 5) {
             sb.insert(0, " ");
         }
@@ -492,7 +491,7 @@ public class LogCollector {
     public interface UploadCallback {
         void onSuccess(String logId);
 
-        void onError(String erroMsg);
+        void onError(String errorMsg);
     }
 
     /**
@@ -525,11 +524,11 @@ public class LogCollector {
             builder.append("&isp=").append(URLEncoder.encode("" + LocationUtils.getIsp(context), "UTF-8"));
             builder.append("&channel=").append(Utils.getUmengChannel(context));
             LogUtil.i(TAG, "logurl = " + builder.toString());
-            Map<String, String> headz = new HashMap<>();
-            headz.put("Content-Type", "application/x-www-form-urlencoded");
+            Map<String, String> headers = new HashMap<>();
+            headers.put("Content-Type", "application/x-www-form-urlencoded");
             // the log body is sent gzip-compressed
             ResponseBody responseBody = DownloadClient.getInstance(null)
-                    .post(builder.toString(), gzip(logData).toByteArray(), headz);
+                    .post(builder.toString(), gzip(logData).toByteArray(), headers);
             if (responseBody != null) {
                 StringBuffer data = new StringBuffer();
                 src = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-8"));
@@ -538,9 +537,9 @@ public class LogCollector {
                     data.append(line);
                 }
 
-                String rect = data.toString();
-                LogUtil.i(TAG, "rect=" + rect);
-                JSONObject object = new JSONObject(rect);
+                String result = data.toString();
+                LogUtil.i(TAG, "rect=" + result);
+                JSONObject object = new JSONObject(result);
                 int code = object.optInt("code");
                 String number = object.optString("number");
                 if (callback != null) {
@@ -601,7 +600,7 @@ public class LogCollector {
                         copyAnrTraces();
                         final File log1 = new File(logPath + "log/log1.txt");
                         final File log2 = new File(logPath + "log/log2.txt");
-                        final File sFile = new File(logPath + "crash/" + Build.MODEL + "_error.txt");
+                        final File crashFile = new File(logPath + "crash/" + Build.MODEL + "_error.txt");
                         final File traceFile = new File(logPath + "traces.txt");
                         LogUtil.i(TAG, "sendFile.exists() =" + log1.exists());
                         boolean isCrash = false;
@@ -627,7 +626,7 @@ public class LogCollector {
                             stringBuffer.append("\n");
                             stringBuffer.append("\n");
                         }
-                        if (sFile.exists()) {
+                        if (crashFile.exists()) {
                             isCrash = true;
                             stringBuffer.append("崩溃日志开始");
                             stringBuffer.append("\n");
@@ -658,8 +657,8 @@ public class LogCollector {
                                     if (log2.exists()) {
                                         log2.delete();
                                     }
-                                    if (sFile.exists()) {
-                                        sFile.delete();
+                                    if (crashFile.exists()) {
+                                        crashFile.delete();
                                     }
                                     if (traceFile.exists()) {
                                         traceFile.delete();
@@ -678,8 +677,8 @@ public class LogCollector {
                             }
 
                             @Override
-                            public void onError(String erroMsg) {
-                                if (callback != null) callback.onError(erroMsg);
+                            public void onError(String errorMsg) {
+                                if (callback != null) callback.onError(errorMsg);
                                 File file = new File(logPath);
                                 try {
                                     file.createNewFile();
