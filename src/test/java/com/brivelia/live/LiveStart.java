@@ -145,8 +145,8 @@ public class LiveStart {
                     .append(" decoder=").append(player.getDecodeType())
                     .append(" backend=").append(player.mPlayer == null ? "-" : player.mPlayer.getClass().getSimpleName())
                     .append(" mode=").append(new String[]{"live", "playback", "timeshift"}[c.mPlayerFlag])
-                    .append(c.mPlayerFlag == 2 ? " shift=" + c.getShiftPosition() / 1000 + "s"
-                            : c.mPlayerFlag == 1 ? " pos=" + c.getPosition() / 1000 + "s/" + c.getDuration() / 1000 + "s" : "");
+                    .append(c.mPlayerFlag == LiveControllerManager.FLAG_TIMESHIFT ? " shift=" + c.getShiftPosition() / 1000 + "s"
+                            : c.mPlayerFlag == LiveControllerManager.FLAG_PLAYBACK ? " pos=" + c.getPosition() / 1000 + "s/" + c.getDuration() / 1000 + "s" : "");
             BaseController panel = c.getCurrentController();
             sb.append(" | panel=").append(c.isShowing() && panel != null ? panel.getTitle() : "none");
             View focused = focusedView();

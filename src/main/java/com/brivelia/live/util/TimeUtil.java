@@ -3,7 +3,7 @@ package com.brivelia.live.util;
 import com.brivelia.player.util.TimeFormatter;
 
 /**
- * 时长显示 (TimeFormatUtil is another name of this class)
+ * 时长显示
  */
 public final class TimeUtil {
 
