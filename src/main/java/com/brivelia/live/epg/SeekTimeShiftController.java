@@ -58,7 +58,7 @@ public class SeekTimeShiftController extends BaseController {
 	 */
 	TextDrawable thumb = null;
 	
-	Context context4;
+	Context context;
 	private SeekView seekView;
 	private ImageView playStatusView;
 	private TextView programNameView;
@@ -77,7 +77,7 @@ public class SeekTimeShiftController extends BaseController {
 	public SeekTimeShiftController(Context context,
 			ControllerManager playerController) {
 		super(context);
-		context4=context;
+		this.context=context;
 		this.playerController = playerController;
 	}
 
@@ -109,7 +109,7 @@ public class SeekTimeShiftController extends BaseController {
 		}
 		if (updateTime) {
 			if (position == duration) {
-				thumb.setText(context4.getString(R.string.now_is_live));
+				thumb.setText(context.getString(R.string.now_is_live));
 			} else {
 				// The thumb shows server time minus the shift, the moment being played.
 				long serverTime = SoManagerUtil.getServerTime() - control.getShiftPosition();
@@ -152,14 +152,14 @@ public class SeekTimeShiftController extends BaseController {
 		handler.removeMessages(4);
 		handler.removeMessages(2);
 		pauseTimeView.setVisibility(View.GONE);
-		long stayTime = SoManagerUtil.getServerTime();
+		long serverTime = SoManagerUtil.getServerTime();
 		playStatusView.setVisibility(View.GONE);
 		long pauseDuration = pauseStartTime == 0 ? 0l
-				: stayTime - pauseStartTime;
+				: serverTime - pauseStartTime;
 		if (pauseDuration + control.getShiftPosition() > control
 				.getShiftDuration()) {
-			Toast.makeText(context4,
-					context4.getString(R.string.ts_pause_to_long)).show();
+			Toast.makeText(context,
+					context.getString(R.string.ts_pause_to_long)).show();
 			control.startShiftPlay(0);
 		} else {
 			control.startShiftPlay((int) (control.getShiftPosition()
@@ -184,7 +184,7 @@ public class SeekTimeShiftController extends BaseController {
 		handler.sendEmptyMessage(2);
 		playStatusView.setVisibility(View.VISIBLE);
 		playStatusView.setImageDrawable(
-				AppVersionUtil.getDrawable(context4, R.drawable.ic_liv_stop));
+				AppVersionUtil.getDrawable(context, R.drawable.ic_liv_stop));
 		control.pauseShiftPlay();
 		pauseStartTime = SoManagerUtil.getServerTime();
 	}
@@ -192,11 +192,11 @@ public class SeekTimeShiftController extends BaseController {
 	/**
 	 * Right arrow for forward, left otherwise. The icon stays until play or resume hides it.
 	 */
-	public final void showArrow(boolean isForWard){
-		if(isForWard){
-			playStatusView.setImageDrawable(AppVersionUtil.getDrawable(context4, R.drawable.ic_liv_right));
+	public final void showArrow(boolean forward){
+		if(forward){
+			playStatusView.setImageDrawable(AppVersionUtil.getDrawable(context, R.drawable.ic_liv_right));
 		}else{
-			playStatusView.setImageDrawable(AppVersionUtil.getDrawable(context4, R.drawable.ic_liv_left));
+			playStatusView.setImageDrawable(AppVersionUtil.getDrawable(context, R.drawable.ic_liv_left));
 		}
 		playStatusView.setVisibility(View.VISIBLE);
 	}
@@ -204,15 +204,13 @@ public class SeekTimeShiftController extends BaseController {
 	@Override
 	public final boolean onKeyEvent(KeyEvent event) {
 		LogUtil.i(TAG, "keyEvent-->dispatchKeyEvent-->");
-		// Key codes 23, 66, 85, 4 and 82 are Android DPAD_CENTER, ENTER, MEDIA_PLAY_PAUSE, BACK
-		// and MENU. Action 0 is ACTION_DOWN.
 		boolean uniqueDown = event.getRepeatCount() == 0
-				&& event.getAction() == 0;
+				&& event.getAction() == KeyEvent.ACTION_DOWN;
 		int keyCode = event.getKeyCode();
 		LogUtil.i(TAG, "keyEvent-->keyCode-->" + keyCode);
 		if (control != null && seekLayout.getVisibility() == View.VISIBLE) {
 			// Any key press while the seek bar is shown restarts the 10-second auto-hide.
-			if (event.getAction() == 0) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				LogUtil.i(TAG, "keyEvent-->DISMISS-->");
 				handler.removeMessages(0);
 				LogUtil.i(TAG, "keyEvent-->DISMISS-->"
@@ -221,7 +219,8 @@ public class SeekTimeShiftController extends BaseController {
 			}
 			LogUtil.i(TAG, "keyEvent-->uniqueDown = " + uniqueDown);
 			if (uniqueDown) {
-				if (keyCode == 23 || keyCode == 66 || keyCode == 85) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
+						|| keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
 					LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition
 							+ ",mControl.getShiftPosition() = "
 							+ control.getShiftPosition());
@@ -256,7 +255,7 @@ public class SeekTimeShiftController extends BaseController {
 						}
 					}
 					return true;
-				} else if (keyCode == 4) {
+				} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 					// Resumes before hiding, so playback is not left paused behind a hidden
 					// overlay.
 					if (!control.isShiftPlaying()) {
@@ -264,7 +263,7 @@ public class SeekTimeShiftController extends BaseController {
 					}
 					getHost().hide();
 					return true;
-				} else if (keyCode == 82) {
+				} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 					if (!control.isShiftPlaying()) {
 						resumePlayback();
 					}
@@ -276,7 +275,7 @@ public class SeekTimeShiftController extends BaseController {
 		} else if (control != null) {
 			if (uniqueDown) {
 				// Without the seek bar, BACK hides the overlay at once.
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					LogUtil.i(TAG, "DISMISS-->");
 					handler.removeMessages(0);
 					boolean hasMessages = handler.hasMessages(0);
@@ -303,9 +302,8 @@ public class SeekTimeShiftController extends BaseController {
 
 	@Override
 	protected final View createView() {
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		View rootView = ((LayoutInflater) context4
-				.getSystemService("layout_inflater")).inflate(
+		View rootView = ((LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.view_time_shift, null);
 		rootView.setOnClickListener(new SeekTimeShiftClickListener(this));
 
@@ -325,32 +323,32 @@ public class SeekTimeShiftController extends BaseController {
 		tipView=rootView.findViewById(R.id.video_ts_tip_new);
 		// Colors characters 1 to 3 of each tip. Each string needs at least 4 characters, or
 		// setSpan throws.
-		SpannableString ss = new SpannableString(context4.getResources().getString(R.string.press_okKey_play_or_pause));
-		ForegroundColorSpan span = new ForegroundColorSpan(context4.getResources()
+		SpannableString okTip = new SpannableString(context.getResources().getString(R.string.press_okKey_play_or_pause));
+		ForegroundColorSpan okSpan = new ForegroundColorSpan(context.getResources()
 				.getColor(R.color.color_e99401));
-		ss.setSpan(span, 1, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		okTipView.setText(ss);
+		okTip.setSpan(okSpan, 1, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		okTipView.setText(okTip);
 
-		SpannableString ss1 = new SpannableString(context4.getResources().getString(R.string.press_menuKey_change_source));
-		ForegroundColorSpan span1 = new ForegroundColorSpan(context4
+		SpannableString menuTip = new SpannableString(context.getResources().getString(R.string.press_menuKey_change_source));
+		ForegroundColorSpan menuSpan = new ForegroundColorSpan(context
 				.getResources().getColor(R.color.color_e99401));
-		ss1.setSpan(span1, 1, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		menuTipView.setText(ss1);
+		menuTip.setSpan(menuSpan, 1, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		menuTipView.setText(menuTip);
 
 		// Same 20000 step that refreshProgress restores.
 		seekView.setKeyProgressIncrement(20000);
 		seekView.setOnSeekChangedListener(seekListener);
 		thumb=new TextDrawable(getContext());
-		seekView.setProgressMinHeight(ScreenParameter.getFitSize(context4, 6));
+		seekView.setProgressMinHeight(ScreenParameter.getFitSize(context, 6));
 		seekView.setProgressGravity(2);
 		thumb.setBackDrawable(AppVersionUtil.getDrawable(getContext(), R.drawable.ic_liv_nonius));
 		thumb.setTextSize(22.0F);
 		seekView.setThumb(thumb);
-		Drawable backgound=context4.getResources().getDrawable(R.drawable.bg_liv_progress3);
-		Drawable front=context4.getResources().getDrawable(R.drawable.bg_liv_progress);
-		Drawable secondaryProgress=context4.getResources().getDrawable(R.drawable.bg_liv_progress2);
-		seekView.setProgressDrawable(backgound, front, secondaryProgress);
-		gestureDetector = new GestureDetector(context4,
+		Drawable background=context.getResources().getDrawable(R.drawable.bg_liv_progress3);
+		Drawable front=context.getResources().getDrawable(R.drawable.bg_liv_progress);
+		Drawable secondaryProgress=context.getResources().getDrawable(R.drawable.bg_liv_progress2);
+		seekView.setProgressDrawable(background, front, secondaryProgress);
+		gestureDetector = new GestureDetector(context,
 				new SeekTimeShiftGestureListener(this));
 		return rootView;
 	}
@@ -375,7 +373,7 @@ public class SeekTimeShiftController extends BaseController {
         			}else{
         				playStatusView.setVisibility(View.VISIBLE);
         				playStatusView.setImageDrawable(
-        						AppVersionUtil.getDrawable(context4, R.drawable.ic_liv_stop));
+        						AppVersionUtil.getDrawable(context, R.drawable.ic_liv_stop));
         			}
         		}
         		seekView.requestFocus();

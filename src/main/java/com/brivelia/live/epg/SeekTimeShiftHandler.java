@@ -35,7 +35,7 @@ final class SeekTimeShiftHandler extends Handler {
 			host.refreshProgress(true);
 			break;
 		case 2:
-			host.pauseTimeView.setText(String.format(host.context4.getString(R.string.ts_has_pause),
+			host.pauseTimeView.setText(String.format(host.context.getString(R.string.ts_has_pause),
 					TimeUtil.formatDuration((int) (SoManagerUtil.getServerTime() - host.pauseStartTime))));
 			sendEmptyMessageDelayed(2, 1000);
 			break;

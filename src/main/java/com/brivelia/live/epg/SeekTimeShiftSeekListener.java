@@ -23,7 +23,7 @@ final class SeekTimeShiftSeekListener implements SeekView.OnSeekChangedListener 
 	public final void onSeekChanged(SeekView view, int progress, boolean fromUser) {
 		int duration = host.control.getShiftDuration();
 		if (progress == duration) {
-			host.thumb.setText(host.context4.getString(R.string.now_is_live));
+			host.thumb.setText(host.context.getString(R.string.now_is_live));
 		} else {
 			host.thumb.setText(SeekTimeShiftController.TIME_FORMAT
 					.format(new Date(SoManagerUtil.getServerTime() - (duration - progress))));

@@ -36,7 +36,7 @@ public class TimeShiftController extends BaseController {
 
 	SeekTimeShiftController.ShiftControl control;
 	boolean seeking = false;
-	Context context3;
+	Context context;
 	TextThumbSeekBar seekBar;
 	/**
 	 * dragOrigin stays -1 until the first user change of a drag. seekStep scales the key increment
@@ -60,7 +60,7 @@ public class TimeShiftController extends BaseController {
 
 	public TimeShiftController(Context context,ControllerManager playerController) {
 		super(context);
-		context3=context;
+		this.context=context;
 		this.playerController=playerController;
 	}
 
@@ -92,7 +92,7 @@ public class TimeShiftController extends BaseController {
 			seekBar.setKeyProgressIncrement(1);
 			if(updateTime){
 				if(position==duration){
-					seekBar.setText(context3.getString(R.string.now_is_live));
+					seekBar.setText(context.getString(R.string.now_is_live));
 				}else{
 					// The thumb shows server time minus the shift, the moment being played.
 					long serverTime = SoManagerUtil.getServerTime() - control.getShiftPosition();
@@ -134,14 +134,14 @@ public class TimeShiftController extends BaseController {
 		handler.removeMessages(2);
 		pauseTimeView.setVisibility(View.GONE);
 		statusView.setImageResource(R.drawable.ic_pd_zt);
-		long stayTime = SoManagerUtil.getServerTime();
+		long serverTime = SoManagerUtil.getServerTime();
 		playStatusView.setVisibility(View.GONE);
 		long pauseDuration = pauseStartTime == 0 ? 0l
-				: stayTime - pauseStartTime;
+				: serverTime - pauseStartTime;
 		if (pauseDuration + control.getShiftPosition() > control
 				.getShiftDuration()) {
-			Toast.makeText(context3,
-					context3.getString(R.string.ts_pause_to_long)).show();
+			Toast.makeText(context,
+					context.getString(R.string.ts_pause_to_long)).show();
 			control.startShiftPlay(0);
 		} else {
 			control.startShiftPlay((int) (control.getShiftPosition()
@@ -173,15 +173,14 @@ public class TimeShiftController extends BaseController {
 	@Override
 	public final boolean onKeyEvent(KeyEvent event) {
 		LogUtil.i(TAG, "keyEvent-->dispatchKeyEvent-->");
-		// Key codes 23, 66, 85, 4 and 82 are Android DPAD_CENTER, ENTER, MEDIA_PLAY_PAUSE, BACK
-		// and MENU. Action 0 is ACTION_DOWN. uniqueDown ignores auto-repeats.
+		// uniqueDown ignores auto-repeats.
 		boolean uniqueDown = event.getRepeatCount() == 0
-				&& event.getAction() == 0;
+				&& event.getAction() == KeyEvent.ACTION_DOWN;
 		int keyCode = event.getKeyCode();
 		LogUtil.i(TAG, "keyEvent-->keyCode-->" + keyCode);
 		if (control != null && seekLayout.getVisibility() == View.VISIBLE) {
 			// Any key press while the seek bar is shown restarts the 10-second auto-hide.
-			if (event.getAction() == 0) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				LogUtil.i(TAG, "keyEvent-->DISMISS-->");
 				handler.removeMessages(0);
 				LogUtil.i(TAG, "keyEvent-->DISMISS-->"
@@ -190,7 +189,8 @@ public class TimeShiftController extends BaseController {
 			}
 			LogUtil.i(TAG, "keyEvent-->uniqueDown = " + uniqueDown);
 			if (uniqueDown) {
-				if (keyCode == 23 || keyCode == 66 || keyCode == 85) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
+						|| keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
 					LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition
 							+ ",mControl.getShiftPosition() = "
 							+ control.getShiftPosition());
@@ -230,7 +230,7 @@ public class TimeShiftController extends BaseController {
 						}
 					}
 					return true;
-				} else if (keyCode == 4) {
+				} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 					// Resumes before hiding, so playback is not left paused behind a hidden
 					// overlay.
 					if (!control.isShiftPlaying()) {
@@ -238,7 +238,7 @@ public class TimeShiftController extends BaseController {
 					}
 					getHost().hide();
 					return true;
-				} else if (keyCode == 82) {
+				} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 					if (!control.isShiftPlaying()) {
 						resumePlayback();
 					}
@@ -250,7 +250,7 @@ public class TimeShiftController extends BaseController {
 		} else if (control != null) {
 			if (uniqueDown) {
 				// Without the seek bar, BACK hides the overlay at once.
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					LogUtil.i(TAG, "DISMISS-->");
 					handler.removeMessages(0);
 					boolean hasMessages = handler.hasMessages(0);
@@ -282,7 +282,7 @@ public class TimeShiftController extends BaseController {
 		if(ComponentContext.isCM){
 			res=R.layout.view_time_shift_cm;
 		}
-		View rootView = LayoutInflater.from(context3).inflate(res,
+		View rootView = LayoutInflater.from(context).inflate(res,
 				null);
 		rootView.setOnClickListener(new TimeShiftClickListener(this));
 

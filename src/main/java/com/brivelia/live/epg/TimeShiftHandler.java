@@ -39,7 +39,7 @@ final class TimeShiftHandler extends Handler {
 			host.refreshProgress(true);
 			break;
 		case 2:
-			host.pauseTimeView.setText(String.format(host.context3
+			host.pauseTimeView.setText(String.format(host.context
 					.getString(R.string.ts_has_pause), TimeUtil
 					.formatDuration((int) (SoManagerUtil
 							.getServerTime() - host.pauseStartTime))));

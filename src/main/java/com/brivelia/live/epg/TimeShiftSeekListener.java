@@ -1,6 +1,5 @@
 package com.brivelia.live.epg;
 
-import android.content.Context;
 import android.widget.SeekBar;
 
 import com.brivelia.SoManager.SoManagerUtil;
@@ -30,10 +29,9 @@ final class TimeShiftSeekListener
 		// The label follows every change, including programmatic ones. Progress equal to the
 		// duration means live.
 		if (progress == host.control.getShiftDuration()) {
-			host.seekBar.setText(host.context3.getString(R.string.now_is_live));
+			host.seekBar.setText(host.context.getString(R.string.now_is_live));
 		} else {
 			int position = host.control.getShiftDuration() - progress;
-			Context context = host.context3;
 			long serverTime = SoManagerUtil.getServerTime() - position;
 			host.seekBar.setText(TimeShiftController.TIME_FORMAT.format(new Date(serverTime)));
 		}
