@@ -25,7 +25,7 @@ final class CustomChannelSaveTask implements Runnable {
         if (!force && parent.parent.parent.page.liveControllerManager != null) {
             List<LiveChannel> list = parent.parent.parent.page.liveControllerManager.getChannelsByType(LiveControllerManager.CUSTOM_TYPE);
             if (list != null && list.size() > 0) {
-                LiveChannelDBHelper helper = new LiveChannelDBHelper(parent.parent.parent.page.context2);
+                LiveChannelDBHelper helper = new LiveChannelDBHelper(parent.parent.parent.page.context);
                 for (LiveChannel channel : list)
                     helper.saveChannel(channel.id, channel.name);
             }

@@ -3,7 +3,7 @@ package com.brivelia.live.epg;
 import com.brivelia.dev.common.widget.Toast;
 
 /**
- * Shows the custom-channel-updated toast with context2, wrapped as a Runnable so it can be posted.
+ * Shows the custom-channel-updated toast with context, wrapped as a Runnable so it can be posted.
  */
 final class CustomChannelUpdatedToast implements Runnable {
 
@@ -15,6 +15,6 @@ final class CustomChannelUpdatedToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(page.context2, "自建频道已更新，请打开频道列表查看！").show();
+        Toast.makeText(page.context, "自建频道已更新，请打开频道列表查看！").show();
     }
 }

@@ -18,7 +18,7 @@ final class CustomNumberTask implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.i(LiveEpgPanel.TAG2, "custom number " + number);
+        LogUtil.i(LiveEpgPanel.TAG, "custom number " + number);
         new ShareCodeTask(page, number).run();
     }
 }

@@ -26,7 +26,7 @@ final class EpgFirstLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
             if (channel != null) {
                 parent.page.notifyLiveEpgs(channel);
             }
-            MobclickAgent.onEvent(parent.page.context2, "30param_live_count", "直播EPG");
+            MobclickAgent.onEvent(parent.page.context, "30param_live_count", "直播EPG");
         }
     }
 }

@@ -30,7 +30,7 @@ final class EpgHandler extends Handler {
                 // Hides only while this panel is the host's current controller.
                 if (page.getHost() != null && page.isVisible()
                         && page.getHost().getCurrentController() == page) {
-                    LogUtil.i(LiveEpgPanel.TAG2, "auto hide");
+                    LogUtil.i(LiveEpgPanel.TAG, "auto hide");
                     page.getHost().hide();
                 }
                 break;

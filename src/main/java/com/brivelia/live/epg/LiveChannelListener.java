@@ -98,7 +98,7 @@ final class LiveChannelListener implements ChannelFocusListener{
             EpgProgram oldEpg = page.getCurrentEpg();
             if (page.callback == null || currentChannel == null || currentType == null||oldEpg==null)
                 return;
-            Context context = page.context2;
+            Context context = page.context;
             long serverTime = SoManagerUtil.getServerTime();
             // An entry whose time state against the server clock is 1 is ignored and triggers no
             // switch.
@@ -132,7 +132,7 @@ final class LiveChannelListener implements ChannelFocusListener{
                 return;
             // refreshEpgsByDate takes the date as text in DATE_FORMAT, not as milliseconds.
             String str = LiveEpgPanel.DATE_FORMAT.format(new Date(page.lastEpgDate));
-            LogUtil.i(LiveEpgPanel.TAG2, "notifyLiveEpgs-->mDateListView.setOnItemClickListener");
+            LogUtil.i(LiveEpgPanel.TAG, "notifyLiveEpgs-->mDateListView.setOnItemClickListener");
             page.refreshEpgsByDate(currentChannel, str);
         }
 
@@ -187,9 +187,9 @@ final class LiveChannelListener implements ChannelFocusListener{
                 page.channelAdapter.setSelectedPosition(selectedPosition);
                 LiveChannel currentChannel = page.getCurrentChannel();
                 // Only the previous row's load is dropped; a queued type or date refresh stays.
-                page.uiHandler.removeCallbacks(page.hideTask);
-                page.hideTask = page.new EpgLoadTask(currentChannel);
-                page.uiHandler.postDelayed(page.hideTask, 500);
+                page.uiHandler.removeCallbacks(page.epgLoadTask);
+                page.epgLoadTask = page.new EpgLoadTask(currentChannel);
+                page.uiHandler.postDelayed(page.epgLoadTask, 500);
             } else {
                 page.channelAdapter.setSelectedPosition(selectedPosition);
             }
@@ -215,7 +215,7 @@ final class LiveChannelListener implements ChannelFocusListener{
             LiveEpgPanel.notifyEpgProgram(page, epg);
         }else if(parent == page.dateListView){
             page.dateAdapter.setSelectedPosition(selectedPosition);
-            LogUtil.i(LiveEpgPanel.TAG2, "notifyDates-->NOTIFY_EPG_BY_DATE");
+            LogUtil.i(LiveEpgPanel.TAG, "notifyDates-->NOTIFY_EPG_BY_DATE");
             page.notifying = true;
             page.uiHandler.removeMessages(2);
             page.uiHandler.sendMessageDelayed(page.uiHandler.obtainMessage(2), 500L);

@@ -71,7 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LiveEpgPanel extends BaseController {
-    static final String TAG2 = "a";
+    static final String TAG = "a";
     static boolean mFavHintFirst = true;
     /**
      * Shared formatter for the yyyyMMdd keys used to look up and compare EPG days as strings.
@@ -88,7 +88,7 @@ public class LiveEpgPanel extends BaseController {
     private int autoHideTime = 10000;
     private Map<String, WeakReference<View>> epgViewCache = new HashMap<String, WeakReference<View>>();
     ChooseCustomDialog chooseCustomDialog = null;
-    SelfBuildHelpDialog playerOverlay = null;
+    SelfBuildHelpDialog selfBuildHelpDialog = null;
 
     boolean dateHidden = false;
     boolean notifying = false;
@@ -96,7 +96,7 @@ public class LiveEpgPanel extends BaseController {
     int idleCounter = 0;
     Callback callback;
     private String umengChannel;
-    Context context2;
+    Context context;
     Handler uiHandler = new EpgHandler(this);
     public LiveType currentType = null;
     private CategoryBean currentCategory;
@@ -106,9 +106,9 @@ public class LiveEpgPanel extends BaseController {
     String currentDate;
     boolean needShowFavHint = true;
     boolean excellentDevice = false;
-    EpgLoadTask hideTask;
+    EpgLoadTask epgLoadTask;
 
-    ChannelFocusListener listener2;
+    ChannelFocusListener focusListener;
     TypeAdapter typeAdapter;
     ChannelAdapter channelAdapter;
     EpgAdapter epgAdapter;
@@ -137,7 +137,7 @@ public class LiveEpgPanel extends BaseController {
      * Restarts the 10 s auto-hide countdown (message 0) and clears the idle counter.
      */
     public final void resetAutoHideTimer() {
-        LogUtil.i(TAG2, "setAutoHideTime=" + 10000);
+        LogUtil.i(TAG, "setAutoHideTime=" + 10000);
         idleCounter = 0;
         autoHideTime = 10000;
         uiHandler.removeMessages(0);
@@ -152,14 +152,14 @@ public class LiveEpgPanel extends BaseController {
         this.callback = callback;
     }
 
-    public LiveEpgPanel(Context cxt, LiveControllerManager chanelMgr) {
-        super(cxt);
-        context2 = cxt;
-        liveControllerManager = chanelMgr;
-        umengChannel = Utils.getUmengChannel(context2);
-        listHeight = ScreenParameter.getFitHeight(context2, 272);
-        hintHeight = ScreenParameter.getFitHeight(context2, 90);
-        Log.d(TAG2, "mUmengChannel2222=" + umengChannel);
+    public LiveEpgPanel(Context context, LiveControllerManager liveControllerManager) {
+        super(context);
+        this.context = context;
+        this.liveControllerManager = liveControllerManager;
+        umengChannel = Utils.getUmengChannel(context);
+        listHeight = ScreenParameter.getFitHeight(context, 272);
+        hintHeight = ScreenParameter.getFitHeight(context, 90);
+        Log.d(TAG, "mUmengChannel2222=" + umengChannel);
         loadRootBeans();
     }
 
@@ -173,7 +173,7 @@ public class LiveEpgPanel extends BaseController {
             rootBeanPath = "rootBeanSimple.json";
         }
         // The variable now holds the file contents, not the path.
-        rootBeanPath = AppVersionUtil.readAssetFile(context2, rootBeanPath);
+        rootBeanPath = AppVersionUtil.readAssetFile(context, rootBeanPath);
         if (!TextUtils.isEmpty(rootBeanPath)) {
             rootBeans = new ArrayList<CategoryBean>();
             CategoryBean bean;
@@ -196,7 +196,7 @@ public class LiveEpgPanel extends BaseController {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogUtil.i(TAG2, e.toString());
+                LogUtil.i(TAG, e.toString());
             }
 
         }
@@ -210,7 +210,7 @@ public class LiveEpgPanel extends BaseController {
         if (!LiveBase.isExcellentDevice) {
             rootBeanPath = "rootBeanSimple.json";
         }
-        rootBeanPath = AppVersionUtil.readAssetFile(context2, rootBeanPath);
+        rootBeanPath = AppVersionUtil.readAssetFile(context, rootBeanPath);
         if (!TextUtils.isEmpty(rootBeanPath)) {
             rootBeans = new ArrayList<CategoryBean>();
             CategoryBean bean;
@@ -232,7 +232,7 @@ public class LiveEpgPanel extends BaseController {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogUtil.i(TAG2, e.toString());
+                LogUtil.i(TAG, e.toString());
             }
 
         }
@@ -240,7 +240,7 @@ public class LiveEpgPanel extends BaseController {
 
     @Override
     protected final View createView() {
-        View panelView = LayoutInflater.from(context2).
+        View panelView = LayoutInflater.from(context).
                 inflate(ComponentContext.isCM ? R.layout.ly_live_epg_cm : R.layout.ly_live_epg, null);
         leftArrow = panelView.findViewById(R.id.leftArrow);
         rightArrow = panelView.findViewById(R.id.rightArrow);
@@ -264,16 +264,16 @@ public class LiveEpgPanel extends BaseController {
         typeListView = (RecyclerView) panelView.findViewById(R.id.typeListView);
         tempFocusView = panelView.findViewById(R.id.temp_focus);
 
-        typeListView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.VERTICAL
+        typeListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
         channelListView = (RecyclerView) panelView.findViewById(R.id.channelListView);
-        channelListView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.VERTICAL
+        channelListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
         epgListView = (RecyclerView) panelView.findViewById(R.id.programListView);
-        epgListView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.VERTICAL
+        epgListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
         dateListView = (RecyclerView) panelView.findViewById(R.id.dateListView);
-        dateListView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.VERTICAL
+        dateListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
         // The CM layout uses a plain vertical focus manager. This must happen before the lists get
         // it below.
@@ -300,18 +300,18 @@ public class LiveEpgPanel extends BaseController {
 
         favHintView = panelView.findViewById(R.id.view_add_fav_hint);
         if (ComponentContext.isCM) {
-            editCustomAdapter = new EditCustomPop.KeyboardAdapter(context2);
+            editCustomAdapter = new EditCustomPop.KeyboardAdapter(context);
             editCustomAdapter.setKeyListener(new LiveKeyListener(this));
             addGridLayout.setAdapter(editCustomAdapter);
             addGridLayout.setOnItemClickListener(new CustomItemClickListener(this));
         }
-        typeAdapter = new TypeAdapter(context2);
-        channelAdapter = new ChannelAdapter(context2);
+        typeAdapter = new TypeAdapter(context);
+        channelAdapter = new ChannelAdapter(context);
         // The adapters receive the callback held now. A later setCallback does not reach them.
         channelAdapter.bindControllers(liveControllerManager, callback);
-        epgAdapter = new EpgAdapter(context2);
+        epgAdapter = new EpgAdapter(context);
         epgAdapter.bindControllers(liveControllerManager, callback);
-        dateAdapter = new DateAdapter(context2);
+        dateAdapter = new DateAdapter(context);
 
         typeAdapter.setIndexProvider(new TypeIndexProvider(this));
         operateLayout.setOnKeyListener(new OperateKeyListener(this));
@@ -319,11 +319,11 @@ public class LiveEpgPanel extends BaseController {
         operateLayout.setOnClickListener(new OperateClickListener(this));
 
         // 焦点监听器
-        listener2 = new LiveChannelListener(this);
-        typeAdapter.setListener(listener2);
-        channelAdapter.setListener(listener2);
-        epgAdapter.setListener(listener2);
-        dateAdapter.setListener(listener2);
+        focusListener = new LiveChannelListener(this);
+        typeAdapter.setListener(focusListener);
+        channelAdapter.setListener(focusListener);
+        epgAdapter.setListener(focusListener);
+        dateAdapter.setListener(focusListener);
         // adapter->recyclerview
         typeListView.setAdapter(typeAdapter);
         channelListView.setAdapter(channelAdapter);
@@ -335,7 +335,7 @@ public class LiveEpgPanel extends BaseController {
 
     @Override
     public final boolean onTouchEvent(MotionEvent e) {
-        LogUtil.i(TAG2, "dispatchTouchEvent=" + e);
+        LogUtil.i(TAG, "dispatchTouchEvent=" + e);
         hideFavHint(false); // 按任意键关闭提示
         uiHandler.removeMessages(0);
         uiHandler.sendEmptyMessageDelayed(0, autoHideTime);
@@ -345,7 +345,7 @@ public class LiveEpgPanel extends BaseController {
     @Override
     public final boolean onKeyEvent(KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            LogUtil.i(TAG2, "dispatchKeyEvent=" + keyEvent);
+            LogUtil.i(TAG, "dispatchKeyEvent=" + keyEvent);
             //是否正在播放tip提示，是的话隐藏掉
             hideFavHint(false); // 按任意键关闭提示
             if (getHost() instanceof LiveControllerManager) {
@@ -410,7 +410,7 @@ public class LiveEpgPanel extends BaseController {
     }
 
     boolean handleHorizontalKey(boolean isLeftKey) {
-        LogUtil.i(TAG2, ",listViewType=" + this.listViewType + ",isLeftKey=" + isLeftKey);
+        LogUtil.i(TAG, ",listViewType=" + this.listViewType + ",isLeftKey=" + isLeftKey);
         if ("channel".equals(this.listViewType)) {
             if (isLeftKey) {
                 // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE.
@@ -443,7 +443,7 @@ public class LiveEpgPanel extends BaseController {
                                 notifyLiveEpgs(channel);
                                 notifyDates(liveEpg);
                             }
-                            MobclickAgent.onEvent(context2, "30param_live_count", "直播EPG");
+                            MobclickAgent.onEvent(context, "30param_live_count", "直播EPG");
                         }
                         // Widths are design units, converted with getFitWidth in slideMenu.
                         slideMenu(207, 207, new EpgShowAnimatorListener(this));
@@ -486,7 +486,7 @@ public class LiveEpgPanel extends BaseController {
      */
     @Override
     public final void onShow2() {
-        LogUtil.i(TAG2, "isExcellentDevice=" + LiveBase.isExcellentDevice);
+        LogUtil.i(TAG, "isExcellentDevice=" + LiveBase.isExcellentDevice);
         if (callback != null) {
             favHintView.setVisibility(8);
             needShowFavHint = true;
@@ -531,8 +531,8 @@ public class LiveEpgPanel extends BaseController {
             LiveType type = callback.getLiveType();
             LiveChannel channel = callback.getLiveChannel();
             if (channel != null && type != null) {
-                LogUtil.i(TAG2, "type-->" + type.toString());
-                LogUtil.i(TAG2, "channel-->" + channel.toString());
+                LogUtil.i(TAG, "type-->" + type.toString());
+                LogUtil.i(TAG, "channel-->" + channel.toString());
                 liveType = type;
                 liveChannel = channel;
                 String rootName = type.rootName;
@@ -565,7 +565,7 @@ public class LiveEpgPanel extends BaseController {
      * liveType.
      */
     private void notifyLiveTypes(String root) {
-        LogUtil.i(TAG2, "notifyLiveTypes-->root=" + root);
+        LogUtil.i(TAG, "notifyLiveTypes-->root=" + root);
         if (callback != null && root != null) {
             int selectedIndex = 0;
             ArrayList<LiveType> source = callback.getTypesByRoot(root);
@@ -596,7 +596,7 @@ public class LiveEpgPanel extends BaseController {
                         if (liveType.id == -103) {
                             String provinceName = PreferenceUtil.getString("province", null);
                             if (TextUtils.isEmpty(provinceName))
-                                provinceName = LocationUtils.getRegion(context2);
+                                provinceName = LocationUtils.getRegion(context);
                             liveType.name = provinceName + "频道";
                             break;
                         }
@@ -622,7 +622,7 @@ public class LiveEpgPanel extends BaseController {
      * report.
      */
     public final void notifyLiveChannels(LiveType type, boolean notFouse) {
-        LogUtil.i(TAG2, "notifyLiveChannels-->type=" + type + "   " + notFouse);
+        LogUtil.i(TAG, "notifyLiveChannels-->type=" + type + "   " + notFouse);
         notifying = true;
         if (type == null) {
             channelAdapter.setChannels((ArrayList<LiveChannel>) null);
@@ -680,7 +680,7 @@ public class LiveEpgPanel extends BaseController {
                         if (!c.hidden) {
                             newList.add(c);
                         } else {
-                            LogUtil.i(TAG2, ",notifyLiveChannels hide=" + c);
+                            LogUtil.i(TAG, ",notifyLiveChannels hide=" + c);
                         }
                     }
                 }
@@ -750,7 +750,7 @@ public class LiveEpgPanel extends BaseController {
      * and dateHidden.
      */
     void notifyLiveEpgs(LiveChannel channel) {
-        LogUtil.i(TAG2, "notifyLiveEpgs channel=" + channel + ",epgViewVisiable=" + (programLayout.getVisibility() == View.VISIBLE));
+        LogUtil.i(TAG, "notifyLiveEpgs channel=" + channel + ",epgViewVisiable=" + (programLayout.getVisibility() == View.VISIBLE));
         if (programLayout.getVisibility() == View.VISIBLE) {
             notifying = true;
             if (channel == null) {
@@ -811,7 +811,7 @@ public class LiveEpgPanel extends BaseController {
      */
     void refreshEpgsByDate(LiveChannel channel, String dateString) {
         // 获取当前频道的节目单
-        LogUtil.i(TAG2, "notifyLiveEpgs--------------->channel=" + channel + "->date=" + dateString);
+        LogUtil.i(TAG, "notifyLiveEpgs--------------->channel=" + channel + "->date=" + dateString);
         notifying = true;
         if (channel != null && dateString != null) {
             int selectedIndex = 0;
@@ -873,7 +873,7 @@ public class LiveEpgPanel extends BaseController {
         if (date != 0L && channel != null) {
             String dateString = DATE_FORMAT.format(new Date(date));
             if (!dateString.equals(currentDate)) {
-                LogUtil.i(TAG2, "notifyLiveEpgs-->refreshEpgsByDate");
+                LogUtil.i(TAG, "notifyLiveEpgs-->refreshEpgsByDate");
                 refreshEpgsByDate(channel, dateString);
             } else {
                 notifying = false;
@@ -890,8 +890,8 @@ public class LiveEpgPanel extends BaseController {
         EpgProgram epg = null;
         final LiveEpgPanel page = LiveEpgPanel.this;
 
-        public EpgLoadTask(LiveChannel paramLiveChannel) {
-            this.channel = paramLiveChannel;
+        public EpgLoadTask(LiveChannel channel) {
+            this.channel = channel;
         }
 
         @Override
@@ -907,7 +907,7 @@ public class LiveEpgPanel extends BaseController {
      * the range.
      */
     void notifyDates(EpgProgram epgProgram) {
-        LogUtil.e(TAG2, "notifyDates-->epg=" + epgProgram);
+        LogUtil.e(TAG, "notifyDates-->epg=" + epgProgram);
         notifying = true;
         if (epgProgram == null) {
             dateListView.setVisibility(View.GONE);
@@ -963,7 +963,7 @@ public class LiveEpgPanel extends BaseController {
 
                 String selectedDateString = DATE_FORMAT.format(new Date(selectedDate));
                 if (currentSelectChannel != null && currentSelectChannel.equals(channel) && TextUtils.equals(selectedDateString, date)) {
-                    LogUtil.i(TAG2, "notifyLiveEpgs-->asycNotifyLiveEpgs");
+                    LogUtil.i(TAG, "notifyLiveEpgs-->asycNotifyLiveEpgs");
                     this.refreshEpgsByDate(channel, selectedDateString);
                 }
             }
@@ -1016,7 +1016,7 @@ public class LiveEpgPanel extends BaseController {
                     // Places the hint against the right edge of the focused row, 25 fit-pixels
                     // below its top, in screen coordinates.
                     params.leftMargin = location[0] + view.getWidth();
-                    params.topMargin = location[1] + ScreenParameter.getFitHeight(context2, 25);
+                    params.topMargin = location[1] + ScreenParameter.getFitHeight(context, 25);
                     favHintView.setLayoutParams(params);
                     favHintView.setVisibility(View.VISIBLE);
                     hideFavHint(true);
@@ -1190,8 +1190,8 @@ public class LiveEpgPanel extends BaseController {
      * ms. translationOffset records the shift so resetTranslation knows it must undo it.
      */
     private void slideMenu(int leftWidth, int rightWidth, Animator.AnimatorListener listener) {
-        int leftWidthPx = ScreenParameter.getFitWidth(context2, leftWidth);
-        int rightWidthPx = ScreenParameter.getFitWidth(context2, rightWidth);
+        int leftWidthPx = ScreenParameter.getFitWidth(context, leftWidth);
+        int rightWidthPx = ScreenParameter.getFitWidth(context, rightWidth);
 
         translationOffset = -leftWidthPx;
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(typeLayout, "TranslationX", -leftWidthPx);

@@ -15,6 +15,6 @@ final class ShareCodeNotFoundToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(parent.page.context2, "无法匹配分享码，请输入有效分享码！").show();
+        Toast.makeText(parent.page.context, "无法匹配分享码，请输入有效分享码！").show();
     }
 }

@@ -17,7 +17,7 @@ final class ShareCodeResultTask implements Runnable {
         // and reused; its callback is bound anew to this task, so it acts on the code just typed.
         if (parent.page.liveControllerManager.getCustomChannelCount(false) > 0) {
             if (parent.page.chooseCustomDialog == null) {
-                parent.page.chooseCustomDialog = new ChooseCustomDialog(parent.page.context2);
+                parent.page.chooseCustomDialog = new ChooseCustomDialog(parent.page.context);
             }
             parent.page.chooseCustomDialog.setCallBack(new CustomDialogCallback(this));
             parent.page.chooseCustomDialog.show();
