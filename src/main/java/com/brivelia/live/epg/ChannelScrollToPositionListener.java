@@ -11,12 +11,12 @@ final class ChannelScrollToPositionListener implements ViewTreeObserver.OnGlobal
 
     final LiveEpgPanel page;
     final int position;
-    final boolean flag;
+    final boolean focusChannel;
 
-    ChannelScrollToPositionListener(LiveEpgPanel page, int position, boolean flag) {
+    ChannelScrollToPositionListener(LiveEpgPanel page, int position, boolean focusChannel) {
         this.page = page;
         this.position = position;
-        this.flag = flag;
+        this.focusChannel = focusChannel;
     }
 
     @Override

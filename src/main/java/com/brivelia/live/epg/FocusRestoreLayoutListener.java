@@ -19,8 +19,8 @@ final class FocusRestoreLayoutListener implements ViewTreeObserver.OnGlobalLayou
         parent.page.channelListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         // Set before requesting child focus so the channel rows can take focus.
         parent.page.channelListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        // flag decides whether the selected channel row is focused and marked selected.
-        if (parent.flag) {
+        // focusChannel decides whether the selected channel row is focused and marked selected.
+        if (parent.focusChannel) {
             int position = parent.page.channelAdapter.getSelectedPosition();
             View view = LiveEpgPanel.requestChildFocus(parent.page.channelListView, position);
             LiveChannel channel = parent.page.channelAdapter.getItem(position);

@@ -172,13 +172,12 @@ public class LiveEpgPanel extends BaseController {
         if (!LiveBase.isExcellentDevice) {
             rootBeanPath = "rootBeanSimple.json";
         }
-        // The variable now holds the file contents, not the path.
-        rootBeanPath = AppVersionUtil.readAssetFile(context, rootBeanPath);
-        if (!TextUtils.isEmpty(rootBeanPath)) {
+        String rootBeanJson = AppVersionUtil.readAssetFile(context, rootBeanPath);
+        if (!TextUtils.isEmpty(rootBeanJson)) {
             rootBeans = new ArrayList<CategoryBean>();
             CategoryBean bean;
             try {
-                JSONArray array = new JSONArray(rootBeanPath);
+                JSONArray array = new JSONArray(rootBeanJson);
                 int len = array.length();
                 for (int i = 0; i < len; ++i) {
                     JSONObject obj = array.getJSONObject(i);
@@ -210,12 +209,12 @@ public class LiveEpgPanel extends BaseController {
         if (!LiveBase.isExcellentDevice) {
             rootBeanPath = "rootBeanSimple.json";
         }
-        rootBeanPath = AppVersionUtil.readAssetFile(context, rootBeanPath);
-        if (!TextUtils.isEmpty(rootBeanPath)) {
+        String rootBeanJson = AppVersionUtil.readAssetFile(context, rootBeanPath);
+        if (!TextUtils.isEmpty(rootBeanJson)) {
             rootBeans = new ArrayList<CategoryBean>();
             CategoryBean bean;
             try {
-                JSONArray array = new JSONArray(rootBeanPath);
+                JSONArray array = new JSONArray(rootBeanJson);
                 int len = array.length();
                 for (int i = 0; i < len; ++i) {
                     JSONObject obj = array.getJSONObject(i);
@@ -388,7 +387,7 @@ public class LiveEpgPanel extends BaseController {
      */
     final LiveChannel getCurrentChannel() {
         LiveChannel channel = channelAdapter != null ? channelAdapter.getChannel(channelAdapter.getSelectedIndex()) : null;
-        return channel != null && channel instanceof LiveChannel ? (LiveChannel) channel : liveChannel;
+        return channel != null ? channel : liveChannel;
     }
 
     /**
@@ -396,28 +395,27 @@ public class LiveEpgPanel extends BaseController {
      */
     final long getCurrentEpgDate() {
         Long date = dateAdapter != null ? dateAdapter.getDate(dateAdapter.getSelectedIndex()) : null;
-        return date != null && date instanceof Long ? ((Long) date).longValue() : lastEpgDate;
+        return date != null ? date.longValue() : lastEpgDate;
     }
 
     final LiveType getCurrentType() {
         LiveType type = typeAdapter != null ? typeAdapter.getType(typeAdapter.getSelectedIndex()) : null;
-        return type != null && type instanceof LiveType ? (LiveType) type : liveType;
+        return type != null ? type : liveType;
     }
 
     final EpgProgram getCurrentEpg() {
         EpgProgram epg = epgAdapter != null ? epgAdapter.getProgram(epgAdapter.getSelectedIndex()) : null;
-        return epg != null && epg instanceof EpgProgram ? (EpgProgram) epg : liveEpg;
+        return epg != null ? epg : liveEpg;
     }
 
     boolean handleHorizontalKey(boolean isLeftKey) {
         LogUtil.i(TAG, ",listViewType=" + this.listViewType + ",isLeftKey=" + isLeftKey);
         if ("channel".equals(this.listViewType)) {
             if (isLeftKey) {
-                // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE.
-                if (this.typeLayout.getVisibility() != 0) {
+                if (this.typeLayout.getVisibility() != View.VISIBLE) {
                     this.resetTranslation();
-                    this.leftArrow.setVisibility(8);
-                    this.typeLayout.setVisibility(0);
+                    this.leftArrow.setVisibility(View.GONE);
+                    this.typeLayout.setVisibility(View.VISIBLE);
                     if (ComponentContext.isCM) {
                         this.dateLayout.setVisibility(View.GONE);
                         programLayout.setVisibility(View.GONE);
@@ -427,13 +425,13 @@ public class LiveEpgPanel extends BaseController {
                 }
             } else {
                 if (ComponentContext.isCM) {
-                    if (this.dateLayout.getVisibility() != 0) {
+                    if (this.dateLayout.getVisibility() != View.VISIBLE) {
                         this.rightArrow.setVisibility(View.INVISIBLE);
-                        this.dateLayout.setVisibility(0);
+                        this.dateLayout.setVisibility(View.VISIBLE);
                         // programLayout must be visible before notifyLiveEpgs runs, since that
                         // method skips loading while the column is hidden. notifyDates then uses
                         // the liveEpg it selected.
-                        this.programLayout.setVisibility(0);
+                        this.programLayout.setVisibility(View.VISIBLE);
                         this.typeLayout.setVisibility(View.INVISIBLE);
                         LiveChannel channel = getCurrentChannel();
                         // EPG and dates load only when the channel list has entries. The analytics
@@ -448,8 +446,8 @@ public class LiveEpgPanel extends BaseController {
                         // Widths are design units, converted with getFitWidth in slideMenu.
                         slideMenu(207, 207, new EpgShowAnimatorListener(this));
                     }
-                } else if (this.programLayout.getVisibility() != 0) {
-                    boolean programVisible = this.programLayout.getVisibility() == 0;
+                } else if (this.programLayout.getVisibility() != View.VISIBLE) {
+                    boolean programVisible = this.programLayout.getVisibility() == View.VISIBLE;
                     slideMenu(67, 207, new ViewSwitchAnimatorListener(this, programVisible));
                 }
             }
@@ -459,18 +457,18 @@ public class LiveEpgPanel extends BaseController {
                     this.showDateList();
                 }
             } else {
-                if (!ComponentContext.isCM && this.channelLayout.getVisibility() == 0) {
+                if (!ComponentContext.isCM && this.channelLayout.getVisibility() == View.VISIBLE) {
                     // The columns shift left by 393 units so the date column can open on the
                     // right.
                     slideMenu(393, 0, new DateShowAnimatorListener(this));
-                    this.rightArrow.setVisibility(4);
-                    this.channelLayout.setVisibility(4);
-                    this.dateLayout.setVisibility(0);
+                    this.rightArrow.setVisibility(View.INVISIBLE);
+                    this.channelLayout.setVisibility(View.INVISIBLE);
+                    this.dateLayout.setVisibility(View.VISIBLE);
                 }
             }
         } else if ("type".equals(this.listViewType)) {
             if (isLeftKey) {
-                this.channelLayout.setVisibility(4);
+                this.channelLayout.setVisibility(View.INVISIBLE);
             } else {
                 this.operateLayout.setFocusable(true);
             }
@@ -488,7 +486,7 @@ public class LiveEpgPanel extends BaseController {
     public final void onShow2() {
         LogUtil.i(TAG, "isExcellentDevice=" + LiveBase.isExcellentDevice);
         if (callback != null) {
-            favHintView.setVisibility(8);
+            favHintView.setVisibility(View.GONE);
             needShowFavHint = true;
 
             if (typeListView != null && channelListView != null) {
@@ -545,7 +543,7 @@ public class LiveEpgPanel extends BaseController {
                         break;
                     }
                 }
-                // notFouse is true here, so opening the panel sends no statistics report.
+                // focusChannel is true here, so opening the panel sends no statistics report.
                 notifyLiveChannels(type, true);
                 notifyLiveTypes(rootName);
             }
@@ -574,9 +572,9 @@ public class LiveEpgPanel extends BaseController {
             if (sourceCount > 0) {
                 newList = new ArrayList<LiveType>();
                 for (int i = 0; i < sourceCount; ++i) {
-                    LiveType c = source.get(i);
-                    if (!c.hidden) {
-                        newList.add(c);
+                    LiveType sourceType = source.get(i);
+                    if (!sourceType.hidden) {
+                        newList.add(sourceType);
                     }
                 }
             }
@@ -608,7 +606,7 @@ public class LiveEpgPanel extends BaseController {
                 liveType = newList.get(selectedIndex);
             } else {
                 typeListView.removeAllViews();
-                typeAdapter.setTypes((ArrayList<LiveType>) null);
+                typeAdapter.setTypes(null);
                 emptyTypeView.setVisibility(View.VISIBLE);
                 liveType = null;
             }
@@ -618,26 +616,26 @@ public class LiveEpgPanel extends BaseController {
 
     /**
      * Rebuilds the channel column for a type. notifying is set at entry. The empty and share paths
-     * clear it here, and the non-empty path leaves it set. notFouse true skips the statistics
-     * report.
+     * clear it here, and the non-empty path leaves it set. focusChannel true focuses the selected
+     * channel row once it is laid out, and skips the statistics report.
      */
-    public final void notifyLiveChannels(LiveType type, boolean notFouse) {
-        LogUtil.i(TAG, "notifyLiveChannels-->type=" + type + "   " + notFouse);
+    public final void notifyLiveChannels(LiveType type, boolean focusChannel) {
+        LogUtil.i(TAG, "notifyLiveChannels-->type=" + type + "   " + focusChannel);
         notifying = true;
         if (type == null) {
-            channelAdapter.setChannels((ArrayList<LiveChannel>) null);
+            channelAdapter.setChannels(null);
             channelListView.setVisibility(View.GONE);
             emptyChannelView.setVisibility(View.VISIBLE);
             liveChannel = null;
             epgListView.removeAllViews();
             epgListView.setVisibility(View.GONE);
             emptyProgramView.setVisibility(View.VISIBLE);
-            epgAdapter.setPrograms((ArrayList<EpgProgram>) null);
+            epgAdapter.setPrograms(null);
             liveEpg = null;
             notifying = false;
         } else {
             if (callback != null && type != null) {
-                if (!notFouse) {
+                if (!focusChannel) {
                     StatisticsReporter.report(this.getContext(), String.format("%s%s%s", new Object[]
                             {
                                     type.code, "|&",
@@ -655,7 +653,7 @@ public class LiveEpgPanel extends BaseController {
                         rightArrow.setVisibility(View.GONE);
                         addShareLayout.setVisibility(View.VISIBLE);
                         customNumLayout.reset();
-                        channelAdapter.setChannels((ArrayList<LiveChannel>) null);
+                        channelAdapter.setChannels(null);
                         liveChannel = null;
                         notifying = false;
                         return;
@@ -674,13 +672,13 @@ public class LiveEpgPanel extends BaseController {
                 if (sourceCount > 0) {
                     newList = new ArrayList<LiveChannel>();
                     for (int i = 0; i < sourceCount; ++i) {
-                        LiveChannel c = source.get(i);
+                        LiveChannel sourceChannel = source.get(i);
                         // Hidden channels never appear. If the playing channel is not in the
                         // filtered list, row 0 is selected.
-                        if (!c.hidden) {
-                            newList.add(c);
+                        if (!sourceChannel.hidden) {
+                            newList.add(sourceChannel);
                         } else {
-                            LogUtil.i(TAG, ",notifyLiveChannels hide=" + c);
+                            LogUtil.i(TAG, ",notifyLiveChannels hide=" + sourceChannel);
                         }
                     }
                 }
@@ -702,43 +700,40 @@ public class LiveEpgPanel extends BaseController {
                     channelAdapter.setSelectedIndex(selectedIndex);
                     // Scrolling to the selected row waits for the next layout pass, when the rows
                     // exist.
-                    channelListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelScrollToPositionListener(this, selectedIndex, notFouse));
+                    channelListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelScrollToPositionListener(this, selectedIndex, focusChannel));
                     liveChannel = newList.get(selectedIndex);
                     emptyChannelView.setVisibility(View.INVISIBLE);
                 } else {
-                    channelAdapter.setChannels((ArrayList<LiveChannel>) null);
+                    channelAdapter.setChannels(null);
                     liveChannel = null;
                     emptyChannelView.setVisibility(View.VISIBLE);
                     notifying = false;
                 }
 
-                if (emptyChannelView == null || !(emptyChannelView instanceof TextView)) {
+                if (emptyChannelView == null) {
                     return;
                 }
 
-                TextView emptyView = emptyChannelView;
-                if (emptyView != null) {
-                    // The operate button and empty text depend on the type. DTV offers channel
-                    // search, favourites hide the button, and custom offers adding a channel.
-                    if (LiveControllerManager.DTV_TYPE.equals(type)) {
-                        operateText.setText("频道搜索");
-                        operateImage.setVisibility(View.VISIBLE);
-                        operateLayout.setVisibility(View.VISIBLE);
-                    } else if (FAV_TYPE.equals(type)) {
-                        operateText.setText("频道设置");
-                        emptyView.setText(R.string.edit_fav_msg);
-                        operateImage.setVisibility(View.GONE);
-                        operateLayout.setVisibility(View.GONE);
-                    } else if (CUSTOM_TYPE.equals(type)) {
-                        operateText.setText("添加自建频道");
-                        emptyView.setText(R.string.edit_custom_msg);
-                        operateImage.setVisibility(View.GONE);
-                        operateLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        emptyView.setVisibility(ListUtils.isEmpty(newList) ? View.VISIBLE : View.GONE);
-                        emptyView.setText(R.string.empty_txt);
-                        operateLayout.setVisibility(View.GONE);
-                    }
+                // The operate button and empty text depend on the type. DTV offers channel
+                // search, favourites hide the button, and custom offers adding a channel.
+                if (LiveControllerManager.DTV_TYPE.equals(type)) {
+                    operateText.setText("频道搜索");
+                    operateImage.setVisibility(View.VISIBLE);
+                    operateLayout.setVisibility(View.VISIBLE);
+                } else if (FAV_TYPE.equals(type)) {
+                    operateText.setText("频道设置");
+                    emptyChannelView.setText(R.string.edit_fav_msg);
+                    operateImage.setVisibility(View.GONE);
+                    operateLayout.setVisibility(View.GONE);
+                } else if (CUSTOM_TYPE.equals(type)) {
+                    operateText.setText("添加自建频道");
+                    emptyChannelView.setText(R.string.edit_custom_msg);
+                    operateImage.setVisibility(View.GONE);
+                    operateLayout.setVisibility(View.VISIBLE);
+                } else {
+                    emptyChannelView.setVisibility(ListUtils.isEmpty(newList) ? View.VISIBLE : View.GONE);
+                    emptyChannelView.setText(R.string.empty_txt);
+                    operateLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -755,7 +750,7 @@ public class LiveEpgPanel extends BaseController {
             notifying = true;
             if (channel == null) {
                 epgListView.removeAllViews();
-                epgAdapter.setPrograms((ArrayList<EpgProgram>) null);
+                epgAdapter.setPrograms(null);
                 epgListView.setVisibility(View.GONE);
                 emptyProgramView.setVisibility(View.VISIBLE);
                 dateHidden = false;
@@ -770,7 +765,7 @@ public class LiveEpgPanel extends BaseController {
                 return;
             } else {
                 epgListView.removeAllViews();
-                epgAdapter.setPrograms((ArrayList<EpgProgram>) null);
+                epgAdapter.setPrograms(null);
                 epgListView.setVisibility(View.GONE);
                 emptyProgramView.setVisibility(View.VISIBLE);
                 liveEpg = null;
@@ -787,7 +782,7 @@ public class LiveEpgPanel extends BaseController {
      * because the local day may differ. Only raw offsets are compared, so daylight saving is
      * ignored.
      */
-    public static String setHost(EpgProgram epgProgram) {
+    public static String formatStartTime(EpgProgram epgProgram) {
         if (epgProgram == null) return "";
         TimeZone current = TimeZone.getDefault();
         String dateString;
@@ -822,7 +817,7 @@ public class LiveEpgPanel extends BaseController {
             // day are still selected.
             if (epgCount == 0) {
                 epgListView.removeAllViews();
-                epgAdapter.setPrograms((ArrayList<EpgProgram>) null);
+                epgAdapter.setPrograms(null);
                 epgListView.setVisibility(View.GONE);
                 emptyProgramView.setVisibility(View.VISIBLE);
                 liveControllerManager.requestEpgInfo(channel, dateString);
@@ -832,14 +827,14 @@ public class LiveEpgPanel extends BaseController {
                 emptyProgramView.setVisibility(View.INVISIBLE);
                 epgListView.setVisibility(View.VISIBLE);
                 long serverTime = SoManagerUtil.getServerTime();
-                EpgProgram matched;
+                EpgProgram program;
                 for (int i = 0; i < epgCount; ++i) {
-                    matched = epgs.get(i);
+                    program = epgs.get(i);
                     // The row to select is the program the host is playing (compared by identity)
                     // or the one airing at server time (compareTime == 0). If neither is found,
                     // the first row is selected. The host must be a LiveControllerManager for this
                     // cast.
-                    if (matched == ((LiveControllerManager) this.getHost()).getLiveEpg() || matched.compareTime(serverTime) == 0) {
+                    if (program == ((LiveControllerManager) this.getHost()).getLiveEpg() || program.compareTime(serverTime) == 0) {
                         selectedIndex = i;
                         break;
                     }
@@ -849,9 +844,9 @@ public class LiveEpgPanel extends BaseController {
                     epgListView.removeAllViews();
                 }
 
-                // The adapter is replaced only while the list is idle (scroll state 0). During a
-                // scroll the old data stays and notifying remains set.
-                if (epgListView.getScrollState() == 0) {
+                // The adapter is replaced only while the list is idle. During a scroll the old
+                // data stays and notifying remains set.
+                if (epgListView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     epgAdapter.setPrograms(epgs);
                     epgAdapter.setSelectedIndex(selectedIndex);
                     epgListView.getViewTreeObserver().addOnGlobalLayoutListener(new EpgPositionLayoutListener(this, selectedIndex));
@@ -914,7 +909,7 @@ public class LiveEpgPanel extends BaseController {
             emptyDateView.setVisibility(View.VISIBLE);
             dateListView.removeAllViews();
             dateAdapter.setSelectedIndex(-1);
-            dateAdapter.setDates((ArrayList<Long>) null);
+            dateAdapter.setDates(null);
             notifying = false;
         } else {
             int selectedIndex = 0;
@@ -1156,9 +1151,9 @@ public class LiveEpgPanel extends BaseController {
     /**
      * Works only for rows that are laid out. Returns the focused view, or null.
      */
-    static View requestChildFocus(RecyclerView vw, int targetIndex) {
-        if (vw != null && vw.getChildCount() > 0) {
-            LinearLayoutManager layoutManager = (LinearLayoutManager) vw.getLayoutManager();
+    static View requestChildFocus(RecyclerView list, int targetIndex) {
+        if (list != null && list.getChildCount() > 0) {
+            LinearLayoutManager layoutManager = (LinearLayoutManager) list.getLayoutManager();
             View targetView = layoutManager.findViewByPosition(targetIndex);
             if (targetView != null) {
                 targetView.requestFocus();
@@ -1194,14 +1189,14 @@ public class LiveEpgPanel extends BaseController {
         int rightWidthPx = ScreenParameter.getFitWidth(context, rightWidth);
 
         translationOffset = -leftWidthPx;
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(typeLayout, "TranslationX", -leftWidthPx);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(channelLayout, "TranslationX", -leftWidthPx);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(programLayout, "TranslationX", -leftWidthPx);
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(dateLayout, "TranslationX", -leftWidthPx);
-        ObjectAnimator animator5 = ObjectAnimator.ofFloat(rightArrow, "TranslationX", rightWidthPx);
+        ObjectAnimator typeAnimator = ObjectAnimator.ofFloat(typeLayout, "TranslationX", -leftWidthPx);
+        ObjectAnimator channelAnimator = ObjectAnimator.ofFloat(channelLayout, "TranslationX", -leftWidthPx);
+        ObjectAnimator programAnimator = ObjectAnimator.ofFloat(programLayout, "TranslationX", -leftWidthPx);
+        ObjectAnimator dateAnimator = ObjectAnimator.ofFloat(dateLayout, "TranslationX", -leftWidthPx);
+        ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(rightArrow, "TranslationX", rightWidthPx);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(listener);
-        animatorSet.play(animator1).with(animator2).with(animator3).with(animator4).with(animator5);
+        animatorSet.play(typeAnimator).with(channelAnimator).with(programAnimator).with(dateAnimator).with(arrowAnimator);
         animatorSet.setDuration(250L).start();
     }
 
