@@ -20,11 +20,11 @@ final class ChannelPositionLayoutListener implements ViewTreeObserver.OnGlobalLa
     @Override
     public void onGlobalLayout() {
         page.typeListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        LinearLayoutManager mLayoutManage = (LinearLayoutManager) page.typeListView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) page.typeListView.getLayoutManager();
         // -1 means nothing to select. The listener is removed first either way.
         if (position == -1)
             return;
-        mLayoutManage.scrollToPositionWithOffset(position, page.listHeight);
-        page.typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelCenterLayoutListener(this, mLayoutManage));
+        layoutManager.scrollToPositionWithOffset(position, page.listHeight);
+        page.typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelCenterLayoutListener(this, layoutManager));
     }
 }

@@ -22,8 +22,8 @@ final class ChannelScrollToPositionListener implements ViewTreeObserver.OnGlobal
     @Override
     public void onGlobalLayout() {
         page.channelListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        LinearLayoutManager mlayoutManager = (LinearLayoutManager) page.channelListView.getLayoutManager();
-        mlayoutManager.scrollToPositionWithOffset(position, page.listHeight);
+        LinearLayoutManager layoutManager = (LinearLayoutManager) page.channelListView.getLayoutManager();
+        layoutManager.scrollToPositionWithOffset(position, page.listHeight);
         page.channelListView.getViewTreeObserver().addOnGlobalLayoutListener(new FocusRestoreLayoutListener(this));
     }
 }

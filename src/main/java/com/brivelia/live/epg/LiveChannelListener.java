@@ -1,6 +1,5 @@
 package com.brivelia.live.epg;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
@@ -35,7 +34,7 @@ final class LiveChannelListener implements ChannelFocusListener{
     }
 
     @Override
-    public void onChannelClick(View parent, View view, int p) {
+    public void onChannelClick(View parent, View view, int position) {
         // Runs before the null check, so any click, even one without a parent, keeps the panel
         // from auto-hiding.
         page.resetAutoHideTimer();
@@ -46,7 +45,7 @@ final class LiveChannelListener implements ChannelFocusListener{
             // on focus.
             page.uiHandler.removeMessages(1);
             page.listViewType=(String)parent.getTag();
-            LiveType type = page.typeAdapter.getItem(p);
+            LiveType type = page.typeAdapter.getItem(position);
             if(type == null)
             return;
             LiveType oldType =page.getCurrentType();
@@ -60,15 +59,15 @@ final class LiveChannelListener implements ChannelFocusListener{
             // is set here.
             if (page.typeListView.isInTouchMode()) {
                 page.typeAdapter.setSelectedView(view);
-                page.typeAdapter.setSelectedPosition(p);
+                page.typeAdapter.setSelectedPosition(position);
             }
         }else if(parent == page.channelListView){
             //update flag
             if (page.channelListView.isInTouchMode()) {
-                page.channelAdapter.setSelectedPosition(p);
+                page.channelAdapter.setSelectedPosition(position);
             }
             page.listViewType = (String) parent.getTag();
-            LiveChannel channel = page.channelAdapter.getItem(p);
+            LiveChannel channel = page.channelAdapter.getItem(position);
             // A null item keeps the previous liveChannel, so the callback still fires with the
             // current channel.
             if(channel!=null){
@@ -86,26 +85,25 @@ final class LiveChannelListener implements ChannelFocusListener{
         }else if(parent == page.epgListView){
             //update flag
             if (page.epgListView.isInTouchMode()) {
-                page.epgAdapter.setSelectedPosition(p);
+                page.epgAdapter.setSelectedPosition(position);
             }
             page.listViewType = (String) parent.getTag();
-            EpgProgram epg = page.epgAdapter.getItem(p);
+            EpgProgram epg = page.epgAdapter.getItem(position);
             if(epg == null)
             return;
             page.channelAdapter.notifyDataSetChanged();
             LiveChannel currentChannel = page.getCurrentChannel();
             LiveType currentType = page.getCurrentType();
-            EpgProgram oldEpg = page.getCurrentEpg();
-            if (page.callback == null || currentChannel == null || currentType == null||oldEpg==null)
+            EpgProgram currentEpg = page.getCurrentEpg();
+            if (page.callback == null || currentChannel == null || currentType == null||currentEpg==null)
                 return;
-            Context context = page.context;
             long serverTime = SoManagerUtil.getServerTime();
             // An entry whose time state against the server clock is 1 is ignored and triggers no
             // switch.
-            if (oldEpg.getPlayState(serverTime) == 1)
+            if (currentEpg.getPlayState(serverTime) == 1)
                 return;
 
-            boolean changed = page.callback.onChangeLiveEpg(currentChannel, currentType, oldEpg, view);
+            boolean changed = page.callback.onChangeLiveEpg(currentChannel, currentType, currentEpg, view);
             if (changed) {
                 // tempFocusView holds focus while EPG rows are rebound. EpgScrollLayoutListener
                 // hands focus back and hides it after the next layout.
@@ -118,22 +116,22 @@ final class LiveChannelListener implements ChannelFocusListener{
             // A click supersedes the 500 ms date refresh (message 2) queued on focus.
             page.uiHandler.removeMessages(2);
             page.listViewType=(String)parent.getTag();
-            Long date = page.dateAdapter.getItem(p);
+            Long date = page.dateAdapter.getItem(position);
             if(date == null)
             return;
-            long old = page.getCurrentEpgDate();
+            long oldDate = page.getCurrentEpgDate();
             // lastEpgDate is stored before the channel check, so the chosen date persists even
             // when no channel is current.
             page.lastEpgDate=date;
             LiveChannel currentChannel = page.getCurrentChannel();
             if (currentChannel == null)
                 return;
-            if (page.lastEpgDate == old)
+            if (page.lastEpgDate == oldDate)
                 return;
             // refreshEpgsByDate takes the date as text in DATE_FORMAT, not as milliseconds.
-            String str = LiveEpgPanel.DATE_FORMAT.format(new Date(page.lastEpgDate));
+            String dateString = LiveEpgPanel.DATE_FORMAT.format(new Date(page.lastEpgDate));
             LogUtil.i(LiveEpgPanel.TAG, "notifyLiveEpgs-->mDateListView.setOnItemClickListener");
-            page.refreshEpgsByDate(currentChannel, str);
+            page.refreshEpgsByDate(currentChannel, dateString);
         }
 
     }
@@ -174,11 +172,11 @@ final class LiveChannelListener implements ChannelFocusListener{
             // Example: a list 600 px tall and a row 60 px give centerHeight 270. A row whose top
             // is at 400 scrolls by 130, which puts its top at 270.
             int centerHeight = (rect.bottom - rect.top - itemHeight) / 2;
-            LinearLayoutManager mLayoutManage = (LinearLayoutManager) page.typeListView.getLayoutManager();
-            int firstVisiblePostion = mLayoutManage.findFirstVisibleItemPosition();
+            LinearLayoutManager layoutManager = (LinearLayoutManager) page.typeListView.getLayoutManager();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             // getChildAt takes the index among attached children, hence the subtraction. The
             // selected row must be attached.
-            View view = page.typeListView.getChildAt(selectedPosition - firstVisiblePostion);
+            View view = page.typeListView.getChildAt(selectedPosition - firstVisiblePosition);
             int top = view.getTop() - centerHeight;
             page.typeListView.smoothScrollBy(0, top);
         }else if(parent == page.channelListView){
@@ -200,9 +198,9 @@ final class LiveChannelListener implements ChannelFocusListener{
             Rect rect = new Rect();
             page.channelListView.getGlobalVisibleRect(rect);
             int centerHeight = (rect.bottom - rect.top - itemHeight) / 2;
-            LinearLayoutManager mLayoutManage = (LinearLayoutManager) page.channelListView.getLayoutManager();
-            int firstVisiblePostion = mLayoutManage.findFirstVisibleItemPosition();
-            View view = page.channelListView.getChildAt(selectedPosition - firstVisiblePostion);
+            LinearLayoutManager layoutManager = (LinearLayoutManager) page.channelListView.getLayoutManager();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            View view = page.channelListView.getChildAt(selectedPosition - firstVisiblePosition);
             int top = view.getTop() - centerHeight;
             page.channelListView.smoothScrollBy(0, top);
         }else if(parent == page.epgListView){
@@ -236,12 +234,12 @@ final class LiveChannelListener implements ChannelFocusListener{
                 LogUtil.i(" --------ADD_SHARE_TYPE------");
                 if(selectedType==null)
                 return false;
-                String typeNameString = selectedType.name;
+                String typeName = selectedType.name;
                 // A selectable type leads to the add grid for ADD_SHARE_TYPE and to the selected
                 // channel when channels are shown. Otherwise it leads to operateLayout, which
                 // becomes its own next-down target so focus stays there.
-                if (LiveEpgPanel.isSpecialType(typeNameString)) {
-                    if (LiveControllerManager.ADD_SHARE_TYPE.name.equals(typeNameString)) {
+                if (LiveEpgPanel.isSpecialType(typeName)) {
+                    if (LiveControllerManager.ADD_SHARE_TYPE.name.equals(typeName)) {
                         page.addGridLayout.requestFocus();
                     } else if (page.channelListView != null && page.channelListView.getChildCount() > 0) {
                         page.operateLayout.setFocusable(false);

@@ -22,11 +22,11 @@ final class LiveFocusManager extends RecyclerView.FocuseManager {
         if (view == null)
             return focusedView;
         if (direction == View.FOCUS_DOWN) {
-            int p = parent.getChildAdapterPosition(focusedView);
+            int position = parent.getChildAdapterPosition(focusedView);
             int count = parent.getAdapter().getItemCount();
             // Down stays on the last item, and on any row whose target lies below the list's
             // bottom edge.
-            if (p == count - 1)
+            if (position == count - 1)
                 return focusedView;
 
             if (view.getBottom() > parent.getHeight())

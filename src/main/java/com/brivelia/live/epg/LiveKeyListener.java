@@ -23,10 +23,10 @@ final class LiveKeyListener implements View.OnKeyListener {
             return false;
         // The tag must be an Integer cell index. Example: 8 is column 0, so Left exits; 3 is row
         // 0, so Up exits.
-        int j = (Integer) v.getTag();
+        int cell = (Integer) v.getTag();
         LogUtil.i("===================g");
         // leaving the grid through its left column or top row returns focus to the type list
-        if (((KeyEvent.KEYCODE_DPAD_LEFT == keyCode) && (j % 4 == 0)) || ((KeyEvent.KEYCODE_DPAD_UP == keyCode) && (j < 4))) {
+        if (((KeyEvent.KEYCODE_DPAD_LEFT == keyCode) && (cell % 4 == 0)) || ((KeyEvent.KEYCODE_DPAD_UP == keyCode) && (cell < 4))) {
             LiveEpgPanel.requestChildFocus(page.typeListView, page.typeAdapter.getSelectedPosition());
             return true;
         }

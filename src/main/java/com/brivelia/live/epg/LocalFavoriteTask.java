@@ -9,9 +9,9 @@ final class LocalFavoriteTask implements Runnable{
 	final LiveMenuBase controller;
 	final LiveChannel channel;
 	final boolean favorite;
-	LocalFavoriteTask(LiveMenuBase adapter, LiveChannel channel, boolean favorite) {
+	LocalFavoriteTask(LiveMenuBase controller, LiveChannel channel, boolean favorite) {
 		super();
-		this.controller = adapter;
+		this.controller = controller;
 		this.channel = channel;
 		this.favorite = favorite;
 	}

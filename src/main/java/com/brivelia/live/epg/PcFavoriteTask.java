@@ -9,9 +9,9 @@ final class PcFavoriteTask implements Runnable{
 	final LiveMenuBase controller;
 	final LiveChannel channel;
 	final boolean favorite;
-	PcFavoriteTask(LiveMenuBase adapter, LiveChannel channel, boolean favorite) {
+	PcFavoriteTask(LiveMenuBase controller, LiveChannel channel, boolean favorite) {
 		super();
-		this.controller = adapter;
+		this.controller = controller;
 		this.channel = channel;
 		this.favorite = favorite;
 	}
