@@ -105,12 +105,12 @@ final class LiveChannelListener implements ChannelFocusListener{
 
             boolean changed = page.callback.onChangeLiveEpg(currentChannel, currentType, currentEpg, view);
             if (changed) {
-                // tempFocusView holds focus while EPG rows are rebound. EpgScrollLayoutListener
+                // tempFocusView holds focus while EPG rows are rebound. EpgFocusLayoutListener
                 // hands focus back and hides it after the next layout.
                 page.tempFocusView.setVisibility(View.VISIBLE);
                 page.tempFocusView.requestFocus();
                 page.epgAdapter.notifyDataSetChanged();
-                page.epgListView.getViewTreeObserver().addOnGlobalLayoutListener(new EpgScrollLayoutListener(this));
+                page.epgListView.getViewTreeObserver().addOnGlobalLayoutListener(new EpgFocusLayoutListener(this));
             }
         }else if(parent == page.dateListView){
             // A click supersedes the 500 ms date refresh (message 2) queued on focus.
@@ -276,7 +276,7 @@ final class LiveChannelListener implements ChannelFocusListener{
                 page.dateHidden = page.typeLayout.getVisibility() != View.VISIBLE;
                 page.handleHorizontalKey(true);
                 if (page.dateHidden) {
-                    page.typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelScrollLayoutListener(this));
+                    page.typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new TypeFocusLayoutListener(this));
                 } else {
                     LiveEpgPanel.requestChildFocus(page.typeListView, page.typeAdapter.getSelectedPosition());
                 }

@@ -602,7 +602,7 @@ public class LiveEpgPanel extends BaseController {
                 }
                 typeAdapter.setTypes(newList);
                 typeAdapter.setSelectedIndex(selectedIndex);
-                typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelPositionLayoutListener(this, selectedIndex));
+                typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new TypePositionLayoutListener(this, selectedIndex));
                 liveType = newList.get(selectedIndex);
             } else {
                 typeListView.removeAllViews();

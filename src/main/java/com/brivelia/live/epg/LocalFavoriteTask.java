@@ -22,7 +22,7 @@ final class LocalFavoriteTask implements Runnable{
 		if(PlayerParser.updateFavorite(favorite, channel.channelId)){
 			channel.isFavorite = favorite;			
 			LogUtil.i("channelAdapter", "成功");
-			HttpClient.post(new ShiftStateRunnable(this));
+			HttpClient.post(new LocalFavoriteStateUpdater(this));
 		}else{
 			LogUtil.i("channelAdapter", "失败");
 		}

@@ -7,11 +7,11 @@ import android.view.ViewTreeObserver;
  * One-shot: it removes itself on the first layout, returns focus to the selected EPG row and hides
  * tempFocusView.
  */
-final class EpgScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+final class EpgFocusLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     private final LiveChannelListener listener;
 
-    EpgScrollLayoutListener(LiveChannelListener listener) {
+    EpgFocusLayoutListener(LiveChannelListener listener) {
         this.listener = listener;
     }
 

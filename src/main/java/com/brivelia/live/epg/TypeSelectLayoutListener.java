@@ -4,12 +4,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-final class ChannelCenterLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+final class TypeSelectLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    private final ChannelPositionLayoutListener parent;
+    private final TypePositionLayoutListener parent;
     private final LinearLayoutManager layoutManager;
 
-    ChannelCenterLayoutListener(ChannelPositionLayoutListener parent, LinearLayoutManager manager) {
+    TypeSelectLayoutListener(TypePositionLayoutListener parent, LinearLayoutManager manager) {
         this.parent = parent;
         layoutManager = manager;
     }

@@ -6,11 +6,11 @@ import android.view.ViewTreeObserver;
  * One-shot: after the type list lays out, focuses its selected row. Used when the type column was
  * hidden.
  */
-final class ChannelScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+final class TypeFocusLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     private final LiveChannelListener listener;
 
-    ChannelScrollLayoutListener(LiveChannelListener listener) {
+    TypeFocusLayoutListener(LiveChannelListener listener) {
         this.listener = listener;
     }
 

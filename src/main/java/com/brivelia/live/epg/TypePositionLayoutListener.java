@@ -7,12 +7,12 @@ import android.view.ViewTreeObserver;
  * Two layout passes are needed: one scrolls the type list so position sits listHeight px from the
  * top, the next marks that row selected.
  */
-final class ChannelPositionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+final class TypePositionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final LiveEpgPanel page;
     final int position;
 
-    ChannelPositionLayoutListener(LiveEpgPanel page, int position) {
+    TypePositionLayoutListener(LiveEpgPanel page, int position) {
         this.page = page;
         this.position = position;
     }
@@ -25,6 +25,6 @@ final class ChannelPositionLayoutListener implements ViewTreeObserver.OnGlobalLa
         if (position == -1)
             return;
         layoutManager.scrollToPositionWithOffset(position, page.listHeight);
-        page.typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelCenterLayoutListener(this, layoutManager));
+        page.typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new TypeSelectLayoutListener(this, layoutManager));
     }
 }
