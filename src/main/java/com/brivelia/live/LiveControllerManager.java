@@ -94,7 +94,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 
 	public LiveControllerManager(Context context) {
 		super(context);
-		mRecodeHelper = new ChannelDao(context);
+		mChannelDao = new ChannelDao(context);
 		mUmengChannel = Utils.getUmengChannel(context);
 		mScaleSize = Utils.getSharedPreferences(context, "media").getInt("live_scale", mScaleSize);
 		if (ComponentContext.isCM) {
@@ -183,9 +183,9 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		}
 		try {
 			JSONObject root = new JSONObject(json);
-			HashSet<String> favorites = new HashSet<String>(mRecodeHelper.getFavoriteIds());
-			HashSet<String> hiddenChannels = new HashSet<String>(mRecodeHelper.getHiddenChannelIds());
-			ArrayList<LiveType> hiddenTypes = mRecodeHelper.getHiddenTypes();
+			HashSet<String> favorites = new HashSet<String>(mChannelDao.getFavoriteIds());
+			HashSet<String> hiddenChannels = new HashSet<String>(mChannelDao.getHiddenChannelIds());
+			ArrayList<LiveType> hiddenTypes = mChannelDao.getHiddenTypes();
 
 			mTypes.add(FAV_TYPE);
 			mTypes.add(HOT_TYPE);
@@ -519,7 +519,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		if (FAV_TYPE.equals(type)) {
 			ArrayList<LiveChannel> all = new ArrayList<LiveChannel>(mAllChannels);
 			all.addAll(mCustomChannels);
-			ArrayList<LiveChannel> list = channelsOf(mRecodeHelper.getFavoriteIds(), all);
+			ArrayList<LiveChannel> list = channelsOf(mChannelDao.getFavoriteIds(), all);
 			// then the favourites the service keeps (PC and local channels)
 			for (LiveChannel channel : all) {
 				if (channel.isFavorite && !list.contains(channel)) {
@@ -530,7 +530,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		}
 		if (HOT_TYPE.equals(type)) {
 			// the channels watched so far, by their saved play time, most watched first
-			return channelsOf(mRecodeHelper.getPlayedIds(), mAllChannels);
+			return channelsOf(mChannelDao.getPlayedIds(), mAllChannels);
 		}
 		if (CUSTOM_TYPE.equals(type)) {
 			return mCustomChannels;
@@ -694,7 +694,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 * 保存播放时长
 	 */
 	public void savePlayTime(String channelId, int typeId, long time) {
-		mRecodeHelper.savePlayTime(channelId, typeId, time);
+		mChannelDao.savePlayTime(channelId, typeId, time);
 	}
 
 	public void postSaveLastPlayChannel(long delay) {
@@ -984,8 +984,8 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 * 刷新收藏与分类: the types and channels take the saved hidden and favourite states again.
 	 */
 	public void refreshMyFav() {
-		HashSet<String> favorites = new HashSet<String>(mRecodeHelper.getFavoriteIds());
-		ArrayList<LiveType> hiddenTypes = mRecodeHelper.getHiddenTypes();
+		HashSet<String> favorites = new HashSet<String>(mChannelDao.getFavoriteIds());
+		ArrayList<LiveType> hiddenTypes = mChannelDao.getHiddenTypes();
 		for (LiveType type : mTypes) {
 			type.hidden = hiddenTypes.contains(type);
 		}
@@ -998,7 +998,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 * 清除自建频道
 	 */
 	public void clearCustomChannel() {
-		mRecodeHelper.clearCustomChannels();
+		mChannelDao.clearCustomChannels();
 		mCustomChannels.clear();
 	}
 
@@ -1107,7 +1107,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 
 	void loadCustomChannels() {
 		mCustomChannels.clear();
-		mCustomChannels.addAll(mRecodeHelper.getCustomChannels());
+		mCustomChannels.addAll(mChannelDao.getCustomChannels());
 	}
 
 	/**
@@ -1131,7 +1131,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		}
 		channel.hidden = hidden;
 		own.hidden = hidden;
-		mRecodeHelper.saveChannel(own);
+		mChannelDao.saveChannel(own);
 	}
 
 	LiveChannel findChannel(String id) {

@@ -91,20 +91,20 @@ public abstract class LiveMenuBase extends ControllerManager implements
 		}
 		
 		String[] provinceValues = mContext.getResources().getStringArray(R.array.province_names);
-		ArrayList<String> mProvinceList = new ArrayList<String>(Arrays.asList(provinceValues));
-		item = new SettingItem<String>(12, R.string.menu_controller_item_live_province_set, 0, mProvinceList, province);
+		ArrayList<String> provinceList = new ArrayList<String>(Arrays.asList(provinceValues));
+		item = new SettingItem<String>(12, R.string.menu_controller_item_live_province_set, 0, provinceList, province);
 		item.setIndex(4);
 		mSettings.put(item.getKey(), item);
 		
 		String[] startValues = mContext.getResources().getStringArray(R.array.start_names);
 		
-		boolean isEnter = PreferenceUtil.getBoolean("enter_live_fav", false);
-		int where = isEnter?1:0;
+		boolean enterLiveFav = PreferenceUtil.getBoolean("enter_live_fav", false);
+		int startIndex = enterLiveFav?1:0;
 		
-		ArrayList<String> mStartList = new ArrayList<String>(Arrays.asList(startValues));
+		ArrayList<String> startList = new ArrayList<String>(Arrays.asList(startValues));
 		// start_names needs at least two entries: index 1 is selected when enter_live_fav is set,
 		// index 0 otherwise.
-		item = new SettingItem<String>(13, R.string.menu_controller_item_live_start_set, 0, mStartList, mStartList.get(where));
+		item = new SettingItem<String>(13, R.string.menu_controller_item_live_start_set, 0, startList, startList.get(startIndex));
 		item.setIndex(5);
 		mSettings.put(item.getKey(), item);
 		
@@ -155,14 +155,14 @@ public abstract class LiveMenuBase extends ControllerManager implements
 		ArrayList<Object> sourceValues = new ArrayList<Object>();
 		sourceValues.add(0);
 		
-		ArrayList<String> valuesFB = PlayerParser.getFeedbackTypes();
+		ArrayList<String> feedbackValues = PlayerParser.getFeedbackTypes();
 		// Null or empty feedback types fall back to three built-in labels. Index 1 is preselected
 		// below, so a parser list needs at least two entries.
-		if (valuesFB == null || valuesFB.size()<=0){
-			valuesFB = new ArrayList<String>();
-			valuesFB.add("崩溃闪退");
-			valuesFB.add("其它问题");
-			valuesFB.add("软件卡死");
+		if (feedbackValues == null || feedbackValues.size()<=0){
+			feedbackValues = new ArrayList<String>();
+			feedbackValues.add("崩溃闪退");
+			feedbackValues.add("其它问题");
+			feedbackValues.add("软件卡死");
 		}
 		
 		/***************时移选源*******************/
@@ -183,7 +183,7 @@ public abstract class LiveMenuBase extends ControllerManager implements
 		ArrayList<Object> versionValues = new ArrayList<Object>();
 		versionValues.add("全面版");
 		versionValues.add("精简版");
-		String mVesion = PreferenceUtil.getString("live_version","全面版");
+		String version = PreferenceUtil.getString("live_version","全面版");
 		
 		/***************软件设置*******************/
 		ArrayList<Object> settingValues = new ArrayList<Object>();
@@ -199,42 +199,42 @@ public abstract class LiveMenuBase extends ControllerManager implements
 			timeoutValues.add((15 + i * 5) + "秒");
 		}
 		
-		SettingItem item1 = new SettingItem<Integer>(1, R.string.menu_controller_item_decode_set, R.drawable.ic_menu_jiema, decodeValues, mDecodeType);
-		SettingItem item2 = new SettingItem<Integer>(0, R.string.menu_controller_item_scalesize_set, R.drawable.ic_menu_scale, scaleValues, mScaleSize);
-		SettingItem item3 = new SettingItem<Boolean>(2, R.string.menu_controller_item_live_favroite_set, R.drawable.ic_menu_shouchang, favoriteValues, false);
-		SettingItem item5 = new SettingItem<String>(8, R.string.menu_controller_item_contact_set, R.drawable.ic_menu_fankui, contactValues, contactValues.get(1));
-		SettingItem mFeedbackItem = new SettingItem<String>(11, R.string.menu_controller_item_feedback_set, R.drawable.ic_xw_wtfk, valuesFB, valuesFB.get(1));
-		SettingItem item6 = new SettingItem<Integer>(4, R.string.menu_controller_item_source_set, R.drawable.ic_menu_yuan, sourceValues, 0);
-		SettingItem item7 = new SettingItem<Integer>(5, R.string.menu_controller_item_time_shift_set, R.drawable.ic_menu_yuan, shiftValues, 0);
-		SettingItem item8 = new SettingItem<String>(6, R.string.menu_controller_item_channel_set, R.drawable.ic_menu_pdgl, channelValues, channelValues.get(0));
-		SettingItem item9 = new SettingItem<String>(9, R.string.menu_controller_item_version, R.drawable.ic_menu_qh, versionValues, mVesion);
-		SettingItem item10 = new SettingItem<String>(7, R.string.menu_controller_app_setting, R.drawable.ic_menu_sz, settingValues, settingValues.get(1));
-		String timeOut= PreferenceUtil.getString("connect_timeout", "15秒");
-		SettingItem item11 = new SettingItem<String>(10, R.string.menu_controller_item_connect_timeout_set, R.drawable.ic_menu_cs, timeoutValues, timeOut);
+		SettingItem decodeItem = new SettingItem<Integer>(1, R.string.menu_controller_item_decode_set, R.drawable.ic_menu_jiema, decodeValues, mDecodeType);
+		SettingItem scaleItem = new SettingItem<Integer>(0, R.string.menu_controller_item_scalesize_set, R.drawable.ic_menu_scale, scaleValues, mScaleSize);
+		SettingItem favoriteItem = new SettingItem<Boolean>(2, R.string.menu_controller_item_live_favroite_set, R.drawable.ic_menu_shouchang, favoriteValues, false);
+		SettingItem contactItem = new SettingItem<String>(8, R.string.menu_controller_item_contact_set, R.drawable.ic_menu_fankui, contactValues, contactValues.get(1));
+		SettingItem feedbackItem = new SettingItem<String>(11, R.string.menu_controller_item_feedback_set, R.drawable.ic_xw_wtfk, feedbackValues, feedbackValues.get(1));
+		SettingItem sourceItem = new SettingItem<Integer>(4, R.string.menu_controller_item_source_set, R.drawable.ic_menu_yuan, sourceValues, 0);
+		SettingItem shiftSourceItem = new SettingItem<Integer>(5, R.string.menu_controller_item_time_shift_set, R.drawable.ic_menu_yuan, shiftValues, 0);
+		SettingItem channelItem = new SettingItem<String>(6, R.string.menu_controller_item_channel_set, R.drawable.ic_menu_pdgl, channelValues, channelValues.get(0));
+		SettingItem versionItem = new SettingItem<String>(9, R.string.menu_controller_item_version, R.drawable.ic_menu_qh, versionValues, version);
+		SettingItem settingItem = new SettingItem<String>(7, R.string.menu_controller_app_setting, R.drawable.ic_menu_sz, settingValues, settingValues.get(1));
+		String timeout= PreferenceUtil.getString("connect_timeout", "15秒");
+		SettingItem timeoutItem = new SettingItem<String>(10, R.string.menu_controller_item_connect_timeout_set, R.drawable.ic_menu_cs, timeoutValues, timeout);
 		
 		// SparseArray keeps keys sorted, so insertion order here does not set iteration order; the
 		// conditions below only decide which keys exist.
-		mSettings.put(item1.getKey(), item1);
+		mSettings.put(decodeItem.getKey(), decodeItem);
 		// Scale (0) and contact (8) are left out for the live_singleskyworth channel; lookups of
 		// those keys then return null, which getSetting and changeScaleSize tolerate.
 		if (!"live_singleskyworth".equals(mUmengChannel)) {
-			mSettings.put(item2.getKey(), item2);
+			mSettings.put(scaleItem.getKey(), scaleItem);
 		}
-		mSettings.put(item6.getKey(), item6);
-		mSettings.put(item7.getKey(), item7);
-		mSettings.put(item3.getKey(), item3);
+		mSettings.put(sourceItem.getKey(), sourceItem);
+		mSettings.put(shiftSourceItem.getKey(), shiftSourceItem);
+		mSettings.put(favoriteItem.getKey(), favoriteItem);
 		if (DeviceCapability.isChannelManagerEnabled) {
-			mSettings.put(item8.getKey(), item8);
+			mSettings.put(channelItem.getKey(), channelItem);
 		}
 		if (!"live_singleskyworth".equals(mUmengChannel)) {
-			mSettings.put(item5.getKey(), item5);
+			mSettings.put(contactItem.getKey(), contactItem);
 		}
 		if (DeviceCapability.isFeedbackEnabled) {
-			mSettings.put(mFeedbackItem.getKey(), mFeedbackItem);
+			mSettings.put(feedbackItem.getKey(), feedbackItem);
 		}
-		mSettings.put(item9.getKey(), item9);
-		mSettings.put(item10.getKey(), item10);
-		mSettings.put(item11.getKey(), item11);
+		mSettings.put(versionItem.getKey(), versionItem);
+		mSettings.put(settingItem.getKey(), settingItem);
+		mSettings.put(timeoutItem.getKey(), timeoutItem);
 	}
 	
 	public String getControllerType(){
@@ -275,7 +275,7 @@ public abstract class LiveMenuBase extends ControllerManager implements
 	}
 
 	@Override
-	public boolean seekTo(int paramInt) {
+	public boolean seekTo(int position) {
 		return false;
 	}
 
@@ -292,8 +292,8 @@ public abstract class LiveMenuBase extends ControllerManager implements
 	 */
 	public abstract void changeTsSource(int index);
 
-	protected void setDecodeType(int mDecodeType) {
-		mPlayer.setDecodeType(mDecodeType);
+	protected void setDecodeType(int decodeType) {
+		mPlayer.setDecodeType(decodeType);
 	}
 	
 	public int mDecodeType = 100;
@@ -311,9 +311,9 @@ public abstract class LiveMenuBase extends ControllerManager implements
 	public void changeDecodeType(int type) {
 		// Without a player the call does nothing: the choice is neither shown nor saved.
 		if (null != mPlayer) {
-			SettingItem mDecode = mSettings.get(1);
-			if(null!=mDecode){
-				mDecode.setValue(type);
+			SettingItem decodeItem = mSettings.get(1);
+			if(null!=decodeItem){
+				decodeItem.setValue(type);
 			}
 			isChangeDecode = true;
 			mDecodeType = type;
@@ -371,9 +371,9 @@ public abstract class LiveMenuBase extends ControllerManager implements
 			// 播放器修改画面比例
 			mPlayer.changeScale(mScaleSize);
 			Utils.getSharedPreferences(mContext, "media").edit().putInt("live_scale", mScaleSize).commit();
-			SettingItem mScale = mSettings.get(0);
-			if(null!= mScale){
-				mScale.setValue(type);
+			SettingItem scaleItem = mSettings.get(0);
+			if(null!= scaleItem){
+				scaleItem.setValue(type);
 			}
 		}
 	}
@@ -429,44 +429,44 @@ public abstract class LiveMenuBase extends ControllerManager implements
 		// With no channel the items are returned as last set. Otherwise enabled state and values
 		// are refreshed on every call for the current channel and play mode.
 		if (mChannel != null) {
-			SettingItem mFavorite = mSettings.get(2);// 收藏
-			SettingItem mSource = mSettings.get(5);// 时移线路
-			SettingItem mLiveSource = mSettings.get(4);// 线路
-			SettingItem mDecode = mSettings.get(1);// 解码
-			SettingItem mTimeout = mSettings.get(10);// 超时
+			SettingItem favoriteItem = mSettings.get(2);// 收藏
+			SettingItem shiftSourceItem = mSettings.get(5);// 时移线路
+			SettingItem liveSourceItem = mSettings.get(4);// 线路
+			SettingItem decodeItem = mSettings.get(1);// 解码
+			SettingItem timeoutItem = mSettings.get(10);// 超时
 
 			// Only 频道 category channels get favorite handling; a locked one has decode and
 			// favorite disabled.
 			if("频道".equals(mChannel.category)){
-				if (null != mDecode) {
+				if (null != decodeItem) {
 					if (mChannel.isLocked) {
-						mDecode.setEnabled(false);
+						decodeItem.setEnabled(false);
 					} else {
-						mDecode.setEnabled(true);
-						mDecode.setValue(mDecodeType);
+						decodeItem.setEnabled(true);
+						decodeItem.setValue(mDecodeType);
 					}
 				}
-				if (null != mFavorite) {
+				if (null != favoriteItem) {
 					if (mChannel.isLocked) {
-						mFavorite.setEnabled(false);
+						favoriteItem.setEnabled(false);
 					} else {
-						mFavorite.setEnabled(true);
-						mFavorite.setValue(mChannel.isFavorite);
+						favoriteItem.setEnabled(true);
+						favoriteItem.setValue(mChannel.isFavorite);
 					}
 				}
 			}else{
-				if(null != mFavorite){
-					mFavorite.setEnabled(false);
+				if(null != favoriteItem){
+					favoriteItem.setEnabled(false);
 				}
 			}
 			
 			if (mPlayerFlag == FLAG_LIVE) {// 直播
-				if(null != mSource){
-					mSource.setEnabled(false);
+				if(null != shiftSourceItem){
+					shiftSourceItem.setEnabled(false);
 				}
 				if (mChannel.isLocked) {
-					if (null != mLiveSource) {
-						mLiveSource.setEnabled(false);
+					if (null != liveSourceItem) {
+						liveSourceItem.setEnabled(false);
 					}
 				} else {	
 					// One entry per live source index, e.g. three sources give [0, 1, 2];
@@ -475,24 +475,24 @@ public abstract class LiveMenuBase extends ControllerManager implements
 					for (int i = 0; i < mChannel.liveSources.length; i++) {
 						list.add(i);
 					}
-					if (null != mLiveSource) {
-						mLiveSource.setEnabled(true);
-						mLiveSource.setValues(list);
-						mLiveSource.setValue(mChannel.liveSourceIndex);
+					if (null != liveSourceItem) {
+						liveSourceItem.setEnabled(true);
+						liveSourceItem.setValues(list);
+						liveSourceItem.setValue(mChannel.liveSourceIndex);
 					}
 				}
 			} else if (mPlayerFlag == FLAG_PLAYBACK){
-				if(null != mLiveSource){
-					mLiveSource.setEnabled(false);
+				if(null != liveSourceItem){
+					liveSourceItem.setEnabled(false);
 				}
-				if(null != mSource){
-					mSource.setEnabled(false);
+				if(null != shiftSourceItem){
+					shiftSourceItem.setEnabled(false);
 				}
 			} else if (mPlayerFlag == FLAG_TIMESHIFT) {
-				if(null != mLiveSource){
-					mLiveSource.setEnabled(false);
+				if(null != liveSourceItem){
+					liveSourceItem.setEnabled(false);
 				}
-				if (null != mSource) {
+				if (null != shiftSourceItem) {
 					// The time-shift line choice is enabled only when the channel has shift
 					// sources.
 					if (mChannel.shiftSources != null && mChannel.shiftSources.length > 0) {
@@ -500,18 +500,18 @@ public abstract class LiveMenuBase extends ControllerManager implements
 						for (int i = 0; i < mChannel.shiftSources.length; i++) {
 							list.add(i);
 						}
-						mSource.setEnabled(true);
-						mSource.setValues(list);
-						mSource.setValue(mChannel.shiftSourceIndex);
+						shiftSourceItem.setEnabled(true);
+						shiftSourceItem.setValues(list);
+						shiftSourceItem.setValue(mChannel.shiftSourceIndex);
 					} else {
-						mSource.setEnabled(false);
+						shiftSourceItem.setEnabled(false);
 					}
 				}
 			}
 			// The timeout choice is enabled exactly when isAutoChangeSource is true.
-			if(null != mTimeout){
+			if(null != timeoutItem){
 				LogUtil.i(TAG, "isAutoChangeSource ===="+isAutoChangeSource);
-				mTimeout.setEnabled(isAutoChangeSource);
+				timeoutItem.setEnabled(isAutoChangeSource);
 			}
 			
 		}
@@ -652,40 +652,39 @@ public abstract class LiveMenuBase extends ControllerManager implements
 
 	public String mUmengChannel;
 	
-	public ChannelDao mRecodeHelper = null;
+	public ChannelDao mChannelDao = null;
 
 	@Override
-	public void changeSetting(int key, Object paramObject) {
+	public void changeSetting(int key, Object value) {
 		SettingItem item;
 		switch (key) {
 		case 0://画面比例
 			MobclickAgent.onEvent(mContext, "30param_live_menu_count", "画面比例");
 			// Scale changes are ignored with no channel or a locked one.
 			if(null!=mChannel && !mChannel.isLocked){
-				changeScaleSize((Integer) paramObject);
+				changeScaleSize((Integer) value);
 			}
 			break;
 		case 1://视频解码
 			MobclickAgent.onEvent(mContext, "30param_live_menu_count", "视频解码");
-			changeDecodeType((Integer) paramObject);
+			changeDecodeType((Integer) value);
 			break;
 		case 2://频道收藏
 			MobclickAgent.onEvent(mContext, "30param_live_menu_count", "频道收藏");
-			changeLiveFavorite((Boolean) paramObject);
+			changeLiveFavorite((Boolean) value);
 			break;
 		case 4://直播选源
 			MobclickAgent.onEvent(mContext, "30param_live_menu_count", "直播选源");
 			// A manual line choice sets mIsCancelTimer first and passes isAutoChange as false.
 			mIsCancelTimer = true;
-			String sourceName = changeLiveSource((Integer) paramObject,false);
+			String sourceName = changeLiveSource((Integer) value,false);
 			LogUtil.i(TAG, "big--change-->"+sourceName);
 			if(!TextUtils.isEmpty(sourceName)){
-				String tempQuality = sourceName;
 				// The returned name is split on '$', e.g. "a$HD" stores "HD" in mLastLiveQuality.
 				// The whole string always goes to mLastLiveQualityUrl, even without a '$'.
-				String[] array = tempQuality.split("\\$");
+				String[] array = sourceName.split("\\$");
 				mIsSaveLastLiveQuality = true;
-				mLastLiveQualityUrl = tempQuality;
+				mLastLiveQualityUrl = sourceName;
 				if (array.length > 1) {
 					mLastLiveQuality = array[1];
 					LogUtil.i(TAG,"quality--mLastLiveQuality = "+mLastLiveQuality);
@@ -695,52 +694,52 @@ public abstract class LiveMenuBase extends ControllerManager implements
 		case 5://时移源
 			MobclickAgent.onEvent(mContext, "30param_live_menu_count", "时移选源");
 			mIsCancelTimer = true;
-			changeTsSource((Integer) paramObject);
+			changeTsSource((Integer) value);
 			break;
 		case 6://频道管理
 			MobclickAgent.onEvent(mContext, "30param_live_menu_count", "频道管理");
-			channelManager((String) paramObject);
+			channelManager((String) value);
 			break;
 		case 7://软件设置
-			LogUtil.i(TAG, "big--INDEX_APP_SETTING-->"+paramObject);
+			LogUtil.i(TAG, "big--INDEX_APP_SETTING-->"+value);
 			// The menu is hidden before the settings screen is shown.
 			hide();
-			showSetting((String)paramObject);
+			showSetting((String)value);
 			break;
 		case 9://切换版本
 			MobclickAgent.onEvent(mContext, "30param_live_menu_count", "切换版本");
-			SettingItem mVesionItem = mSettings.get(9);
-			String versionTag  = (String) paramObject;
-			mVesionItem.setValue(versionTag);
+			SettingItem versionItem = mSettings.get(9);
+			String versionTag  = (String) value;
+			versionItem.setValue(versionTag);
 			PreferenceUtil.putString("live_version",versionTag);
 			showLiveToast(mContext,"已切换成功");
 			break;
 		case 10://超时时长
-			changeTimeout((String) paramObject);
+			changeTimeout((String) value);
 			break;
 		case 12://切换地区
 			item = mSettings.get(12);
 			if(null!= item){
-				item.setValue((String) paramObject);
+				item.setValue((String) value);
 			}
 			// The province is saved even when item 12 is missing.
-			PreferenceUtil.putString("province", (String) paramObject);
+			PreferenceUtil.putString("province", (String) value);
 			break;	
 		case 13://启动方式
 			item = mSettings.get(13);
 			if(null!= item){
 				// The startup mode changes only if item 13 exists.
-				item.setValue(paramObject);
-				changeStartUp((String) paramObject);
+				item.setValue(value);
+				changeStartUp((String) value);
 			}
 			break;	
 		case 11://问题反馈
 			MobclickAgent.onEvent(mContext, "30param_live_menu_count", "问题反馈");
-			feedBack((String) paramObject);
+			feedBack((String) value);
 			break;	
 		case 8://联系我们
 			MobclickAgent.onEvent(mContext, "30param_live_menu_count", "联系我们");
-			contact((String)paramObject);
+			contact((String)value);
 			break;	
 		}
 	}
@@ -754,17 +753,17 @@ public abstract class LiveMenuBase extends ControllerManager implements
 		PreferenceUtil.putString("connect_timeout", time);
 		SettingItem item = mSettings.get(10);
 		if(null!= item){
-			item.setValue((String) time);
+			item.setValue(time);
 		}
 	}
 
 	public void showLiveToast(Context context, CharSequence text){
-		Toast toast = Toast.makeText(context, text, 1);
+		Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
 		toast.show();
 	}
 	
-	public void changeLiveFavorite(boolean b) {
-		changeLiveFavorite(mChannel, b);
+	public void changeLiveFavorite(boolean favorite) {
+		changeLiveFavorite(mChannel, favorite);
 	}
 
 	/**
@@ -772,22 +771,22 @@ public abstract class LiveMenuBase extends ControllerManager implements
 	 * ChannelDao, and the channel and menu item change only when that returns true. Each added
 	 * favourite counts in add_fav_count.
 	 */
-	public void changeLiveFavorite(LiveChannel channel, boolean b) {
+	public void changeLiveFavorite(LiveChannel channel, boolean favorite) {
 		if (null != channel) {
 			if("频道".equals(channel.category)){
-				if (b) {
+				if (favorite) {
 					PreferenceUtil.putInt("add_fav_count", PreferenceUtil.getInt("add_fav_count", 0) + 1);
 				}
 				if (channel.isPc) {
-					TaskExecutor.execute2(new PcFavoriteTask(this,channel,b));
+					TaskExecutor.execute2(new PcFavoriteTask(this,channel,favorite));
 				} else if (channel.isLocal) {
-					TaskExecutor.execute2(new LocalFavoriteTask(this,channel,b));
+					TaskExecutor.execute2(new LocalFavoriteTask(this,channel,favorite));
 				}else{
-					if(mRecodeHelper.updateFavorite(channel.id, channel.channelId, b)){
-						channel.isFavorite = b;			
+					if(mChannelDao.updateFavorite(channel.id, channel.channelId, favorite)){
+						channel.isFavorite = favorite;			
 						SettingItem item = mSettings.get(2);
 						if(null!= item){
-							item.setValue(b);
+							item.setValue(favorite);
 						}
 					}
 				}
@@ -796,7 +795,7 @@ public abstract class LiveMenuBase extends ControllerManager implements
 	}
 
 	@Override
-	public void changArguments(Bundle paramBundle) {
+	public void changArguments(Bundle arguments) {
 		
 	}
 }
