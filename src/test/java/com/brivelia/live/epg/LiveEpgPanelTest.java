@@ -53,8 +53,8 @@ public class LiveEpgPanelTest {
     }
 
     static int focusedRow(android.support.v7.widget.RecyclerView list) {
-        View f = list.getFocusedChild();
-        return f == null ? -1 : list.getChildAdapterPosition(f);
+        View focused = list.getFocusedChild();
+        return focused == null ? -1 : list.getChildAdapterPosition(focused);
     }
 
     /** RIGHT on the channel: today's programmes, the one on air selected and focused. */
