@@ -11,19 +11,19 @@ final class ChannelScrollToPositionListener implements ViewTreeObserver.OnGlobal
 
     final LiveEpgPanel page;
     final int position;
-    final boolean flag;
+    final boolean focusChannel;
 
-    ChannelScrollToPositionListener(LiveEpgPanel page, int position, boolean flag) {
+    ChannelScrollToPositionListener(LiveEpgPanel page, int position, boolean focusChannel) {
         this.page = page;
         this.position = position;
-        this.flag = flag;
+        this.focusChannel = focusChannel;
     }
 
     @Override
     public void onGlobalLayout() {
         page.channelListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        LinearLayoutManager mlayoutManager = (LinearLayoutManager) page.channelListView.getLayoutManager();
-        mlayoutManager.scrollToPositionWithOffset(position, page.listHeight);
+        LinearLayoutManager layoutManager = (LinearLayoutManager) page.channelListView.getLayoutManager();
+        layoutManager.scrollToPositionWithOffset(position, page.listHeight);
         page.channelListView.getViewTreeObserver().addOnGlobalLayoutListener(new FocusRestoreLayoutListener(this));
     }
 }

@@ -71,7 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LiveEpgPanel extends BaseController {
-    static final String TAG2 = "a";
+    static final String TAG = "a";
     static boolean mFavHintFirst = true;
     /**
      * Shared formatter for the yyyyMMdd keys used to look up and compare EPG days as strings.
@@ -88,7 +88,7 @@ public class LiveEpgPanel extends BaseController {
     private int autoHideTime = 10000;
     private Map<String, WeakReference<View>> epgViewCache = new HashMap<String, WeakReference<View>>();
     ChooseCustomDialog chooseCustomDialog = null;
-    SelfBuildHelpDialog playerOverlay = null;
+    SelfBuildHelpDialog selfBuildHelpDialog = null;
 
     boolean dateHidden = false;
     boolean notifying = false;
@@ -96,7 +96,7 @@ public class LiveEpgPanel extends BaseController {
     int idleCounter = 0;
     Callback callback;
     private String umengChannel;
-    Context context2;
+    Context context;
     Handler uiHandler = new EpgHandler(this);
     public LiveType currentType = null;
     private CategoryBean currentCategory;
@@ -106,9 +106,9 @@ public class LiveEpgPanel extends BaseController {
     String currentDate;
     boolean needShowFavHint = true;
     boolean excellentDevice = false;
-    EpgLoadTask hideTask;
+    EpgLoadTask epgLoadTask;
 
-    ChannelFocusListener listener2;
+    ChannelFocusListener focusListener;
     TypeAdapter typeAdapter;
     ChannelAdapter channelAdapter;
     EpgAdapter epgAdapter;
@@ -137,7 +137,7 @@ public class LiveEpgPanel extends BaseController {
      * Restarts the 10 s auto-hide countdown (message 0) and clears the idle counter.
      */
     public final void resetAutoHideTimer() {
-        LogUtil.i(TAG2, "setAutoHideTime=" + 10000);
+        LogUtil.i(TAG, "setAutoHideTime=" + 10000);
         idleCounter = 0;
         autoHideTime = 10000;
         uiHandler.removeMessages(0);
@@ -152,14 +152,14 @@ public class LiveEpgPanel extends BaseController {
         this.callback = callback;
     }
 
-    public LiveEpgPanel(Context cxt, LiveControllerManager chanelMgr) {
-        super(cxt);
-        context2 = cxt;
-        liveControllerManager = chanelMgr;
-        umengChannel = Utils.getUmengChannel(context2);
-        listHeight = ScreenParameter.getFitHeight(context2, 272);
-        hintHeight = ScreenParameter.getFitHeight(context2, 90);
-        Log.d(TAG2, "mUmengChannel2222=" + umengChannel);
+    public LiveEpgPanel(Context context, LiveControllerManager liveControllerManager) {
+        super(context);
+        this.context = context;
+        this.liveControllerManager = liveControllerManager;
+        umengChannel = Utils.getUmengChannel(context);
+        listHeight = ScreenParameter.getFitHeight(context, 272);
+        hintHeight = ScreenParameter.getFitHeight(context, 90);
+        Log.d(TAG, "mUmengChannel2222=" + umengChannel);
         loadRootBeans();
     }
 
@@ -172,13 +172,12 @@ public class LiveEpgPanel extends BaseController {
         if (!LiveBase.isExcellentDevice) {
             rootBeanPath = "rootBeanSimple.json";
         }
-        // The variable now holds the file contents, not the path.
-        rootBeanPath = AppVersionUtil.readAssetFile(context2, rootBeanPath);
-        if (!TextUtils.isEmpty(rootBeanPath)) {
+        String rootBeanJson = AppVersionUtil.readAssetFile(context, rootBeanPath);
+        if (!TextUtils.isEmpty(rootBeanJson)) {
             rootBeans = new ArrayList<CategoryBean>();
             CategoryBean bean;
             try {
-                JSONArray array = new JSONArray(rootBeanPath);
+                JSONArray array = new JSONArray(rootBeanJson);
                 int len = array.length();
                 for (int i = 0; i < len; ++i) {
                     JSONObject obj = array.getJSONObject(i);
@@ -196,7 +195,7 @@ public class LiveEpgPanel extends BaseController {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogUtil.i(TAG2, e.toString());
+                LogUtil.i(TAG, e.toString());
             }
 
         }
@@ -210,12 +209,12 @@ public class LiveEpgPanel extends BaseController {
         if (!LiveBase.isExcellentDevice) {
             rootBeanPath = "rootBeanSimple.json";
         }
-        rootBeanPath = AppVersionUtil.readAssetFile(context2, rootBeanPath);
-        if (!TextUtils.isEmpty(rootBeanPath)) {
+        String rootBeanJson = AppVersionUtil.readAssetFile(context, rootBeanPath);
+        if (!TextUtils.isEmpty(rootBeanJson)) {
             rootBeans = new ArrayList<CategoryBean>();
             CategoryBean bean;
             try {
-                JSONArray array = new JSONArray(rootBeanPath);
+                JSONArray array = new JSONArray(rootBeanJson);
                 int len = array.length();
                 for (int i = 0; i < len; ++i) {
                     JSONObject obj = array.getJSONObject(i);
@@ -232,7 +231,7 @@ public class LiveEpgPanel extends BaseController {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogUtil.i(TAG2, e.toString());
+                LogUtil.i(TAG, e.toString());
             }
 
         }
@@ -240,7 +239,7 @@ public class LiveEpgPanel extends BaseController {
 
     @Override
     protected final View createView() {
-        View panelView = LayoutInflater.from(context2).
+        View panelView = LayoutInflater.from(context).
                 inflate(ComponentContext.isCM ? R.layout.ly_live_epg_cm : R.layout.ly_live_epg, null);
         leftArrow = panelView.findViewById(R.id.leftArrow);
         rightArrow = panelView.findViewById(R.id.rightArrow);
@@ -264,16 +263,16 @@ public class LiveEpgPanel extends BaseController {
         typeListView = (RecyclerView) panelView.findViewById(R.id.typeListView);
         tempFocusView = panelView.findViewById(R.id.temp_focus);
 
-        typeListView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.VERTICAL
+        typeListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
         channelListView = (RecyclerView) panelView.findViewById(R.id.channelListView);
-        channelListView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.VERTICAL
+        channelListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
         epgListView = (RecyclerView) panelView.findViewById(R.id.programListView);
-        epgListView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.VERTICAL
+        epgListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
         dateListView = (RecyclerView) panelView.findViewById(R.id.dateListView);
-        dateListView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.VERTICAL
+        dateListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
         // The CM layout uses a plain vertical focus manager. This must happen before the lists get
         // it below.
@@ -300,18 +299,18 @@ public class LiveEpgPanel extends BaseController {
 
         favHintView = panelView.findViewById(R.id.view_add_fav_hint);
         if (ComponentContext.isCM) {
-            editCustomAdapter = new EditCustomPop.KeyboardAdapter(context2);
+            editCustomAdapter = new EditCustomPop.KeyboardAdapter(context);
             editCustomAdapter.setKeyListener(new LiveKeyListener(this));
             addGridLayout.setAdapter(editCustomAdapter);
             addGridLayout.setOnItemClickListener(new CustomItemClickListener(this));
         }
-        typeAdapter = new TypeAdapter(context2);
-        channelAdapter = new ChannelAdapter(context2);
+        typeAdapter = new TypeAdapter(context);
+        channelAdapter = new ChannelAdapter(context);
         // The adapters receive the callback held now. A later setCallback does not reach them.
         channelAdapter.bindControllers(liveControllerManager, callback);
-        epgAdapter = new EpgAdapter(context2);
+        epgAdapter = new EpgAdapter(context);
         epgAdapter.bindControllers(liveControllerManager, callback);
-        dateAdapter = new DateAdapter(context2);
+        dateAdapter = new DateAdapter(context);
 
         typeAdapter.setCountProvider(new TypeIndexProvider(this));
         operateLayout.setOnKeyListener(new OperateKeyListener(this));
@@ -319,11 +318,11 @@ public class LiveEpgPanel extends BaseController {
         operateLayout.setOnClickListener(new OperateClickListener(this));
 
         // 焦点监听器
-        listener2 = new LiveChannelListener(this);
-        typeAdapter.setListener(listener2);
-        channelAdapter.setListener(listener2);
-        epgAdapter.setListener(listener2);
-        dateAdapter.setListener(listener2);
+        focusListener = new LiveChannelListener(this);
+        typeAdapter.setListener(focusListener);
+        channelAdapter.setListener(focusListener);
+        epgAdapter.setListener(focusListener);
+        dateAdapter.setListener(focusListener);
         // adapter->recyclerview
         typeListView.setAdapter(typeAdapter);
         channelListView.setAdapter(channelAdapter);
@@ -335,7 +334,7 @@ public class LiveEpgPanel extends BaseController {
 
     @Override
     public final boolean onTouchEvent(MotionEvent e) {
-        LogUtil.i(TAG2, "dispatchTouchEvent=" + e);
+        LogUtil.i(TAG, "dispatchTouchEvent=" + e);
         hideFavHint(false); // 按任意键关闭提示
         uiHandler.removeMessages(0);
         uiHandler.sendEmptyMessageDelayed(0, autoHideTime);
@@ -345,7 +344,7 @@ public class LiveEpgPanel extends BaseController {
     @Override
     public final boolean onKeyEvent(KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            LogUtil.i(TAG2, "dispatchKeyEvent=" + keyEvent);
+            LogUtil.i(TAG, "dispatchKeyEvent=" + keyEvent);
             //是否正在播放tip提示，是的话隐藏掉
             hideFavHint(false); // 按任意键关闭提示
             if (getHost() instanceof LiveControllerManager) {
@@ -388,7 +387,7 @@ public class LiveEpgPanel extends BaseController {
      */
     final LiveChannel getCurrentChannel() {
         LiveChannel channel = channelAdapter != null ? channelAdapter.getChannel(channelAdapter.getSelectedIndex()) : null;
-        return channel != null && channel instanceof LiveChannel ? (LiveChannel) channel : liveChannel;
+        return channel != null ? channel : liveChannel;
     }
 
     /**
@@ -396,28 +395,27 @@ public class LiveEpgPanel extends BaseController {
      */
     final long getCurrentEpgDate() {
         Long date = dateAdapter != null ? dateAdapter.getDate(dateAdapter.getSelectedIndex()) : null;
-        return date != null && date instanceof Long ? ((Long) date).longValue() : lastEpgDate;
+        return date != null ? date.longValue() : lastEpgDate;
     }
 
     final LiveType getCurrentType() {
         LiveType type = typeAdapter != null ? typeAdapter.getType(typeAdapter.getSelectedIndex()) : null;
-        return type != null && type instanceof LiveType ? (LiveType) type : liveType;
+        return type != null ? type : liveType;
     }
 
     final EpgProgram getCurrentEpg() {
         EpgProgram epg = epgAdapter != null ? epgAdapter.getProgram(epgAdapter.getSelectedIndex()) : null;
-        return epg != null && epg instanceof EpgProgram ? (EpgProgram) epg : liveEpg;
+        return epg != null ? epg : liveEpg;
     }
 
     boolean handleHorizontalKey(boolean isLeftKey) {
-        LogUtil.i(TAG2, ",listViewType=" + this.listViewType + ",isLeftKey=" + isLeftKey);
+        LogUtil.i(TAG, ",listViewType=" + this.listViewType + ",isLeftKey=" + isLeftKey);
         if ("channel".equals(this.listViewType)) {
             if (isLeftKey) {
-                // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE.
-                if (this.typeLayout.getVisibility() != 0) {
+                if (this.typeLayout.getVisibility() != View.VISIBLE) {
                     this.resetTranslation();
-                    this.leftArrow.setVisibility(8);
-                    this.typeLayout.setVisibility(0);
+                    this.leftArrow.setVisibility(View.GONE);
+                    this.typeLayout.setVisibility(View.VISIBLE);
                     if (ComponentContext.isCM) {
                         this.dateLayout.setVisibility(View.GONE);
                         programLayout.setVisibility(View.GONE);
@@ -427,13 +425,13 @@ public class LiveEpgPanel extends BaseController {
                 }
             } else {
                 if (ComponentContext.isCM) {
-                    if (this.dateLayout.getVisibility() != 0) {
+                    if (this.dateLayout.getVisibility() != View.VISIBLE) {
                         this.rightArrow.setVisibility(View.INVISIBLE);
-                        this.dateLayout.setVisibility(0);
+                        this.dateLayout.setVisibility(View.VISIBLE);
                         // programLayout must be visible before notifyLiveEpgs runs, since that
                         // method skips loading while the column is hidden. notifyDates then uses
                         // the liveEpg it selected.
-                        this.programLayout.setVisibility(0);
+                        this.programLayout.setVisibility(View.VISIBLE);
                         this.typeLayout.setVisibility(View.INVISIBLE);
                         LiveChannel channel = getCurrentChannel();
                         // EPG and dates load only when the channel list has entries. The analytics
@@ -443,13 +441,13 @@ public class LiveEpgPanel extends BaseController {
                                 notifyLiveEpgs(channel);
                                 notifyDates(liveEpg);
                             }
-                            MobclickAgent.onEvent(context2, "30param_live_count", "直播EPG");
+                            MobclickAgent.onEvent(context, "30param_live_count", "直播EPG");
                         }
                         // Widths are design units, converted with getFitWidth in slideMenu.
                         slideMenu(207, 207, new EpgShowAnimatorListener(this));
                     }
-                } else if (this.programLayout.getVisibility() != 0) {
-                    boolean programVisible = this.programLayout.getVisibility() == 0;
+                } else if (this.programLayout.getVisibility() != View.VISIBLE) {
+                    boolean programVisible = this.programLayout.getVisibility() == View.VISIBLE;
                     slideMenu(67, 207, new ViewSwitchAnimatorListener(this, programVisible));
                 }
             }
@@ -459,18 +457,18 @@ public class LiveEpgPanel extends BaseController {
                     this.showDateList();
                 }
             } else {
-                if (!ComponentContext.isCM && this.channelLayout.getVisibility() == 0) {
+                if (!ComponentContext.isCM && this.channelLayout.getVisibility() == View.VISIBLE) {
                     // The columns shift left by 393 units so the date column can open on the
                     // right.
                     slideMenu(393, 0, new DateShowAnimatorListener(this));
-                    this.rightArrow.setVisibility(4);
-                    this.channelLayout.setVisibility(4);
-                    this.dateLayout.setVisibility(0);
+                    this.rightArrow.setVisibility(View.INVISIBLE);
+                    this.channelLayout.setVisibility(View.INVISIBLE);
+                    this.dateLayout.setVisibility(View.VISIBLE);
                 }
             }
         } else if ("type".equals(this.listViewType)) {
             if (isLeftKey) {
-                this.channelLayout.setVisibility(4);
+                this.channelLayout.setVisibility(View.INVISIBLE);
             } else {
                 this.operateLayout.setFocusable(true);
             }
@@ -486,9 +484,9 @@ public class LiveEpgPanel extends BaseController {
      */
     @Override
     public final void onShown() {
-        LogUtil.i(TAG2, "isExcellentDevice=" + LiveBase.isExcellentDevice);
+        LogUtil.i(TAG, "isExcellentDevice=" + LiveBase.isExcellentDevice);
         if (callback != null) {
-            favHintView.setVisibility(8);
+            favHintView.setVisibility(View.GONE);
             needShowFavHint = true;
 
             if (typeListView != null && channelListView != null) {
@@ -531,8 +529,8 @@ public class LiveEpgPanel extends BaseController {
             LiveType type = callback.getLiveType();
             LiveChannel channel = callback.getLiveChannel();
             if (channel != null && type != null) {
-                LogUtil.i(TAG2, "type-->" + type.toString());
-                LogUtil.i(TAG2, "channel-->" + channel.toString());
+                LogUtil.i(TAG, "type-->" + type.toString());
+                LogUtil.i(TAG, "channel-->" + channel.toString());
                 liveType = type;
                 liveChannel = channel;
                 String rootName = type.rootName;
@@ -545,7 +543,7 @@ public class LiveEpgPanel extends BaseController {
                         break;
                     }
                 }
-                // notFouse is true here, so opening the panel sends no statistics report.
+                // focusChannel is true here, so opening the panel sends no statistics report.
                 notifyLiveChannels(type, true);
                 notifyLiveTypes(rootName);
             }
@@ -565,7 +563,7 @@ public class LiveEpgPanel extends BaseController {
      * liveType.
      */
     private void notifyLiveTypes(String root) {
-        LogUtil.i(TAG2, "notifyLiveTypes-->root=" + root);
+        LogUtil.i(TAG, "notifyLiveTypes-->root=" + root);
         if (callback != null && root != null) {
             int selectedIndex = 0;
             ArrayList<LiveType> source = callback.getTypesByRoot(root);
@@ -574,9 +572,9 @@ public class LiveEpgPanel extends BaseController {
             if (sourceCount > 0) {
                 newList = new ArrayList<LiveType>();
                 for (int i = 0; i < sourceCount; ++i) {
-                    LiveType c = source.get(i);
-                    if (!c.hidden) {
-                        newList.add(c);
+                    LiveType sourceType = source.get(i);
+                    if (!sourceType.hidden) {
+                        newList.add(sourceType);
                     }
                 }
             }
@@ -596,7 +594,7 @@ public class LiveEpgPanel extends BaseController {
                         if (liveType.id == -103) {
                             String provinceName = PreferenceUtil.getString("province", null);
                             if (TextUtils.isEmpty(provinceName))
-                                provinceName = LocationUtils.getRegion(context2);
+                                provinceName = LocationUtils.getRegion(context);
                             liveType.name = provinceName + "频道";
                             break;
                         }
@@ -604,11 +602,11 @@ public class LiveEpgPanel extends BaseController {
                 }
                 typeAdapter.setTypes(newList);
                 typeAdapter.setSelectedIndex(selectedIndex);
-                typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelPositionLayoutListener(this, selectedIndex));
+                typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new TypePositionLayoutListener(this, selectedIndex));
                 liveType = newList.get(selectedIndex);
             } else {
                 typeListView.removeAllViews();
-                typeAdapter.setTypes((ArrayList<LiveType>) null);
+                typeAdapter.setTypes(null);
                 emptyTypeView.setVisibility(View.VISIBLE);
                 liveType = null;
             }
@@ -618,26 +616,26 @@ public class LiveEpgPanel extends BaseController {
 
     /**
      * Rebuilds the channel column for a type. notifying is set at entry. The empty and share paths
-     * clear it here, and the non-empty path leaves it set. notFouse true skips the statistics
-     * report.
+     * clear it here, and the non-empty path leaves it set. focusChannel true focuses the selected
+     * channel row once it is laid out, and skips the statistics report.
      */
-    public final void notifyLiveChannels(LiveType type, boolean notFouse) {
-        LogUtil.i(TAG2, "notifyLiveChannels-->type=" + type + "   " + notFouse);
+    public final void notifyLiveChannels(LiveType type, boolean focusChannel) {
+        LogUtil.i(TAG, "notifyLiveChannels-->type=" + type + "   " + focusChannel);
         notifying = true;
         if (type == null) {
-            channelAdapter.setChannels((ArrayList<LiveChannel>) null);
+            channelAdapter.setChannels(null);
             channelListView.setVisibility(View.GONE);
             emptyChannelView.setVisibility(View.VISIBLE);
             liveChannel = null;
             epgListView.removeAllViews();
             epgListView.setVisibility(View.GONE);
             emptyProgramView.setVisibility(View.VISIBLE);
-            epgAdapter.setPrograms((ArrayList<EpgProgram>) null);
+            epgAdapter.setPrograms(null);
             liveEpg = null;
             notifying = false;
         } else {
             if (callback != null && type != null) {
-                if (!notFouse) {
+                if (!focusChannel) {
                     StatisticsReporter.report(this.getContext(), String.format("%s%s%s", new Object[]
                             {
                                     type.code, "|&",
@@ -655,7 +653,7 @@ public class LiveEpgPanel extends BaseController {
                         rightArrow.setVisibility(View.GONE);
                         addShareLayout.setVisibility(View.VISIBLE);
                         customNumLayout.reset();
-                        channelAdapter.setChannels((ArrayList<LiveChannel>) null);
+                        channelAdapter.setChannels(null);
                         liveChannel = null;
                         notifying = false;
                         return;
@@ -674,13 +672,13 @@ public class LiveEpgPanel extends BaseController {
                 if (sourceCount > 0) {
                     newList = new ArrayList<LiveChannel>();
                     for (int i = 0; i < sourceCount; ++i) {
-                        LiveChannel c = source.get(i);
+                        LiveChannel sourceChannel = source.get(i);
                         // Hidden channels never appear. If the playing channel is not in the
                         // filtered list, row 0 is selected.
-                        if (!c.hidden) {
-                            newList.add(c);
+                        if (!sourceChannel.hidden) {
+                            newList.add(sourceChannel);
                         } else {
-                            LogUtil.i(TAG2, ",notifyLiveChannels hide=" + c);
+                            LogUtil.i(TAG, ",notifyLiveChannels hide=" + sourceChannel);
                         }
                     }
                 }
@@ -702,43 +700,40 @@ public class LiveEpgPanel extends BaseController {
                     channelAdapter.setSelectedIndex(selectedIndex);
                     // Scrolling to the selected row waits for the next layout pass, when the rows
                     // exist.
-                    channelListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelScrollToPositionListener(this, selectedIndex, notFouse));
+                    channelListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelScrollToPositionListener(this, selectedIndex, focusChannel));
                     liveChannel = newList.get(selectedIndex);
                     emptyChannelView.setVisibility(View.INVISIBLE);
                 } else {
-                    channelAdapter.setChannels((ArrayList<LiveChannel>) null);
+                    channelAdapter.setChannels(null);
                     liveChannel = null;
                     emptyChannelView.setVisibility(View.VISIBLE);
                     notifying = false;
                 }
 
-                if (emptyChannelView == null || !(emptyChannelView instanceof TextView)) {
+                if (emptyChannelView == null) {
                     return;
                 }
 
-                TextView emptyView = emptyChannelView;
-                if (emptyView != null) {
-                    // The operate button and empty text depend on the type. DTV offers channel
-                    // search, favourites hide the button, and custom offers adding a channel.
-                    if (LiveControllerManager.DTV_TYPE.equals(type)) {
-                        operateText.setText("频道搜索");
-                        operateImage.setVisibility(View.VISIBLE);
-                        operateLayout.setVisibility(View.VISIBLE);
-                    } else if (FAV_TYPE.equals(type)) {
-                        operateText.setText("频道设置");
-                        emptyView.setText(R.string.edit_fav_msg);
-                        operateImage.setVisibility(View.GONE);
-                        operateLayout.setVisibility(View.GONE);
-                    } else if (CUSTOM_TYPE.equals(type)) {
-                        operateText.setText("添加自建频道");
-                        emptyView.setText(R.string.edit_custom_msg);
-                        operateImage.setVisibility(View.GONE);
-                        operateLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        emptyView.setVisibility(ListUtils.isEmpty(newList) ? View.VISIBLE : View.GONE);
-                        emptyView.setText(R.string.empty_txt);
-                        operateLayout.setVisibility(View.GONE);
-                    }
+                // The operate button and empty text depend on the type. DTV offers channel
+                // search, favourites hide the button, and custom offers adding a channel.
+                if (LiveControllerManager.DTV_TYPE.equals(type)) {
+                    operateText.setText("频道搜索");
+                    operateImage.setVisibility(View.VISIBLE);
+                    operateLayout.setVisibility(View.VISIBLE);
+                } else if (FAV_TYPE.equals(type)) {
+                    operateText.setText("频道设置");
+                    emptyChannelView.setText(R.string.edit_fav_msg);
+                    operateImage.setVisibility(View.GONE);
+                    operateLayout.setVisibility(View.GONE);
+                } else if (CUSTOM_TYPE.equals(type)) {
+                    operateText.setText("添加自建频道");
+                    emptyChannelView.setText(R.string.edit_custom_msg);
+                    operateImage.setVisibility(View.GONE);
+                    operateLayout.setVisibility(View.VISIBLE);
+                } else {
+                    emptyChannelView.setVisibility(ListUtils.isEmpty(newList) ? View.VISIBLE : View.GONE);
+                    emptyChannelView.setText(R.string.empty_txt);
+                    operateLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -750,12 +745,12 @@ public class LiveEpgPanel extends BaseController {
      * and dateHidden.
      */
     void notifyLiveEpgs(LiveChannel channel) {
-        LogUtil.i(TAG2, "notifyLiveEpgs channel=" + channel + ",epgViewVisiable=" + (programLayout.getVisibility() == View.VISIBLE));
+        LogUtil.i(TAG, "notifyLiveEpgs channel=" + channel + ",epgViewVisiable=" + (programLayout.getVisibility() == View.VISIBLE));
         if (programLayout.getVisibility() == View.VISIBLE) {
             notifying = true;
             if (channel == null) {
                 epgListView.removeAllViews();
-                epgAdapter.setPrograms((ArrayList<EpgProgram>) null);
+                epgAdapter.setPrograms(null);
                 epgListView.setVisibility(View.GONE);
                 emptyProgramView.setVisibility(View.VISIBLE);
                 dateHidden = false;
@@ -770,7 +765,7 @@ public class LiveEpgPanel extends BaseController {
                 return;
             } else {
                 epgListView.removeAllViews();
-                epgAdapter.setPrograms((ArrayList<EpgProgram>) null);
+                epgAdapter.setPrograms(null);
                 epgListView.setVisibility(View.GONE);
                 emptyProgramView.setVisibility(View.VISIBLE);
                 liveEpg = null;
@@ -787,7 +782,7 @@ public class LiveEpgPanel extends BaseController {
      * because the local day may differ. Only raw offsets are compared, so daylight saving is
      * ignored.
      */
-    public static String setHost(EpgProgram epgProgram) {
+    public static String formatStartTime(EpgProgram epgProgram) {
         if (epgProgram == null) return "";
         TimeZone current = TimeZone.getDefault();
         String dateString;
@@ -811,7 +806,7 @@ public class LiveEpgPanel extends BaseController {
      */
     void refreshEpgsByDate(LiveChannel channel, String dateString) {
         // 获取当前频道的节目单
-        LogUtil.i(TAG2, "notifyLiveEpgs--------------->channel=" + channel + "->date=" + dateString);
+        LogUtil.i(TAG, "notifyLiveEpgs--------------->channel=" + channel + "->date=" + dateString);
         notifying = true;
         if (channel != null && dateString != null) {
             int selectedIndex = 0;
@@ -822,7 +817,7 @@ public class LiveEpgPanel extends BaseController {
             // day are still selected.
             if (epgCount == 0) {
                 epgListView.removeAllViews();
-                epgAdapter.setPrograms((ArrayList<EpgProgram>) null);
+                epgAdapter.setPrograms(null);
                 epgListView.setVisibility(View.GONE);
                 emptyProgramView.setVisibility(View.VISIBLE);
                 liveControllerManager.requestEpgInfo(channel, dateString);
@@ -832,14 +827,14 @@ public class LiveEpgPanel extends BaseController {
                 emptyProgramView.setVisibility(View.INVISIBLE);
                 epgListView.setVisibility(View.VISIBLE);
                 long serverTime = SoManagerUtil.getServerTime();
-                EpgProgram matched;
+                EpgProgram program;
                 for (int i = 0; i < epgCount; ++i) {
-                    matched = epgs.get(i);
+                    program = epgs.get(i);
                     // The row to select is the program the host is playing (compared by identity)
                     // or the one airing at server time (compareTime == 0). If neither is found,
                     // the first row is selected. The host must be a LiveControllerManager for this
                     // cast.
-                    if (matched == ((LiveControllerManager) this.getHost()).getLiveEpg() || matched.compareTime(serverTime) == 0) {
+                    if (program == ((LiveControllerManager) this.getHost()).getLiveEpg() || program.compareTime(serverTime) == 0) {
                         selectedIndex = i;
                         break;
                     }
@@ -849,9 +844,9 @@ public class LiveEpgPanel extends BaseController {
                     epgListView.removeAllViews();
                 }
 
-                // The adapter is replaced only while the list is idle (scroll state 0). During a
-                // scroll the old data stays and notifying remains set.
-                if (epgListView.getScrollState() == 0) {
+                // The adapter is replaced only while the list is idle. During a scroll the old
+                // data stays and notifying remains set.
+                if (epgListView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     epgAdapter.setPrograms(epgs);
                     epgAdapter.setSelectedIndex(selectedIndex);
                     epgListView.getViewTreeObserver().addOnGlobalLayoutListener(new EpgPositionLayoutListener(this, selectedIndex));
@@ -873,7 +868,7 @@ public class LiveEpgPanel extends BaseController {
         if (date != 0L && channel != null) {
             String dateString = DATE_FORMAT.format(new Date(date));
             if (!dateString.equals(currentDate)) {
-                LogUtil.i(TAG2, "notifyLiveEpgs-->refreshEpgsByDate");
+                LogUtil.i(TAG, "notifyLiveEpgs-->refreshEpgsByDate");
                 refreshEpgsByDate(channel, dateString);
             } else {
                 notifying = false;
@@ -890,8 +885,8 @@ public class LiveEpgPanel extends BaseController {
         EpgProgram epg = null;
         final LiveEpgPanel page = LiveEpgPanel.this;
 
-        public EpgLoadTask(LiveChannel paramLiveChannel) {
-            this.channel = paramLiveChannel;
+        public EpgLoadTask(LiveChannel channel) {
+            this.channel = channel;
         }
 
         @Override
@@ -907,14 +902,14 @@ public class LiveEpgPanel extends BaseController {
      * the range.
      */
     void notifyDates(EpgProgram epgProgram) {
-        LogUtil.e(TAG2, "notifyDates-->epg=" + epgProgram);
+        LogUtil.e(TAG, "notifyDates-->epg=" + epgProgram);
         notifying = true;
         if (epgProgram == null) {
             dateListView.setVisibility(View.GONE);
             emptyDateView.setVisibility(View.VISIBLE);
             dateListView.removeAllViews();
             dateAdapter.setSelectedIndex(-1);
-            dateAdapter.setDates((ArrayList<Long>) null);
+            dateAdapter.setDates(null);
             notifying = false;
         } else {
             int selectedIndex = 0;
@@ -963,7 +958,7 @@ public class LiveEpgPanel extends BaseController {
 
                 String selectedDateString = DATE_FORMAT.format(new Date(selectedDate));
                 if (currentSelectChannel != null && currentSelectChannel.equals(channel) && TextUtils.equals(selectedDateString, date)) {
-                    LogUtil.i(TAG2, "notifyLiveEpgs-->asycNotifyLiveEpgs");
+                    LogUtil.i(TAG, "notifyLiveEpgs-->asycNotifyLiveEpgs");
                     this.refreshEpgsByDate(channel, selectedDateString);
                 }
             }
@@ -1016,7 +1011,7 @@ public class LiveEpgPanel extends BaseController {
                     // Places the hint against the right edge of the focused row, 25 fit-pixels
                     // below its top, in screen coordinates.
                     params.leftMargin = location[0] + view.getWidth();
-                    params.topMargin = location[1] + ScreenParameter.getFitHeight(context2, 25);
+                    params.topMargin = location[1] + ScreenParameter.getFitHeight(context, 25);
                     favHintView.setLayoutParams(params);
                     favHintView.setVisibility(View.VISIBLE);
                     hideFavHint(true);
@@ -1156,9 +1151,9 @@ public class LiveEpgPanel extends BaseController {
     /**
      * Works only for rows that are laid out. Returns the focused view, or null.
      */
-    static View requestChildFocus(RecyclerView vw, int targetIndex) {
-        if (vw != null && vw.getChildCount() > 0) {
-            LinearLayoutManager layoutManager = (LinearLayoutManager) vw.getLayoutManager();
+    static View requestChildFocus(RecyclerView list, int targetIndex) {
+        if (list != null && list.getChildCount() > 0) {
+            LinearLayoutManager layoutManager = (LinearLayoutManager) list.getLayoutManager();
             View targetView = layoutManager.findViewByPosition(targetIndex);
             if (targetView != null) {
                 targetView.requestFocus();
@@ -1190,18 +1185,18 @@ public class LiveEpgPanel extends BaseController {
      * ms. translationOffset records the shift so resetTranslation knows it must undo it.
      */
     private void slideMenu(int leftWidth, int rightWidth, Animator.AnimatorListener listener) {
-        int leftWidthPx = ScreenParameter.getFitWidth(context2, leftWidth);
-        int rightWidthPx = ScreenParameter.getFitWidth(context2, rightWidth);
+        int leftWidthPx = ScreenParameter.getFitWidth(context, leftWidth);
+        int rightWidthPx = ScreenParameter.getFitWidth(context, rightWidth);
 
         translationOffset = -leftWidthPx;
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(typeLayout, "TranslationX", -leftWidthPx);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(channelLayout, "TranslationX", -leftWidthPx);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(programLayout, "TranslationX", -leftWidthPx);
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(dateLayout, "TranslationX", -leftWidthPx);
-        ObjectAnimator animator5 = ObjectAnimator.ofFloat(rightArrow, "TranslationX", rightWidthPx);
+        ObjectAnimator typeAnimator = ObjectAnimator.ofFloat(typeLayout, "TranslationX", -leftWidthPx);
+        ObjectAnimator channelAnimator = ObjectAnimator.ofFloat(channelLayout, "TranslationX", -leftWidthPx);
+        ObjectAnimator programAnimator = ObjectAnimator.ofFloat(programLayout, "TranslationX", -leftWidthPx);
+        ObjectAnimator dateAnimator = ObjectAnimator.ofFloat(dateLayout, "TranslationX", -leftWidthPx);
+        ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(rightArrow, "TranslationX", rightWidthPx);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(listener);
-        animatorSet.play(animator1).with(animator2).with(animator3).with(animator4).with(animator5);
+        animatorSet.play(typeAnimator).with(channelAnimator).with(programAnimator).with(dateAnimator).with(arrowAnimator);
         animatorSet.setDuration(250L).start();
     }
 

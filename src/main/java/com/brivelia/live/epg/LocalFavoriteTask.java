@@ -9,9 +9,9 @@ final class LocalFavoriteTask implements Runnable{
 	final LiveMenuBase controller;
 	final LiveChannel channel;
 	final boolean favorite;
-	LocalFavoriteTask(LiveMenuBase adapter, LiveChannel channel, boolean favorite) {
+	LocalFavoriteTask(LiveMenuBase controller, LiveChannel channel, boolean favorite) {
 		super();
-		this.controller = adapter;
+		this.controller = controller;
 		this.channel = channel;
 		this.favorite = favorite;
 	}
@@ -22,7 +22,7 @@ final class LocalFavoriteTask implements Runnable{
 		if(PlayerParser.updateFavorite(favorite, channel.channelId)){
 			channel.isFavorite = favorite;			
 			LogUtil.i("channelAdapter", "成功");
-			HttpClient.post(new ShiftStateRunnable(this));
+			HttpClient.post(new LocalFavoriteStateUpdater(this));
 		}else{
 			LogUtil.i("channelAdapter", "失败");
 		}

@@ -7,12 +7,12 @@ import android.view.ViewTreeObserver;
  * Two layout passes are needed: one scrolls the type list so position sits listHeight px from the
  * top, the next marks that row selected.
  */
-final class ChannelPositionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+final class TypePositionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final LiveEpgPanel page;
     final int position;
 
-    ChannelPositionLayoutListener(LiveEpgPanel page, int position) {
+    TypePositionLayoutListener(LiveEpgPanel page, int position) {
         this.page = page;
         this.position = position;
     }
@@ -20,11 +20,11 @@ final class ChannelPositionLayoutListener implements ViewTreeObserver.OnGlobalLa
     @Override
     public void onGlobalLayout() {
         page.typeListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        LinearLayoutManager mLayoutManage = (LinearLayoutManager) page.typeListView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) page.typeListView.getLayoutManager();
         // -1 means nothing to select. The listener is removed first either way.
         if (position == -1)
             return;
-        mLayoutManage.scrollToPositionWithOffset(position, page.listHeight);
-        page.typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelCenterLayoutListener(this, mLayoutManage));
+        layoutManager.scrollToPositionWithOffset(position, page.listHeight);
+        page.typeListView.getViewTreeObserver().addOnGlobalLayoutListener(new TypeSelectLayoutListener(this, layoutManager));
     }
 }
