@@ -312,7 +312,7 @@ public class LiveEpgPanel extends BaseController {
         epgAdapter.bindControllers(liveControllerManager, callback);
         dateAdapter = new DateAdapter(context);
 
-        typeAdapter.setCountProvider(new TypeIndexProvider(this));
+        typeAdapter.setCountProvider(new TypeCountProvider(this));
         operateLayout.setOnKeyListener(new OperateKeyListener(this));
         operateLayout.setOnFocusChangeListener(new OperateFocusListener(this));
         operateLayout.setOnClickListener(new OperateClickListener(this));

@@ -5,11 +5,11 @@ import com.brivelia.live.adapter.TypeAdapter;
 /**
  * The count shown under a type marked showCount: the number of channels the channel column lists.
  */
-final class TypeIndexProvider implements TypeAdapter.CountProvider {
+final class TypeCountProvider implements TypeAdapter.CountProvider {
 
     private final LiveEpgPanel page;
 
-    TypeIndexProvider(LiveEpgPanel page) {
+    TypeCountProvider(LiveEpgPanel page) {
         this.page = page;
     }
 
