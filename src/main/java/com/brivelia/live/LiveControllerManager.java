@@ -149,7 +149,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	 * 加载频道数据, then plays the start channel.
 	 */
 	public void loadLiveData() {
-		TaskExecutor.execute2(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				final String json = PlayerParser.getLiveData();
@@ -464,7 +464,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 			mPauseTime += System.currentTimeMillis() - mPauseStart;
 			mPauseStart = 0;
 		}
-		TaskExecutor.execute2(new ToggleTask(this, true));
+		TaskExecutor.execute(new ToggleTask(this, true));
 		if (mPlayer != null && mPlayUrl != null && !mPlayer.isPlaying()) {
 			playUrl(mPlayUrl);
 		}
@@ -474,7 +474,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 	public void onPause() {
 		mLiveHandler.removeCallbacks(mTimeoutTask);
 		mPauseStart = System.currentTimeMillis();
-		TaskExecutor.execute2(new ToggleTask(this, false));
+		TaskExecutor.execute(new ToggleTask(this, false));
 		if (mPlayer != null) {
 			mPlayer.pause();
 		}
@@ -574,7 +574,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		if (!mEpgRequests.add(key)) {
 			return;
 		}
-		TaskExecutor.execute2(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				final ArrayList<EpgProgram> programs = parseEpg(PlayerParser.getEpg(channel.channelId, date));
@@ -803,7 +803,7 @@ public class LiveControllerManager extends LiveMenuBase implements SeekTimeShift
 		}
 		final AdsManager manager = mAdsManager;
 		final LiveChannel channel = mChannel;
-		TaskExecutor.execute2(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				manager.parseAds(PlayerParser.getAds(url), channel, mAdsLoadListener);

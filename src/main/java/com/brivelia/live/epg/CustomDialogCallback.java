@@ -11,11 +11,11 @@ final class CustomDialogCallback implements ChooseCustomDialog.CallBack {
     }
 
     /**
-     * Clears the typed number, then saves on TaskExecutor.execute2, passing confirm on as force.
+     * Clears the typed number, then saves on TaskExecutor.execute, passing confirm on as force.
      */
     @Override
     public void onclick(boolean confirm) {
         parent.parent.page.customNumLayout.clear();
-        TaskExecutor.execute2(new CustomChannelSaveTask(this, confirm));
+        TaskExecutor.execute(new CustomChannelSaveTask(this, confirm));
     }
 }

@@ -779,9 +779,9 @@ public abstract class LiveMenuBase extends ControllerManager implements
 					PreferenceUtil.putInt("add_fav_count", PreferenceUtil.getInt("add_fav_count", 0) + 1);
 				}
 				if (channel.isPc) {
-					TaskExecutor.execute2(new PcFavoriteTask(this,channel,b));
+					TaskExecutor.execute(new PcFavoriteTask(this,channel,b));
 				} else if (channel.isLocal) {
-					TaskExecutor.execute2(new LocalFavoriteTask(this,channel,b));
+					TaskExecutor.execute(new LocalFavoriteTask(this,channel,b));
 				}else{
 					if(mRecodeHelper.updateFavorite(channel.id, channel.channelId, b)){
 						channel.isFavorite = b;			

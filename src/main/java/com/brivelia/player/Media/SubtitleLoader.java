@@ -28,7 +28,7 @@ public class SubtitleLoader {
 	public SubtitleLoader(MediaPlayerControl player, MediaPlayerControl.OnTimedTextChangedListener listener, Uri uri) {
 		this.player = player;
 		this.listener = listener;
-		TaskExecutor.execute2(new SubtitleLoadTask(this, uri));
+		TaskExecutor.execute(new SubtitleLoadTask(this, uri));
 	}
 
 	public void setOffset(long offset) {

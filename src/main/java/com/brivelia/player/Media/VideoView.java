@@ -134,7 +134,7 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore
 			return;
 		}
 		final Context context = getContext();
-		TaskExecutor.execute2(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				IjkPluginLoader.loadPlugin(context, new IjkPluginLoader.LoadCallback() {

@@ -94,7 +94,7 @@ final class MenuCallback extends SettingsPanel.BaseItemCallback {
         UpgradeTask task = new UpgradeTask(panel.getContext());
         // The runnable chain shows the upgrade dialog and dismisses it 2000 ms later.
         task.setRunnable(new UpgradeCheckRunnable(this));
-        TaskExecutor.execute2(task);
+        TaskExecutor.execute(task);
         break;
     }
   }

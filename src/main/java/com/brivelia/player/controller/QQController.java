@@ -65,7 +65,7 @@ public final class QQController extends BaseController {
         }
         // The URL is fetched off the main thread. The bitmap is built after posting back through
         // HttpClient.post.
-        TaskExecutor.execute2(new QQLoadRunnable(this));
+        TaskExecutor.execute(new QQLoadRunnable(this));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class StubVstAnalytic {
     static volatile StubAnalytic mAnalytic = null;
 
     public static void init(final Context context) {
-        TaskExecutor.execute2(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 count++;
@@ -55,7 +55,7 @@ public class StubVstAnalytic {
                         LogUtil.i(TAG,"第"+count+"次重试");
                         try {
                             Thread.sleep(2 * 1000);
-                            TaskExecutor.execute2(this);
+                            TaskExecutor.execute(this);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;

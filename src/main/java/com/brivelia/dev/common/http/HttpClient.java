@@ -36,6 +36,6 @@ public final class HttpClient {
     }
 
     public static void execute(Runnable runnable) {
-        TaskExecutor.execute2(runnable);
+        TaskExecutor.execute(runnable);
     }
 }

@@ -48,7 +48,7 @@ public final class AppInitializer {
      * 后台任务马上执行一次，之后每getPeriodTime()毫秒执行一次
      */
     static void schedule(final BackgroundTask task) {
-        TaskExecutor.execute2(task);
+        TaskExecutor.execute(task);
         HttpClient.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -30,7 +30,7 @@ public final class DownloadFileUtils {
 			return ;
 		}
 		
-		TaskExecutor.execute2(new JarDownloadTask(context, fileName, url, listener));
+		TaskExecutor.execute(new JarDownloadTask(context, fileName, url, listener));
 	}
 	
     

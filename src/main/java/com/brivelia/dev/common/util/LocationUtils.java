@@ -73,7 +73,7 @@ public final class LocationUtils {
 		cachedValue = PreferenceUtil.getString(key, null);
 
 		if(TextUtils.isEmpty(cachedValue)) {
-			TaskExecutor.execute2(new LocationInfoTask(key, listener));
+			TaskExecutor.execute(new LocationInfoTask(key, listener));
 		} else if(listener != null){
 			listener.onLoaded();
 		}

@@ -19,7 +19,7 @@ public class TaskExecutor {
 		return executor;
 	}
 	
-	public static void execute2(final Runnable runnable) {
+	public static void execute(final Runnable runnable) {
 		
 		if(runnable == null) {
 			return ;

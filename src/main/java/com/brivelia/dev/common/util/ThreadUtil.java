@@ -6,6 +6,6 @@ package com.brivelia.dev.common.util;
 public final class ThreadUtil {
 
     public static void execute(Runnable runnable) {
-        TaskExecutor.execute2(runnable);
+        TaskExecutor.execute(runnable);
     }
 }

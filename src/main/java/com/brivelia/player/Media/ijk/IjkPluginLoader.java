@@ -79,7 +79,7 @@ public class IjkPluginLoader {
     }
 
     private static synchronized void startDownload(final Context context, final LoadCallback callback, String url,String md5){
-        TaskExecutor.execute2(new DownloadTask(context, url,md5, callback));
+        TaskExecutor.execute(new DownloadTask(context, url,md5, callback));
     }
 
     static boolean unzipFile(File zipFile, File targetDir)  {
