@@ -8,7 +8,7 @@ import com.brivelia.dev.common.prefs.SettingsPrefs;
 public class PreferenceUtil {
 
     public static String getString(String key, String defValue) {
-        return SettingsPrefs.getString2(key, defValue);
+        return SettingsPrefs.getStringOrDefault(key, defValue);
     }
 
     public static void putString(String key, String value) {
@@ -16,7 +16,7 @@ public class PreferenceUtil {
     }
 
     public static boolean getBoolean(String key, boolean defValue) {
-        return SettingsPrefs.getBoolean2(key, defValue);
+        return SettingsPrefs.getBooleanOrDefault(key, defValue);
     }
 
     public static void putBoolean(String key, boolean value) {
@@ -24,7 +24,7 @@ public class PreferenceUtil {
     }
 
     public static int getInt(String key, int defValue) {
-        return SettingsPrefs.getInt3(key, defValue);
+        return SettingsPrefs.getIntOrDefault(key, defValue);
     }
 
     public static void putInt(String key, int value) {

@@ -30,26 +30,26 @@ public class SettingsPrefs {
     /**
      * Missing key yields false.
      */
-    public static boolean getBoolean3(String key) {
-        return getBoolean2(key, false);
+    public static boolean getBoolean(String key) {
+        return getBooleanOrDefault(key, false);
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBooleanOrDefault(String key, boolean defValue) {
         return getPrefs().getBoolean(key, defValue);
     }
 
     public static boolean getBoolean(String key, boolean defValue) {
-        return getBoolean2(key, defValue);
+        return getBooleanOrDefault(key, defValue);
     }
 
     /**
      * Missing key yields null.
      */
-    public static String getString3(String key) {
-        return getString2(key, null);
+    public static String getString(String key) {
+        return getStringOrDefault(key, null);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getStringOrDefault(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
@@ -57,15 +57,15 @@ public class SettingsPrefs {
         getPrefs().edit().putInt(key, value).commit();
     }
 
-    public static int getInt3(String key, int defValue) {
+    public static int getIntOrDefault(String key, int defValue) {
         return getPrefs().getInt(key, defValue);
     }
 
     /**
      * Missing key yields 0.
      */
-    public static int getInt2(String key) {
-        return getInt3(key, 0);
+    public static int getInt(String key) {
+        return getIntOrDefault(key, 0);
     }
 
     public static void putLong(String key, long value) {
@@ -75,7 +75,7 @@ public class SettingsPrefs {
     /**
      * defValue is an int widened to long, so defaults beyond the int range cannot be passed.
      */
-    public static long getLong2(String key, int defValue) {
+    public static long getLongOrDefault(String key, int defValue) {
         return getPrefs().getLong(key, defValue);
     }
 

@@ -82,7 +82,7 @@ public class StubLocationManger {
 
     private synchronized static String getLocationForKey(final Context context, final String key, final SoManagerUtil.LocationCallback callback) {
         // another key's task may set mInfo meanwhile, so the value read here is returned
-        final String info = mInfo = SettingsPrefs.getString3(key);
+        final String info = mInfo = SettingsPrefs.getString(key);
         if (TextUtils.isEmpty(info)) {
             TaskRunner.execute(new Runnable() {
                 @Override

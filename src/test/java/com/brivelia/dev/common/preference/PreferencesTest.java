@@ -22,7 +22,7 @@ public class PreferencesTest {
     public void settingHelpersShareOneStore() {
         PreferenceUtil.putString("connect_timeout", "30秒");
         assertEquals("30秒", com.brivelia.dev.common.prefs.PreferenceUtil.getString("connect_timeout", null));
-        assertEquals("30秒", SettingsPrefs.getString3("connect_timeout"));
+        assertEquals("30秒", SettingsPrefs.getString("connect_timeout"));
         assertEquals("15秒", PreferenceUtil.getString("live_version", "15秒"));
 
         PreferenceUtil.putBoolean("enter_live_fav", true);
