@@ -1,7 +1,7 @@
 package com.brivelia.live.epg;
 
 import com.brivelia.dev.common.base.ComponentContext;
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 
 import android.view.View;
 
@@ -20,7 +20,7 @@ final class EpgFetchTask implements Runnable {
 
     @Override
     public void run() {
-        HttpClient.post(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 LiveEpgPanel page = task.page;

@@ -24,7 +24,7 @@ import com.brivelia.autofitviews.ImageView;
 import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.preference.PreferenceUtil;
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.util.ListUtils;
 import com.brivelia.dev.common.util.LocationUtils;
 import com.brivelia.dev.common.util.LogUtil;
@@ -883,7 +883,7 @@ public class LiveEpgPanel extends BaseController {
     }
 
     /**
-     * Runs the EPG fetch for one channel through HttpClient.
+     * Runs the EPG fetch for one channel through ThreadHelper.
      */
     final class EpgLoadTask implements Runnable {
         LiveChannel channel;
@@ -896,7 +896,7 @@ public class LiveEpgPanel extends BaseController {
 
         @Override
         public final void run() {
-            HttpClient.execute(new EpgFetchTask(this));
+            ThreadHelper.execute(new EpgFetchTask(this));
 
         }
     }
@@ -1136,7 +1136,7 @@ public class LiveEpgPanel extends BaseController {
             @Override
             public void run() {
                 if (PlayerParser.addCustomChannel(shareCode, force)) {
-                    HttpClient.runOnUiThread(new Runnable() {
+                    ThreadHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             page.liveControllerManager.getCustomChannelCount(true);
@@ -1150,7 +1150,7 @@ public class LiveEpgPanel extends BaseController {
 
     final void updateParseSource(String source, boolean enabled) {
         ParseHelper.update(source, enabled);
-        HttpClient.execute(new ParseRefreshTask(this));
+        ThreadHelper.execute(new ParseRefreshTask(this));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.brivelia.live.epg;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.live.db.LiveChannel;
 import com.brivelia.player.parse.PlayerParser;
@@ -22,7 +22,7 @@ final class LocalFavoriteTask implements Runnable{
 		if(PlayerParser.updateFavorite(favorite, channel.channelId)){
 			channel.isFavorite = favorite;			
 			LogUtil.i("channelAdapter", "成功");
-			HttpClient.post(new ShiftStateRunnable(this));
+			ThreadHelper.post(new ShiftStateRunnable(this));
 		}else{
 			LogUtil.i("channelAdapter", "失败");
 		}

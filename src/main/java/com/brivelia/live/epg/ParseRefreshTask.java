@@ -1,6 +1,6 @@
 package com.brivelia.live.epg;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 
 /**
  * After a parse source was switched on or off (ParseHelper.update): binds the channel rows
@@ -16,7 +16,7 @@ final class ParseRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        HttpClient.post(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 if (page.isVisible()) {

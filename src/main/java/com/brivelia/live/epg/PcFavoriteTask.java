@@ -1,7 +1,7 @@
 package com.brivelia.live.epg;
 
 import com.brivelia.SoManager.SoManagerUtil;
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.live.db.LiveChannel;
 
@@ -22,7 +22,7 @@ final class PcFavoriteTask implements Runnable{
 		if(SoManagerUtil.updatePcChannel(favorite, channel.channelId)){
 			channel.isFavorite = favorite;			
 			LogUtil.i("channelAdapter", "成功");
-			HttpClient.post(new FavoriteStateUpdater(this));
+			ThreadHelper.post(new FavoriteStateUpdater(this));
 		}else{
 			LogUtil.i("channelAdapter", "失败");
 		}

@@ -2,11 +2,11 @@ package com.brivelia.live.epg;
 
 import android.text.TextUtils;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.player.parse.PlayerParser;
 
 /**
- * Resolves a share code and posts the outcome with HttpClient.runOnUiThread. An empty or null
+ * Resolves a share code and posts the outcome with ThreadHelper.runOnUiThread. An empty or null
  * result shows the not-found toast.
  */
 final class ShareCodeTask implements Runnable {
@@ -23,9 +23,9 @@ final class ShareCodeTask implements Runnable {
     public void run() {
         String result = PlayerParser.parseShareCode(shareCode);
         if (!TextUtils.isEmpty(result)) {
-            HttpClient.runOnUiThread(new ShareCodeResultTask(this, result));
+            ThreadHelper.runOnUiThread(new ShareCodeResultTask(this, result));
         } else {
-            HttpClient.runOnUiThread(new ShareCodeNotFoundToast(this));
+            ThreadHelper.runOnUiThread(new ShareCodeNotFoundToast(this));
         }
     }
 }

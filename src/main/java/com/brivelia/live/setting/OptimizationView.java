@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.TaskRunner;
 import com.xw.app.main.R;
@@ -50,7 +50,7 @@ public class OptimizationView extends LinearLayout {
                 System.gc();
                 final long freed = Math.max(0, before - (runtime.totalMemory() - runtime.freeMemory()));
                 LogUtil.i(TAG, "freed " + freed + " bytes");
-                HttpClient.post(new Runnable() {
+                ThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         progressView.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.update.UpgradeTask;
 import com.brivelia.dev.common.util.TaskRunner;
 import com.brivelia.dev.common.util.Utils;
@@ -29,7 +29,7 @@ public class UpgradView extends FrameLayout {
             @Override
             public void run() {
                 task.run();
-                HttpClient.post(new Runnable() {
+                ThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         stateView.setText(task.getResult());

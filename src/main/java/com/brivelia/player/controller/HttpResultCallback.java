@@ -1,6 +1,6 @@
 package com.brivelia.player.controller;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.live.parser.UrlParser;
 
 final class HttpResultCallback implements UrlParser.ResultCallback {
@@ -12,7 +12,7 @@ final class HttpResultCallback implements UrlParser.ResultCallback {
 
   @Override
   public final void onSuccess(String url) {
-    HttpClient.post(new ParseSuccessRunnable(this, url));
+    ThreadHelper.post(new ParseSuccessRunnable(this, url));
   }
 
   @Override
@@ -24,6 +24,6 @@ final class HttpResultCallback implements UrlParser.ResultCallback {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    HttpClient.post(new ParseFailureRunnable(this, msg));
+    ThreadHelper.post(new ParseFailureRunnable(this, msg));
   }
 }

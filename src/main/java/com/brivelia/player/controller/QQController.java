@@ -64,7 +64,7 @@ public final class QQController extends BaseController {
             runView.postDelayed(new QQAnimationStarter(this), 100L);
         }
         // The URL is fetched off the main thread. The bitmap is built after posting back through
-        // HttpClient.post.
+        // ThreadHelper.post.
         TaskExecutor.execute(new QQLoadRunnable(this));
     }
 

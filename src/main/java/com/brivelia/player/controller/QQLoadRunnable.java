@@ -1,6 +1,6 @@
 package com.brivelia.player.controller;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.player.parse.PlayerParser;
 
 final class QQLoadRunnable implements Runnable {
@@ -16,7 +16,7 @@ final class QQLoadRunnable implements Runnable {
         // URL is dropped.
         String qrUrl = PlayerParser.getQrUrl();
         if (owner.running) {
-            HttpClient.post(new QQBitmapRunnable(this, qrUrl));
+            ThreadHelper.post(new QQBitmapRunnable(this, qrUrl));
         }
     }
 }

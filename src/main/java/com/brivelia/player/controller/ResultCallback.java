@@ -1,7 +1,7 @@
 package com.brivelia.player.controller;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.live.net.download.DownloadListener;
 
 final class ResultCallback implements DownloadListener {
@@ -13,9 +13,9 @@ final class ResultCallback implements DownloadListener {
 
     @Override
     public final void onSuccess(String s) {
-        // Results are handed on through HttpClient.post instead of being handled on the callback
+        // Results are handed on through ThreadHelper.post instead of being handled on the callback
         // thread.
-        HttpClient.post(new SuccessRunnable(this, s));
+        ThreadHelper.post(new SuccessRunnable(this, s));
     }
 
     @Override
@@ -27,6 +27,6 @@ final class ResultCallback implements DownloadListener {
         } catch (Exception exception) {
             ThrowableExtension.printStackTrace(exception);
         }
-        HttpClient.post(new FailureRunnable(this, s));
+        ThreadHelper.post(new FailureRunnable(this, s));
     }
 }

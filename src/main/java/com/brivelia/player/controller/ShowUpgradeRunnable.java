@@ -1,6 +1,6 @@
 package com.brivelia.player.controller;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 
 final class ShowUpgradeRunnable implements Runnable {
   final UpgradeCheckRunnable check;
@@ -17,6 +17,6 @@ final class ShowUpgradeRunnable implements Runnable {
     }
     if(check.menu.panel.upgradeDialog.isShowing()) return;
     check.menu.panel.upgradeDialog.show();
-    HttpClient.post(new DismissUpgradeRunnable(this), 2000);
+    ThreadHelper.post(new DismissUpgradeRunnable(this), 2000);
   }
 }

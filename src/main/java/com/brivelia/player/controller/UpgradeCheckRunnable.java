@@ -1,6 +1,6 @@
 package com.brivelia.player.controller;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 
 final class UpgradeCheckRunnable implements Runnable {
   final MenuCallback menu;
@@ -11,7 +11,7 @@ final class UpgradeCheckRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // Posts the dialog display through HttpClient.post.
-    HttpClient.post(new ShowUpgradeRunnable(this));
+    // Posts the dialog display through ThreadHelper.post.
+    ThreadHelper.post(new ShowUpgradeRunnable(this));
   }
 }

@@ -1,19 +1,19 @@
 package com.brivelia.dev.common.http;
 
 /**
- * 同HttpClient：execute在后台，post在主线程
+ * 同ThreadHelper：execute在后台，post在主线程
  */
 public final class HttpExecutor {
 
     public static void execute(Runnable runnable) {
-        HttpClient.execute(runnable);
+        ThreadHelper.execute(runnable);
     }
 
     public static void post(Runnable runnable) {
-        HttpClient.post(runnable);
+        ThreadHelper.post(runnable);
     }
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
-        HttpClient.postDelayed(runnable, delayMillis);
+        ThreadHelper.postDelayed(runnable, delayMillis);
     }
 }

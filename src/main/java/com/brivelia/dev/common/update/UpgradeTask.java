@@ -2,7 +2,7 @@ package com.brivelia.dev.common.update;
 
 import android.content.Context;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.Utils;
 import com.brivelia.dev.common.widget.Toast;
@@ -73,7 +73,7 @@ public class UpgradeTask implements Runnable {
 
 	private void report(final String result) {
 		mResult = result;
-		HttpClient.post(new Runnable() {
+		ThreadHelper.post(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(mContext, result).show();

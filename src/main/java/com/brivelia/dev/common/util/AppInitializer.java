@@ -5,7 +5,7 @@ import android.app.Application;
 import com.brivelia.dev.common.analytic.StubVstAnalytic;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.bgtask.BackgroundTask;
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.weather.WeatherTask;
 import com.brivelia.live.log.LogCollector;
 
@@ -30,7 +30,7 @@ public final class AppInitializer {
         LogCollector.init(app, LOG_PERIOD).start();
         // 服务器时间：10秒后第一次同步，之后每10秒检查一次
         TimeManager.getInstance().scheduleSync();
-        HttpClient.postDelayed(new Runnable() {
+        ThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 地理位置：没有缓存时后台获取
@@ -49,7 +49,7 @@ public final class AppInitializer {
      */
     static void schedule(final BackgroundTask task) {
         TaskExecutor.execute(task);
-        HttpClient.postDelayed(new Runnable() {
+        ThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 schedule(task);

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.brivelia.autofitviews.View;
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.xw.app.main.R;
 
 /**
@@ -95,7 +95,7 @@ public class JumpMusicView extends View {
             // While visible, a draw schedules one step about 16 ms later unless one is pending. Its
             // invalidate() triggers the next draw, so the loop runs until the view is hidden.
             stepPending = true;
-            HttpClient.postDelayed(new Runnable() {
+            ThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     stepPending = false;

@@ -8,7 +8,7 @@ import com.brivelia.dev.common.util.TaskExecutor;
 /**
  * 线程工具：post系列在主线程执行，execute在后台线程池执行（不是网络客户端，网络请求见com.brivelia.net.HttpClient）
  */
-public final class HttpClient {
+public final class ThreadHelper {
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
