@@ -331,7 +331,7 @@ public class LogCollector {
             sb.append("&mode=").append(Build.MODEL);
             sb.append("&packageName=").append(context.getPackageName());
             sb.append("&versionCode=").append(Utils.getVersionCode(context));
-            sb.append("&versionName=").append(Utils.getVesionName(context));
+            sb.append("&versionName=").append(Utils.getVersionName(context));
             sb.append("&so=").append(com.brivelia.player.parse.DrmParser.getSoInfo());
             sb.append("&ip=").append(LocationUtils.getIp(context));
             sb.append("&area=").append(area);
@@ -516,7 +516,7 @@ public class LogCollector {
             builder.append("mode=").append(URLEncoder.encode(android.os.Build.MODEL, "UTF-8"));
             builder.append("&packageName=").append(context.getApplicationContext().getPackageName());
             builder.append("&versionCode=").append(Utils.getVersionCode(context));
-            builder.append("&versionName=").append(Utils.getVesionName(context));
+            builder.append("&versionName=").append(Utils.getVersionName(context));
             builder.append("&ip=").append(LocationUtils.getIp(context));
             builder.append("&area=").append(URLEncoder.encode(area, "UTF-8"));
             builder.append("&error=").append(isCrash);

@@ -303,7 +303,7 @@ public class ControlMenu extends MenuBase {
         });
 
         // The version label is "V", the version name, a line break, then the device model.
-        String text = "V" + Utils.getVesionName(getContext()) + "\n" + Build.MODEL;
+        String text = "V" + Utils.getVersionName(getContext()) + "\n" + Build.MODEL;
         versionView.setText(text);
 
         return content;
@@ -828,7 +828,7 @@ public class ControlMenu extends MenuBase {
                                     postButton.setBackgroundResource(R.drawable.bg_exit_btn_sel);
                                     SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
                                     String dateStr = sdf.format(new Date());
-                                    timeView.setText("版本号：" + Utils.getVesionName(getContext()) + " 上传时间：" + dateStr);
+                                    timeView.setText("版本号：" + Utils.getVersionName(getContext()) + " 上传时间：" + dateStr);
                                     ticketView.setText(ticket);
                                     hintView.setVisibility(View.VISIBLE);
                                     uploadingLayout.setVisibility(View.GONE);

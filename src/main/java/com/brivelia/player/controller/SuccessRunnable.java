@@ -27,7 +27,7 @@ final class SuccessRunnable implements Runnable {
         dialog.postButton.setText("日志上传成功!");
         dialog.postButton.setBackgroundResource(R.drawable.bg_exit_btn_sel);
         String time = new SimpleDateFormat("MM-dd HH:mm").format(new Date());
-        dialog.timeView.setText("版本号：" + Utils.getVesionName(dialog.getContext()) + " 上传时间：" + time);
+        dialog.timeView.setText("版本号：" + Utils.getVersionName(dialog.getContext()) + " 上传时间：" + time);
         dialog.ticketView.setText(ticket);
         dialog.hintView.setVisibility(View.VISIBLE);
         dialog.uploadingLayout.setVisibility(View.GONE);

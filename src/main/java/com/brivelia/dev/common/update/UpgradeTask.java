@@ -50,7 +50,7 @@ public class UpgradeTask implements Runnable {
 		try {
 			String json = com.brivelia.net.HttpClient.getInstance().getString(UPGRADE_URL + "?package="
 					+ mContext.getPackageName() + "&versionCode=" + versionCode + "&versionName="
-					+ URLEncoder.encode(Utils.getVesionName(mContext), "UTF-8") + "&channel="
+					+ URLEncoder.encode(Utils.getVersionName(mContext), "UTF-8") + "&channel="
 					+ Utils.getUmengChannel(mContext), null);
 			newest = json == null ? null : new JSONObject(json);
 		} catch (Exception e) {

@@ -36,7 +36,7 @@ public final class AppInitializer {
                 // 地理位置：没有缓存时后台获取
                 LocationUtils.getRegion(app);
                 // 设备号：注册过的从preferences读
-                StubAndroidVuid.registerDeviceVuid(app, Utils.getVesionName(app), Utils.getVersionCode(app),
+                StubAndroidVuid.registerDeviceVuid(app, Utils.getVersionName(app), Utils.getVersionCode(app),
                         Utils.getUmengChannel(app), null);
                 StubVstAnalytic.init(app);
                 schedule(new WeatherTask(app));

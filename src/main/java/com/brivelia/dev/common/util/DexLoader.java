@@ -113,7 +113,7 @@ public class DexLoader {
 
         boolean result = false;
         for (int i = 0; i < 3; i++) {
-            if (Utils.downLoafFileFromNet(libfile, url)) {
+            if (Utils.downloadFileFromNet(libfile, url)) {
                 LogUtil.i(TAG, "jar file size =" + libfile.length());
                 result = true;
                 break;

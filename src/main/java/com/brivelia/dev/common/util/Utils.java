@@ -65,7 +65,7 @@ public final class Utils {
     /**
      * 下载到文件，成功返回true
      */
-    public static boolean downLoafFileFromNet(File file, String url) {
+    public static boolean downloadFileFromNet(File file, String url) {
         return HttpClient.getInstance().download(url, file.getPath(), null);
     }
 
@@ -91,7 +91,7 @@ public final class Utils {
         return info == null ? 0 : info.versionCode;
     }
 
-    public static String getVesionName(Context context) {
+    public static String getVersionName(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? "" : info.versionName;
     }
