@@ -131,7 +131,7 @@ public class LiveEpgPanel extends BaseController {
     int hintHeight;
     private int translationOffset = 0;
 
-    private RecyclerView.FocuseManager focusManager = new LiveFocusManager(this);
+    private RecyclerView.FocusManager focusManager = new LiveFocusManager(this);
 
     /**
      * Restarts the 10 s auto-hide countdown (message 0) and clears the idle counter.
@@ -278,12 +278,12 @@ public class LiveEpgPanel extends BaseController {
         // The CM layout uses a plain vertical focus manager. This must happen before the lists get
         // it below.
         if (ComponentContext.isCM) {
-            focusManager = new RecyclerView.LinearVerticalFocuseManager();
+            focusManager = new RecyclerView.LinearVerticalFocusManager();
         }
-        typeListView.setFocuseManager(focusManager);
-        channelListView.setFocuseManager(focusManager);
-        epgListView.setFocuseManager(focusManager);
-        dateListView.setFocuseManager(focusManager);
+        typeListView.setFocusManager(focusManager);
+        channelListView.setFocusManager(focusManager);
+        epgListView.setFocusManager(focusManager);
+        dateListView.setFocusManager(focusManager);
 
         typeListView.setMargin(0);
         channelListView.setMargin(0);

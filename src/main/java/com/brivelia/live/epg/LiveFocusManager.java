@@ -7,7 +7,7 @@ import com.brivelia.dev.common.widget.RecyclerView;
 /**
  * Focus moves that would leave the list or step past its ends keep focus on the current row.
  */
-final class LiveFocusManager extends RecyclerView.FocuseManager {
+final class LiveFocusManager extends RecyclerView.FocusManager {
 
     private final LiveEpgPanel page;
 

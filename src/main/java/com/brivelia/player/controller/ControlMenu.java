@@ -98,8 +98,8 @@ public class ControlMenu extends MenuBase {
         menuList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         settingList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
-        menuList.setFocuseManager(new RecyclerView.LinearVerticalFocuseManager());
-        settingList.setFocuseManager(new RecyclerView.LinearVerticalFocuseManager());
+        menuList.setFocusManager(new RecyclerView.LinearVerticalFocusManager());
+        settingList.setFocusManager(new RecyclerView.LinearVerticalFocusManager());
 
         menuCallback = new ItemCallback() {
             @Override

@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 遥控器用的列表：方向键找下一个焦点时先交给FocuseManager决定
+ * 遥控器用的列表：方向键找下一个焦点时先交给FocusManager决定
  */
 public class RecyclerView extends android.support.v7.widget.RecyclerView {
 
-    private FocuseManager mFocuseManager;
+    private FocusManager mFocusManager;
     private int mMargin;
 
     public RecyclerView(Context context) {
@@ -25,8 +25,8 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
         super(context, attrs, defStyle);
     }
 
-    public void setFocuseManager(FocuseManager focuseManager) {
-        mFocuseManager = focuseManager;
+    public void setFocusManager(FocusManager focusManager) {
+        mFocusManager = focusManager;
     }
 
     /**
@@ -39,8 +39,8 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
     @Override
     public View focusSearch(View focused, int direction) {
         View next = super.focusSearch(focused, direction);
-        if (mFocuseManager != null) {
-            return mFocuseManager.focusSearch(this, focused, next, direction);
+        if (mFocusManager != null) {
+            return mFocusManager.focusSearch(this, focused, next, direction);
         }
         return next;
     }
@@ -57,14 +57,14 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
     /**
      * 决定方向键的下一个焦点：next为系统找到的焦点（可能为null或在列表外），返回值为实际的下一个焦点
      */
-    public abstract static class FocuseManager {
+    public abstract static class FocusManager {
         public abstract View focusSearch(android.support.v7.widget.RecyclerView parent, View focused, View next, int direction);
     }
 
     /**
      * 竖向列表：上下键不移出列表（首行向上、末行向下时焦点留在原处），左右键照常移出
      */
-    public static class LinearVerticalFocuseManager extends FocuseManager {
+    public static class LinearVerticalFocusManager extends FocusManager {
         @Override
         public View focusSearch(android.support.v7.widget.RecyclerView parent, View focused, View next, int direction) {
             if (direction == View.FOCUS_UP || direction == View.FOCUS_DOWN) {

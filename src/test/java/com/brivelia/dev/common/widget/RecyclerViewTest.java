@@ -64,7 +64,7 @@ public class RecyclerViewTest {
 
     @Test
     public void linearVerticalManagerKeepsUpAndDownInsideTheList() {
-        list.setFocuseManager(new RecyclerView.LinearVerticalFocuseManager());
+        list.setFocusManager(new RecyclerView.LinearVerticalFocusManager());
         View first = list.getChildAt(0), last = list.getChildAt(2);
         first.requestFocus();
         assertSame(first, list.focusSearch(first, View.FOCUS_UP));
@@ -77,7 +77,7 @@ public class RecyclerViewTest {
     @Test
     public void focusManagerGetsTheSearchAndDecidesTheResult() {
         final Object[] seen = new Object[4];
-        list.setFocuseManager(new RecyclerView.FocuseManager() {
+        list.setFocusManager(new RecyclerView.FocusManager() {
             @Override
             public View focusSearch(android.support.v7.widget.RecyclerView parent, View focused, View next, int direction) {
                 seen[0] = parent;
