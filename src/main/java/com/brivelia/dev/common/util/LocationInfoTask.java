@@ -29,7 +29,7 @@ final class LocationInfoTask implements Runnable {
 
 		if(bundle != null && bundle.containsKey(key)) {
 			
-			StubLocationManger.mInfo = bundle.getString(key);
+			StubLocationManager.mInfo = bundle.getString(key);
 
 			for(final String bkey : bundle.keySet()) {	
 				

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.brivelia.dev.common.prefs.SettingsPrefs;
 import com.brivelia.dev.common.util.LocationUtils;
-import com.brivelia.dev.common.util.StubLocationManger;
+import com.brivelia.dev.common.util.StubLocationManager;
 import com.brivelia.dev.common.util.Utils;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class PreferencesTest {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtil.putString("region", "广东");
         assertEquals("广东", LocationUtils.getProvince(context));
-        assertEquals("广东", StubLocationManger.getProvince(context));
+        assertEquals("广东", StubLocationManager.getProvince(context));
     }
 
     @Test

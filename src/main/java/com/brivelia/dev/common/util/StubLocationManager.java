@@ -11,7 +11,7 @@ import com.brivelia.dev.common.prefs.SettingsPrefs;
 /**
  * 地理位置
  */
-public class StubLocationManger {
+public class StubLocationManager {
 
     public static final String KEY_COUNTRY = "country";
     public static final String KEY_COUNTRY_ID = "country_id";
