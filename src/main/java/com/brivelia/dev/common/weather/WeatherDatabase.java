@@ -145,7 +145,7 @@ public final class WeatherDatabase {
     /**
      * Does nothing when the database never opened.
      */
-    public final void close2() {
+    public final void close() {
         if (database != null) database.close();
     }
 }

@@ -26,7 +26,7 @@ public class WeatherTask implements BackgroundTask {
     public static final String CITY_CODE_DEFAULT = "101010100";
     private Context mContext;
     private Bundle mArgs = new Bundle();
-    private WeatherDatabase mWeatherHelper;
+    private WeatherDatabase mWeatherDatabase;
 
     public static final String WEATHER = "weather";
     public static final String TEMP = "temp";
@@ -70,9 +70,9 @@ public class WeatherTask implements BackgroundTask {
             // IP lookup runs only when both are empty.
             String cityCode = mArgs.getString(CITY_ID, PreferencesUtil.getPrefs(mContext).getString("city_code", null));
             if (TextUtils.isEmpty(cityCode)) {
-                mWeatherHelper = new WeatherDatabase(mContext);
+                mWeatherDatabase = new WeatherDatabase(mContext);
                 String city = getCityFromIP();
-                cityCode = mWeatherHelper.getCityCode(city);
+                cityCode = mWeatherDatabase.getCityCode(city);
             }
             // getCityCode returns "" when nothing matches or the database did not open, so a code
             // is always saved and used.
@@ -101,7 +101,7 @@ public class WeatherTask implements BackgroundTask {
             e.printStackTrace();
 
         } finally {
-            if (mWeatherHelper != null) mWeatherHelper.close2();
+            if (mWeatherDatabase != null) mWeatherDatabase.close();
         }
     }
 
