@@ -96,15 +96,15 @@ public class DateView extends TextView {
         if (showChinaDate) {
             String lunarDate = calendar.getLunarDate(NumberParser.parseInt(getCurrentDate("yyyy", date)),
                     NumberParser.parseInt(getCurrentDate("MM", date)), NumberParser.parseInt(getCurrentDate("dd", date)));
-            String dizhi = calendar.getGanzhiYear(NumberParser.parseInt(getCurrentDate("yyyy", date)),
+            String ganzhiYear = calendar.getGanzhiYear(NumberParser.parseInt(getCurrentDate("yyyy", date)),
                     NumberParser.parseInt(getCurrentDate("MM", date)), NumberParser.parseInt(getCurrentDate("dd", date)));
-            newDate.append(getContext().getResources().getString(R.string.home_date_calendar_china)).append(lunarDate).append(dizhi).append("  ");
+            newDate.append(getContext().getResources().getString(R.string.home_date_calendar_china)).append(lunarDate).append(ganzhiYear).append("  ");
         }
         newDate.append(getCurrentDate(getContext().getResources().getString(R.string.home_date_calendar_format), date));
-        Calendar detailedt = Calendar.getInstance();
-        detailedt.setTime(date);
+        Calendar dateCalendar = Calendar.getInstance();
+        dateCalendar.setTime(date);
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-        String weekday = calendar.getWeekdayName(detailedt.get(Calendar.DAY_OF_WEEK));
+        String weekday = calendar.getWeekdayName(dateCalendar.get(Calendar.DAY_OF_WEEK));
         newDate.append(getContext().getResources().getString(R.string.home_date_calendar_week) + weekday);
         Log.d("big", "calender-->" + newDate.toString());
         this.setText(newDate);

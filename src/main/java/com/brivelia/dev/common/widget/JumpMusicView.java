@@ -19,7 +19,7 @@ public class JumpMusicView extends View {
     private int mWidth;
     private int mHeight;
     private int mRect_w = 3;
-    private float random;
+    private float stepHeight;
     private Paint mPaint;
 
     private RectF rect1;
@@ -77,7 +77,7 @@ public class JumpMusicView extends View {
         mRect_w = mWidth / (columnNum * 2 + 1);
         // One step is height / 50 px, so steps 0..40 place the top between 0 and 80% of the
         // height. For example, height 100 gives 2 px per step, and step 40 puts the top at 80.
-        random = mHeight / 50f;
+        stepHeight = mHeight / 50f;
         cornerRadius = getResources().getDimension(R.dimen.dp_5);
         // Staggered start steps and directions are reset on every measure.
         mRect_t1 = 25;
@@ -101,9 +101,9 @@ public class JumpMusicView extends View {
                     stepPending = false;
                     // Directions are checked before moving, so a bar at 40 goes to 39 and a bar at
                     // 0 goes to 1, keeping every step within 0..40.
-                    column1Rising = isAdd(mRect_t1,column1Rising);
-                    column2Rising = isAdd(mRect_t2,column2Rising);
-                    column3Rising = isAdd(mRect_t3,column3Rising);
+                    column1Rising = isRising(mRect_t1,column1Rising);
+                    column2Rising = isRising(mRect_t2,column2Rising);
+                    column3Rising = isRising(mRect_t3,column3Rising);
                     mRect_t1 = column1Rising ? mRect_t1 + 1 : mRect_t1 - 1;
                     mRect_t2 = column2Rising ? mRect_t2 + 1 : mRect_t2 - 1;
                     mRect_t3 = column3Rising ? mRect_t3 + 1 : mRect_t3 - 1;
@@ -112,9 +112,9 @@ public class JumpMusicView extends View {
             },16l);
         }
         // mRect_w << 1 is 2 * mRect_w and mRect_w << 2 is 4 * mRect_w.
-        rect1.set(mRect_w, mRect_t1 * random, mRect_w << 1, mHeight);
-        rect2.set(mRect_w * 3, mRect_t2 * random, mRect_w << 2, mHeight);
-        rect3.set(mRect_w * 5, mRect_t3 * random, mRect_w * 6, mHeight);
+        rect1.set(mRect_w, mRect_t1 * stepHeight, mRect_w << 1, mHeight);
+        rect2.set(mRect_w * 3, mRect_t2 * stepHeight, mRect_w << 2, mHeight);
+        rect3.set(mRect_w * 5, mRect_t3 * stepHeight, mRect_w * 6, mHeight);
 
         // Each bar gets an outline at alpha 100, then a fill at alpha 85 over the same rectangle.
         mPaint.setAlpha(100);
@@ -129,12 +129,12 @@ public class JumpMusicView extends View {
         canvas.drawRoundRect(rect3,cornerRadius,cornerRadius,mPaint);
     }
 
-    final boolean isAdd(int index, boolean isAdd) {
-        if (index <= 0) {
-            isAdd = true;
-        } else if (index >= 40) {
-            isAdd = false;
+    final boolean isRising(int step, boolean rising) {
+        if (step <= 0) {
+            rising = true;
+        } else if (step >= 40) {
+            rising = false;
         }
-        return isAdd;
+        return rising;
     }
 }
