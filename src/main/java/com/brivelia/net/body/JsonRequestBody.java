@@ -17,12 +17,10 @@ public final class JsonRequestBody extends RequestBody {
     private BytesRequestBody body;
     public JsonRequestBody(String content){
         try {
-            byte[] data=content.getBytes("utf-8");
-            body=new BytesRequestBody(data, MediaType.parse("application/json; charset=utf-8"));
+            body=new BytesRequestBody(content.getBytes("utf-8"), MediaType.parse("application/json; charset=utf-8"));
         }catch (Exception e){
             Log.e("JsonRequestBody","编码错误");
-            byte[] data=content.getBytes();
-            body=new BytesRequestBody(data, MediaType.parse("application/json; charset=utf-8"));
+            body=new BytesRequestBody(content.getBytes(), MediaType.parse("application/json; charset=utf-8"));
         }
     }
 

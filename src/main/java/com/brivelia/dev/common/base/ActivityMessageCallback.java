@@ -19,7 +19,6 @@ final class ActivityMessageCallback implements Handler.Callback{
             return false;
         }
 
-        final VSTBaseActivity activity = this.activity;
         if(activity.isFinishing()){
             return false;
         }

@@ -27,9 +27,7 @@ public class TaskExecutor {
 		
 		try {
 			
-			executor = getExecutor();
-			
-			executor.execute(runnable);
+			getExecutor().execute(runnable);
 			
 		} catch(final Throwable e) {
 			

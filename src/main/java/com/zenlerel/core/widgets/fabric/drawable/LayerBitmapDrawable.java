@@ -117,7 +117,6 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 				// 设置Drawable的偏移，使画布的停靠点按对齐方式落在附着的View上
 				// 如果没有这个偏移，切割画布效果会丢失
 				int pl = 0, pt = 0, pr = 0, pb = 0; // for paddings
-				int distance = 0;
 				if (mCorrectPadding != null) {
 					pl = mCorrectPadding.left;
 					pt = mCorrectPadding.top;
@@ -308,8 +307,7 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 					// mWidth 121 and w 100 give pl 10, so the drawable spans -10 to 111.
 					pl = (mWidth - w) / 2;
 					if (mWidth > w) {
-						distance = mWidth - w;
-						xClip = distance;
+						xClip = mWidth - w;
 					}
 					if (pt > 0) {
 						int pivot = mHeight - pt;
@@ -335,8 +333,7 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 					pt = mHeight - h - pb;
 					pl = (mWidth - w) / 2;
 					if (mWidth > w) {
-						distance = mWidth - w;
-						xClip = distance;
+						xClip = mWidth - w;
 					}
 					if (pb > 0) {
 						int pivot = mHeight - pb;
@@ -361,8 +358,7 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 				case left:
 					pt = (mHeight - h) / 2;
 					if (mHeight > h) {
-						distance = mHeight - h;
-						yClip = distance;
+						yClip = mHeight - h;
 					}
 					if (pl > 0) {
 						int pivot = mWidth - pl;
@@ -388,8 +384,7 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 					pt = (mHeight - h) / 2;
 					pl = mWidth - w - pr;
 					if (mHeight > h) {
-						distance = mHeight - h;
-						yClip = distance;
+						yClip = mHeight - h;
 					}
 					if (pr > 0) {
 						int pivot = mWidth - pr;
@@ -417,12 +412,10 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
 					pt = (mHeight - h) / 2;
 					pl = (mWidth - w) / 2;
 					if (mHeight > h) {
-						distance = mHeight - h;
-						yClip = distance;
+						yClip = mHeight - h;
 					}
 					if (mWidth > w) {
-						distance = mWidth - w;
-						xClip = distance;
+						xClip = mWidth - w;
 					}
 					break;
 				default:

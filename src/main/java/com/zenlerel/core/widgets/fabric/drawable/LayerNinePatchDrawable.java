@@ -78,7 +78,7 @@ public class LayerNinePatchDrawable extends NinePatchDrawable implements FilmLay
 	@Override
 	public void draw(Canvas canvas) {
 		canvas.save();
-		int xClip = 0, yClip = 0, pl = 0, pt = 0, pr = 0, pb = 0, pvar = 0; // for paddings
+		int xClip = 0, yClip = 0, pl = 0, pt = 0, pr = 0, pb = 0; // for paddings
 		// When onDraw() returns true, the bounds and clip are left as they are.
 		if (!onDraw(canvas)) {
 			// 设置Drawable的填充
@@ -115,15 +115,12 @@ public class LayerNinePatchDrawable extends NinePatchDrawable implements FilmLay
 					pb = mPadding.bottom;
 				}
 				canvas.translate(-pl, -pt); // Canvas.translate要直接利用目标坐标的负数
-				View v = mAttachView;
 				if (isClipLayerCanvas()) {
 					Rect rect = canvas.getClipBounds();
 					// The clip grows symmetrically by the larger value of each opposing pair, so
 					// both overhangs fit inside it.
-					pvar = pl > pr ? pl : pr;
-					xClip = pvar;
-					pvar = pt > pb ? pt : pb;
-					yClip = pvar;
+					xClip = pl > pr ? pl : pr;
+					yClip = pt > pb ? pt : pb;
 					rect.inset(-xClip, -yClip);
 					// REPLACE throws from Android 9 (targetSdk 28+); there the clip stays
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
@@ -210,7 +207,7 @@ public class LayerNinePatchDrawable extends NinePatchDrawable implements FilmLay
 				buff.append(s).append(",");
 			}
 			buff.append("]");
-			DebugLog.d("stateSet", new Object[] { buff.toString() });
+			DebugLog.d("stateSet", buff.toString());
 		}
 		return super.onStateChange(state);
 	}
