@@ -57,7 +57,7 @@ public class DexLoader {
 
 	public Object loadClass(Context context, String className) {
         Object instance = null;
-		File base = context.getDir(DEXLIB_NAME, 0);
+		File base = context.getDir(DEXLIB_NAME, Context.MODE_PRIVATE);
 		final File jarFile = new File(base, JAR_NAME);
 		final File odexFile = new File(base, ODEX_NAME);
 
@@ -80,7 +80,7 @@ public class DexLoader {
 	}
 
     private static boolean downloadFromAsset(Context context, String jarName, String dirName, String tmpJarName){
-        File dex = context.getDir(dirName, 0);
+        File dex = context.getDir(dirName, Context.MODE_PRIVATE);
         File libfile = new File(dex, tmpJarName);
         Utils.deleteFile(dex, false);
 
@@ -107,7 +107,7 @@ public class DexLoader {
     }
 
     private static boolean downloadFromNet(Context context, String url, String dirName, String tmpJarName) {
-        File dex = context.getDir(dirName, 0);
+        File dex = context.getDir(dirName, Context.MODE_PRIVATE);
         File libfile = new File(dex, tmpJarName);
         Utils.deleteFile(dex, false);
 

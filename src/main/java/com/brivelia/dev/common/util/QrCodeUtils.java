@@ -2,6 +2,7 @@ package com.brivelia.dev.common.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -42,11 +43,11 @@ public final class QrCodeUtils {
 
 					if (matrix.get(x, y)) {
 
-						pixels[y * width + x] = 0xff000000;
+						pixels[y * width + x] = Color.BLACK;
 
 					} else {
 
-						pixels[y * width + x] = 0xffffffff;
+						pixels[y * width + x] = Color.WHITE;
 					}
 				}
 			}
