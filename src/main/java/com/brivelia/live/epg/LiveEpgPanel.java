@@ -24,7 +24,7 @@ import com.brivelia.autofitviews.ImageView;
 import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.preference.PreferenceUtil;
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.util.ListUtils;
 import com.brivelia.dev.common.util.LocationUtils;
 import com.brivelia.dev.common.util.LogUtil;
@@ -131,7 +131,7 @@ public class LiveEpgPanel extends BaseController {
     int hintHeight;
     private int translationOffset = 0;
 
-    private RecyclerView.FocuseManager focusManager = new LiveFocusManager(this);
+    private RecyclerView.FocusManager focusManager = new LiveFocusManager(this);
 
     /**
      * Restarts the 10 s auto-hide countdown (message 0) and clears the idle counter.
@@ -277,12 +277,12 @@ public class LiveEpgPanel extends BaseController {
         // The CM layout uses a plain vertical focus manager. This must happen before the lists get
         // it below.
         if (ComponentContext.isCM) {
-            focusManager = new RecyclerView.LinearVerticalFocuseManager();
+            focusManager = new RecyclerView.LinearVerticalFocusManager();
         }
-        typeListView.setFocuseManager(focusManager);
-        channelListView.setFocuseManager(focusManager);
-        epgListView.setFocuseManager(focusManager);
-        dateListView.setFocuseManager(focusManager);
+        typeListView.setFocusManager(focusManager);
+        channelListView.setFocusManager(focusManager);
+        epgListView.setFocusManager(focusManager);
+        dateListView.setFocusManager(focusManager);
 
         typeListView.setMargin(0);
         channelListView.setMargin(0);
@@ -878,7 +878,7 @@ public class LiveEpgPanel extends BaseController {
     }
 
     /**
-     * Runs the EPG fetch for one channel through HttpClient.
+     * Runs the EPG fetch for one channel through ThreadHelper.
      */
     final class EpgLoadTask implements Runnable {
         LiveChannel channel;
@@ -891,7 +891,7 @@ public class LiveEpgPanel extends BaseController {
 
         @Override
         public final void run() {
-            HttpClient.execute(new EpgFetchTask(this));
+            ThreadHelper.execute(new EpgFetchTask(this));
 
         }
     }
@@ -1131,7 +1131,7 @@ public class LiveEpgPanel extends BaseController {
             @Override
             public void run() {
                 if (PlayerParser.addCustomChannel(shareCode, force)) {
-                    HttpClient.runOnUiThread(new Runnable() {
+                    ThreadHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             page.liveControllerManager.getCustomChannelCount(true);
@@ -1145,7 +1145,7 @@ public class LiveEpgPanel extends BaseController {
 
     final void updateParseSource(String source, boolean enabled) {
         ParseHelper.update(source, enabled);
-        HttpClient.execute(new ParseRefreshTask(this));
+        ThreadHelper.execute(new ParseRefreshTask(this));
     }
 
     /**

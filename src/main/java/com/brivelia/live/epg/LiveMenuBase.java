@@ -778,9 +778,9 @@ public abstract class LiveMenuBase extends ControllerManager implements
 					PreferenceUtil.putInt("add_fav_count", PreferenceUtil.getInt("add_fav_count", 0) + 1);
 				}
 				if (channel.isPc) {
-					TaskExecutor.execute2(new PcFavoriteTask(this,channel,favorite));
+					TaskExecutor.execute(new PcFavoriteTask(this,channel,favorite));
 				} else if (channel.isLocal) {
-					TaskExecutor.execute2(new LocalFavoriteTask(this,channel,favorite));
+					TaskExecutor.execute(new LocalFavoriteTask(this,channel,favorite));
 				}else{
 					if(mChannelDao.updateFavorite(channel.id, channel.channelId, favorite)){
 						channel.isFavorite = favorite;			

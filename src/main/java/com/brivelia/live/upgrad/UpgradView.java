@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.update.UpgradeTask;
 import com.brivelia.dev.common.util.TaskRunner;
 import com.brivelia.dev.common.util.Utils;
@@ -22,14 +22,14 @@ public class UpgradView extends FrameLayout {
     public UpgradView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_upgrad, this, true);
-        ((TextView) findViewById(R.id.upgrad_version)).setText("当前版本：V" + Utils.getVesionName(context));
+        ((TextView) findViewById(R.id.upgrad_version)).setText("当前版本：V" + Utils.getVersionName(context));
         stateView = (TextView) findViewById(R.id.upgrad_state);
         final UpgradeTask task = new UpgradeTask(context);
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 task.run();
-                HttpClient.post(new Runnable() {
+                ThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         stateView.setText(task.getResult());

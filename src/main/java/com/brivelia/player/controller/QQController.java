@@ -64,8 +64,8 @@ public final class QQController extends BaseController {
             runView.postDelayed(new QQAnimationStarter(this), 100L);
         }
         // The URL is fetched off the main thread. The bitmap is built after posting back through
-        // HttpClient.post.
-        TaskExecutor.execute2(new QQLoadRunnable(this));
+        // ThreadHelper.post.
+        TaskExecutor.execute(new QQLoadRunnable(this));
     }
 
     @Override

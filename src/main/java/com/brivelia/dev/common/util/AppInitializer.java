@@ -5,7 +5,7 @@ import android.app.Application;
 import com.brivelia.dev.common.analytic.StubVstAnalytic;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.bgtask.BackgroundTask;
-import com.brivelia.dev.common.http.HttpClient;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.weather.WeatherTask;
 import com.brivelia.live.log.LogCollector;
 
@@ -30,13 +30,13 @@ public final class AppInitializer {
         LogCollector.init(app, LOG_PERIOD).start();
         // 服务器时间：10秒后第一次同步，之后每10秒检查一次
         TimeManager.getInstance().scheduleSync();
-        HttpClient.postDelayed(new Runnable() {
+        ThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 地理位置：没有缓存时后台获取
                 LocationUtils.getRegion(app);
                 // 设备号：注册过的从preferences读
-                StubAndroidVuid.registerDeviceVuid(app, Utils.getVesionName(app), Utils.getVersionCode(app),
+                StubAndroidVuid.registerDeviceVuid(app, Utils.getVersionName(app), Utils.getVersionCode(app),
                         Utils.getUmengChannel(app), null);
                 StubVstAnalytic.init(app);
                 schedule(new WeatherTask(app));
@@ -48,8 +48,8 @@ public final class AppInitializer {
      * 后台任务马上执行一次，之后每getPeriodTime()毫秒执行一次
      */
     static void schedule(final BackgroundTask task) {
-        TaskExecutor.execute2(task);
-        HttpClient.postDelayed(new Runnable() {
+        TaskExecutor.execute(task);
+        ThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 schedule(task);

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.brivelia.dev.common.prefs.SettingsPrefs;
 import com.brivelia.dev.common.util.LocationUtils;
-import com.brivelia.dev.common.util.StubLocationManger;
+import com.brivelia.dev.common.util.StubLocationManager;
 import com.brivelia.dev.common.util.Utils;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class PreferencesTest {
     public void settingHelpersShareOneStore() {
         PreferenceUtil.putString("connect_timeout", "30秒");
         assertEquals("30秒", com.brivelia.dev.common.prefs.PreferenceUtil.getString("connect_timeout", null));
-        assertEquals("30秒", SettingsPrefs.getString3("connect_timeout"));
+        assertEquals("30秒", SettingsPrefs.getString("connect_timeout"));
         assertEquals("15秒", PreferenceUtil.getString("live_version", "15秒"));
 
         PreferenceUtil.putBoolean("enter_live_fav", true);
@@ -35,7 +35,7 @@ public class PreferencesTest {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtil.putString("region", "广东");
         assertEquals("广东", LocationUtils.getProvince(context));
-        assertEquals("广东", StubLocationManger.getProvince(context));
+        assertEquals("广东", StubLocationManager.getProvince(context));
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.brivelia.dev.common.prefs.SettingsPrefs;
 /**
  * 地理位置
  */
-public class StubLocationManger {
+public class StubLocationManager {
 
     public static final String KEY_COUNTRY = "country";
     public static final String KEY_COUNTRY_ID = "country_id";
@@ -82,7 +82,7 @@ public class StubLocationManger {
 
     private synchronized static String getLocationForKey(final Context context, final String key, final SoManagerUtil.LocationCallback callback) {
         // another key's task may set mInfo meanwhile, so the value read here is returned
-        final String info = mInfo = SettingsPrefs.getString3(key);
+        final String info = mInfo = SettingsPrefs.getString(key);
         if (TextUtils.isEmpty(info)) {
             TaskRunner.execute(new Runnable() {
                 @Override
