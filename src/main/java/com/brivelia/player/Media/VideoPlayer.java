@@ -42,37 +42,37 @@ public interface VideoPlayer {
 
 	public abstract void reset();
 
-	public abstract void seekTo(long l);
+	public abstract void seekTo(long position);
 
-	public abstract void setOnBufferingUpdateListener(OnBufferingUpdateListener onbufferingupdatelistener);
+	public abstract void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
 
-	public abstract void setOnCompletionListener(OnCompletionListener oncompletionlistener);
+	public abstract void setOnCompletionListener(OnCompletionListener listener);
 
-	public abstract void setOnErrorListener(OnErrorListener onerrorlistener);
+	public abstract void setOnErrorListener(OnErrorListener listener);
 
-	public abstract void setOnInfoListener(OnInfoListener oninfolistener);
+	public abstract void setOnInfoListener(OnInfoListener listener);
 
-	public abstract void setOnPreparedListener(OnPreparedListener onpreparedlistener);
+	public abstract void setOnPreparedListener(OnPreparedListener listener);
 
-	public abstract void setOnSeekCompleteListener(OnSeekCompleteListener onseekcompletelistener);
+	public abstract void setOnSeekCompleteListener(OnSeekCompleteListener listener);
 
-	public abstract void setOnTimedTextChangedListener(OnTimedTextChangedListener ontimedtextchangedlistener);
+	public abstract void setOnTimedTextChangedListener(OnTimedTextChangedListener listener);
 
-	public abstract void setOnVideoSizeChangedListener(OnVideoSizeChangedListener onvideosizechangedlistener);
+	public abstract void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 
-	public abstract void setRate(float f);
+	public abstract void setRate(float rate);
 
-	public abstract void setSubtitleOffset(long l);
+	public abstract void setSubtitleOffset(long offset);
 
-	public abstract void setSubtitlePath(Uri uri, long l);
+	public abstract void setSubtitlePath(Uri path, long offset);
 
 	public abstract void setSurface(Surface surface);
 
 	/**
-	 * map holds request headers for MediaPlayer.setDataSource; SystemMediaPlayer also passes null
+	 * headers holds request headers for MediaPlayer.setDataSource; SystemMediaPlayer also passes null
 	 * when it reloads after completion.
 	 */
-	public abstract void setVideoPath(String s, Map<String, String> map);
+	public abstract void setVideoPath(String path, Map<String, String> headers);
 
 	public abstract void start();
 
@@ -82,22 +82,22 @@ public interface VideoPlayer {
 	}
 
 	public static interface OnCompletionListener {
-		public abstract void onCompletion(VideoPlayer videoplayer);
+		public abstract void onCompletion(VideoPlayer player);
 	}
 
 	public static interface OnErrorListener {
-		public abstract boolean onError(VideoPlayer videoplayer, int i, int j);
+		public abstract boolean onError(VideoPlayer player, int what, int extra);
 	}
 
 	public static interface OnInfoListener {
 		/**
 		 * SystemMediaPlayer reports a finished seek as what 702 with extra 0.
 		 */
-		public abstract boolean onInfo(VideoPlayer videoplayer, int i, int j, Bundle bundle);
+		public abstract boolean onInfo(VideoPlayer player, int what, int extra, Bundle extraData);
 	}
 
 	public static interface OnPreparedListener {
-		public abstract void onPrepared(VideoPlayer videoplayer);
+		public abstract void onPrepared(VideoPlayer player);
 	}
 
 	public static interface OnSeekCompleteListener {
@@ -111,6 +111,6 @@ public interface VideoPlayer {
 		 * SystemMediaPlayer sends width and height twice, then 1, 1. For example, a 1920x1080
 		 * video gives (p, 1920, 1080, 1920, 1080, 1, 1).
 		 */
-		public abstract void onSizeChanged(VideoPlayer videoplayer, int i, int j, int k, int l, int i1, int j1);
+		public abstract void onSizeChanged(VideoPlayer player, int width, int height, int videoWidth, int videoHeight, int sarNum, int sarDen);
 	}
 }
