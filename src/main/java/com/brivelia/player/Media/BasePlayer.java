@@ -13,7 +13,7 @@ import com.brivelia.dev.common.util.LogUtil;
  * preparing; any other value counts as playback.
  */
 public abstract class BasePlayer implements MediaPlayerControl {
-	static final String TAG = "a";
+	static final String TAG = "BasePlayer";
 
 	public BasePlayer(Context context) {
 
@@ -52,9 +52,9 @@ public abstract class BasePlayer implements MediaPlayerControl {
 		// A null path is ignored and keeps any current loader. Only http and file schemes are
 		// accepted.
 		if (path != null) {
-			String head = path.getScheme();
-			if (!"http".equalsIgnoreCase(head)
-					&& !"file".equalsIgnoreCase(head)) {
+			String scheme = path.getScheme();
+			if (!"http".equalsIgnoreCase(scheme)
+					&& !"file".equalsIgnoreCase(scheme)) {
 				LogUtil.e("the srt uri is Illega");
 				return;
 			}
@@ -145,13 +145,13 @@ public abstract class BasePlayer implements MediaPlayerControl {
 			@Override
 			public void run() {
 				if (errorListener != null) {
-					MediaPlayerControl tmp = getArgs()[0] != null ? (MediaPlayerControl) getArgs()[0]
+					MediaPlayerControl player = getArgs()[0] != null ? (MediaPlayerControl) getArgs()[0]
 							: BasePlayer.this;
-					int tmpWhat = getArgs()[1] != null ? (Integer) getArgs()[1]
+					int errorWhat = getArgs()[1] != null ? (Integer) getArgs()[1]
 							: 0;
-					int tmpExtra = getArgs()[2] != null ? (Integer) getArgs()[2]
+					int errorExtra = getArgs()[2] != null ? (Integer) getArgs()[2]
 							: 0;
-					errorListener.onError(tmp, tmpWhat, tmpExtra);
+					errorListener.onError(player, errorWhat, errorExtra);
 				}
 				// The state is set after the listener runs, so the listener still sees the state
 				// from before the error.
@@ -181,15 +181,15 @@ public abstract class BasePlayer implements MediaPlayerControl {
 		runOnUiThread(new ArgsTask(mp, what, extra,extraData) {
 			@Override
 			public void run() {
-				MediaPlayerControl tmp = getArgs()[0] != null ? (MediaPlayerControl) getArgs()[0]
+				MediaPlayerControl player = getArgs()[0] != null ? (MediaPlayerControl) getArgs()[0]
 						: BasePlayer.this;
-				int tmpWhat = getArgs()[1] != null ? (Integer) getArgs()[1] : 0;
-				int tmpExtra = getArgs()[2] != null ? (Integer) getArgs()[2]
+				int infoWhat = getArgs()[1] != null ? (Integer) getArgs()[1] : 0;
+				int infoExtra = getArgs()[2] != null ? (Integer) getArgs()[2]
 						: 0;
-				Bundle tmpExtraData = getArgs()[3] != null ? (Bundle) getArgs()[3] : null;
+				Bundle infoData = getArgs()[3] != null ? (Bundle) getArgs()[3] : null;
 				if (infoListener != null) {
-					infoListener.onInfo(tmp, tmpWhat, tmpExtra,tmpExtraData);
-					LogUtil.i(TAG,"BasePlayer_onInfo--->player = "+tmp+",what = "+tmpWhat+",extra = "+tmpExtra+",extraData = "+tmpExtraData);
+					infoListener.onInfo(player, infoWhat, infoExtra,infoData);
+					LogUtil.i(TAG,"BasePlayer_onInfo--->player = "+player+",what = "+infoWhat+",extra = "+infoExtra+",extraData = "+infoData);
 				}
 			}
 		});

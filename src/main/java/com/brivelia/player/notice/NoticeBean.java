@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class NoticeBean {
 
-    private static final String TAG = "a";
+    private static final String TAG = "NoticeBean";
 
     //0的时候只显示title
     public int type;
