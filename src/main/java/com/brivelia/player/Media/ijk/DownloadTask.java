@@ -52,8 +52,7 @@ final class DownloadTask implements Runnable{
                     }
                     IjkPluginLoader.pluginLoaded = true;
                     if(this.callback!=null){
-                        String playName = "ijk_player_version";
-                        PreferenceUtil.putString(playName, IjkPluginLoader.version);
+                        PreferenceUtil.putString("ijk_player_version", IjkPluginLoader.version);
                         callback.onComplete();
                         IjkPluginLoader.pluginLoaded = true;
                         IjkPluginLoader.onPluginReady();
@@ -76,8 +75,7 @@ final class DownloadTask implements Runnable{
             if (FileHashUtil.calculateMd5(file).equals(md5) && startTime == IjkPluginLoader.latestRequestTime){
                 boolean unzipped = IjkPluginLoader.unzipFile(file, IjkPluginLoader.getPluginDir(context));
                 if(this.callback!=null && unzipped && startTime == IjkPluginLoader.latestRequestTime){
-                    String playName = "ijk_player_version";
-                    PreferenceUtil.putString(playName, IjkPluginLoader.version);
+                    PreferenceUtil.putString("ijk_player_version", IjkPluginLoader.version);
                     callback.onComplete();
                     IjkPluginLoader.pluginLoaded = true;
                     IjkPluginLoader.onPluginReady();

@@ -27,7 +27,7 @@ public class IjkPluginLoader {
         public void onComplete();
     }
 
-    static final String TAG = "l";
+    static final String TAG = "IjkPluginLoader";
     public static String version = "1.3";
     static boolean pluginLoaded;
     static long latestRequestTime;
@@ -93,30 +93,30 @@ public class IjkPluginLoader {
         String pathtarget = targetDir.getAbsolutePath();
         OutputStream dest = null;
         InputStream inputStream = null;
-        ZipFile zipFile2 = null;
+        ZipFile archive = null;
         try {
             if(!pathtarget.endsWith("/")){//必须以/结尾
                 pathtarget += "/";
             }
             String basePath = targetDir.getCanonicalPath() + File.separator;
-            zipFile2 = new ZipFile(zipFile);
+            archive = new ZipFile(zipFile);
 
-            Enumeration<?> entries = zipFile2.entries();
+            Enumeration<?> entries = archive.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 strEntry = entry.getName();
-                inputStream = zipFile2.getInputStream(entry);
+                inputStream = archive.getInputStream(entry);
                 String outPath = (pathtarget + strEntry).replaceAll("\\*", "/");
                 if (!new File(outPath).getCanonicalPath().startsWith(basePath)) {
                     continue;
                 }
 
                 //判断路径是否存在,不存在则创建文件路径
-                String p = "";
+                String parentPath = "";
                 if(outPath!=null&& outPath.length()>0) {
-                    p = outPath.substring(0, outPath.lastIndexOf("/"));
+                    parentPath = outPath.substring(0, outPath.lastIndexOf("/"));
                 }
-                File file = new File(p);
+                File file = new File(parentPath);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -153,8 +153,8 @@ public class IjkPluginLoader {
                 if (dest != null) {
                     dest.close();
                 }
-                if (zipFile2 != null) {
-                    zipFile2.close();
+                if (archive != null) {
+                    archive.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -175,7 +175,7 @@ public class IjkPluginLoader {
         if (isPluginCompatible(context)){
             return true;
         }
-        File[] file={
+        File[] files={
                 new File(context.getFilesDir()+ "/libijkffmpeg.so"),
                 new File(context.getFilesDir()+ "/libijkplayer.so"),
                 new File(context.getFilesDir()+ "/libijksdl.so"),
@@ -185,7 +185,7 @@ public class IjkPluginLoader {
         };
         boolean pluginExisted = true;
         for (int i = 0; i < 3; i++) {
-            if (!file[i+3].exists()){
+            if (!files[i+3].exists()){
                 pluginExisted = false;
                 break;
             }
@@ -196,8 +196,8 @@ public class IjkPluginLoader {
             return true;
         }else {
             for (int i = 0; i < 6; i++) {
-                if (file[i].exists()){
-                    file[i].delete();
+                if (files[i].exists()){
+                    files[i].delete();
                 }
             }
             return false;
