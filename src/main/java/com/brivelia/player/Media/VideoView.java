@@ -1,6 +1,7 @@
 package com.brivelia.player.Media;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore
 	/**
 	 * P2P超时次数; after more than four isNotP2p is set and P2P sources are passed over.
 	 */
-	public static int sTVBUS_REPEATE_COUNT = 0;
+	public static int sP2pTimeoutCount = 0;
 	public static boolean isNotP2p = false;
 
 	/**
@@ -97,7 +98,7 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore
 
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundColor(0xff000000);
+		setBackgroundColor(Color.BLACK);
 	}
 
 	public void setMediaController(ControllerManager controller) {
@@ -273,12 +274,12 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore
 	 * Runs a backend's event on the main thread (IJKVideoView and LivePPVideo report from
 	 * background threads); events of a backend already replaced are dropped.
 	 */
-	private void onMain(final MediaPlayerControl mp, final Runnable r) {
+	private void onMain(final MediaPlayerControl mp, final Runnable action) {
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				if (mPlayer == mp) {
-					r.run();
+					action.run();
 				}
 			}
 		};

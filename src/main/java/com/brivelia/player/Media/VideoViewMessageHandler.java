@@ -8,9 +8,9 @@ import com.brivelia.dev.common.widget.Toast;
 
 final class VideoViewMessageHandler extends Handler {
 	final VideoView view;
-	VideoViewMessageHandler(VideoView videoview) {
+	VideoViewMessageHandler(VideoView view) {
 		super();
-		view = videoview;
+		this.view = view;
 	}
 
 	@Override
@@ -20,8 +20,8 @@ final class VideoViewMessageHandler extends Handler {
 		// carry text set isNotP2p, and info -18888 is sent either way.
 		if (message.what == 10) {
 			if (message.obj != null) {
-				VideoView.sTVBUS_REPEATE_COUNT++;
-				if(VideoView.sTVBUS_REPEATE_COUNT>4){
+				VideoView.sP2pTimeoutCount++;
+				if(VideoView.sP2pTimeoutCount>4){
 					LogUtil.e("不适合使用p2p源");
 					VideoView.isNotP2p=true;
 				}

@@ -62,7 +62,7 @@ public class PlaybackSourcesTest {
 
     @Test
     public void silentP2pSourceSwitchesSourceAfterTimeout() throws Exception {
-        VideoView.sTVBUS_REPEATE_COUNT = 0;
+        VideoView.sP2pTimeoutCount = 0;
         VideoView.isNotP2p = false;
         LiveControllerManager c = LiveTestSupport.launch().get().getController();
         VideoView vv = c.getVideoPlayer();
@@ -94,7 +94,7 @@ public class PlaybackSourcesTest {
         LiveTestSupport.waitFor(vv::isPlaying);
         assertTrue(vv.isPlaying());
         assertEquals("p2p解析超时，使用其他源进行播放！", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, VideoView.sTVBUS_REPEATE_COUNT);
+        assertEquals(1, VideoView.sP2pTimeoutCount);
     }
 
     @Test
