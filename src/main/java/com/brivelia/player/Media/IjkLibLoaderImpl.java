@@ -11,19 +11,19 @@ import tv.danmaku.ijk.media.player.IjkLibLoader;
 
 final class IjkLibLoaderImpl implements IjkLibLoader {
 	final VideoView view;
-	IjkLibLoaderImpl(VideoView videoview) {
-		view = videoview;
+	IjkLibLoaderImpl(VideoView view) {
+		this.view = view;
 	}
 	@Override
-	public final void loadLibrary(String s) {
+	public final void loadLibrary(String name) {
 		try {
 			if (IjkPluginLoader.isPluginCompatible(view.getContext())) {
-				System.loadLibrary(s);
-				LogUtil.i("IjkPlayerUtils", "IjkMediaPlayer s = " + s + " from loadLibrary");
+				System.loadLibrary(name);
+				LogUtil.i("IjkPlayerUtils", "IjkMediaPlayer name = " + name + " from loadLibrary");
 			} else {
-				String s2 = IjkPluginLoader.getPluginDir(ComponentContext.getContext()) + "/lib" + s + ".so";
-				LogUtil.i("IjkPlayerUtils", "IjkMediaPlayer s = " + s + " s2 = " + s2 + " file exist = " + new File(s2).exists());
-				System.load(s2);
+				String path = IjkPluginLoader.getPluginDir(ComponentContext.getContext()) + "/lib" + name + ".so";
+				LogUtil.i("IjkPlayerUtils", "IjkMediaPlayer name = " + name + " path = " + path + " file exist = " + new File(path).exists());
+				System.load(path);
 			}
 		} catch (Throwable e) {
 			view.mIsSoftDecodeLoadSuccess = false;

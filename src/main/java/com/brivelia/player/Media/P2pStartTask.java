@@ -9,10 +9,10 @@ final class P2pStartTask implements Runnable {
 	
 	final String path;
 	final String url;
-	P2pStartTask(VideoView videoview, String s, String s1) {
-		view = videoview; 
-		path = s;
-		url = s1;
+	P2pStartTask(VideoView view, String path, String url) {
+		this.view = view; 
+		this.path = path;
+		this.url = url;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class SubtitlePositionHandler extends Handler {
 
 	final SubtitleLoader owner;
 
-	SubtitlePositionHandler(SubtitleLoader subtitlemanager) {
+	SubtitlePositionHandler(SubtitleLoader owner) {
 		super();
-		owner = subtitlemanager; 
+		this.owner = owner; 
 	}
 
 	@Override
@@ -18,14 +18,14 @@ final class SubtitlePositionHandler extends Handler {
 		// Polls once a second. The next message is scheduled even with no listener, cues or
 		// position, so polling keeps going.
 		if (owner.listener != null && owner.cues != null) {
-			long l = owner.player.getPosition();
-			if (l > 0L) {
-				SubtitleLoader.SubtitleCue obj = SubtitleLoader.findCue(
-						owner, l);
-				if (obj != owner.currentCue) {
-					owner.listener.onTimedText(obj != null ? obj.text : "", obj != null ? (int) obj.start : 0, obj != null ? (int) obj.end : 0);
+			long position = owner.player.getPosition();
+			if (position > 0L) {
+				SubtitleLoader.SubtitleCue cue = SubtitleLoader.findCue(
+						owner, position);
+				if (cue != owner.currentCue) {
+					owner.listener.onTimedText(cue != null ? cue.text : "", cue != null ? (int) cue.start : 0, cue != null ? (int) cue.end : 0);
 				}
-				owner.currentCue = obj;
+				owner.currentCue = cue;
 			}
 		}
 		sendEmptyMessageDelayed(0, 1000L);
