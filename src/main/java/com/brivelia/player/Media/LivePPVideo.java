@@ -247,7 +247,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public void setSubtitlePath(Uri path, long l) {
+    public void setSubtitlePath(Uri path, long offset) {
 
     }
 
@@ -424,10 +424,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
                     Log.d("player_dev", "videoUrl.quality = " + item.quality + " videoUrl.name = " + item.name);
                     definitionList.put(key.ordinal(), item);
                 }
-                VideoUrl item = new VideoUrl();
-                item.quality = playInfo.currentFt.ordinal();
-                currentDefinition = item.quality;
-                item.name = definitionName(item.quality);
+                currentDefinition = playInfo.currentFt.ordinal();
                 SettingsPrefs.putString("stationId", stationId);
             }
 
@@ -449,7 +446,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
                         stop();
                     } else {
                         if (onPreparedListener != null) {
-                            LogUtils.d(TAG, "OnPreparedListener:" + String.valueOf(onPreparedListener));
+                            LogUtils.d(TAG, "OnPreparedListener:" + onPreparedListener);
                             onPreparedListener.onPrepared(LivePPVideo.this);
                             OTTPlayerManager.changeScale(videoView, "全屏拉伸");
                         }
@@ -604,7 +601,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public void seekTo(long i) {
+    public void seekTo(long position) {
 
     }
 
