@@ -1,6 +1,7 @@
 package com.brivelia.player.Media.ijk;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -286,37 +287,37 @@ public abstract class CommonPlayer extends ICommonPlayer {
                         if (!TextUtils.isEmpty(playContent) && playContent.startsWith("#EXTM3U")) {
                             StringTokenizer tokens = new StringTokenizer(playContent, "\n");
                             int urlIndex = 0;
-                            int mduration;
+                            int segmentDuration;
                             while (tokens.hasMoreElements()) {
-                                String url = tokens.nextToken();
+                                String line = tokens.nextToken();
                                 int urlTryNum = 0;
-                                if (TextUtils.isEmpty(url)) {
+                                if (TextUtils.isEmpty(line)) {
                                     continue;
                                 }
                                 // Lines may end in CRLF. Without this, the carriage return would
                                 // stay in the URI.
-                                url = url.replace("\r", "");
-                                if (url.startsWith("#EXTINF:")) {
-                                    String seg = url.substring("#EXTINF:".length());
+                                line = line.replace("\r", "");
+                                if (line.startsWith("#EXTINF:")) {
+                                    String extinf = line.substring("#EXTINF:".length());
                                     // The tag is followed by "<seconds>,<title>", and only the
                                     // part before the comma is used.
-                                    String[] segp = seg.split("\\,");
+                                    String[] extinfParts = extinf.split("\\,");
                                     // The URI is on a following line. At the end of the text
                                     // nextToken throws, and the catch reports an error.
-                                    url = tokens.nextToken();
-                                    while (urlTryNum < 10 && TextUtils.isEmpty(url)) {
-                                        url = tokens.nextToken();
+                                    line = tokens.nextToken();
+                                    while (urlTryNum < 10 && TextUtils.isEmpty(line)) {
+                                        line = tokens.nextToken();
                                         urlTryNum++;
                                     }
                                     // Non-http lines are skipped and do not use up an index, so
                                     // the keys stay contiguous.
-                                    if (url.startsWith("http")) {
+                                    if (line.startsWith("http")) {
                                         // Fractional seconds are dropped. For example, "9.97"
                                         // becomes 9 and then 9000 ms.
-                                        mduration = Integer.valueOf(segp[0].split("\\.")[0]) * 1000;
-                                        segments.put(urlIndex, new Segment(mduration, url));
-                                        LogUtil.i(TAG, "urlNum  = " + urlIndex + " mdur = " + mduration);
-                                        totalDuration += mduration;
+                                        segmentDuration = Integer.valueOf(extinfParts[0].split("\\.")[0]) * 1000;
+                                        segments.put(urlIndex, new Segment(segmentDuration, line));
+                                        LogUtil.i(TAG, "urlNum  = " + urlIndex + " mdur = " + segmentDuration);
+                                        totalDuration += segmentDuration;
                                         urlIndex++;
                                     }
                                 }
@@ -341,7 +342,7 @@ public abstract class CommonPlayer extends ICommonPlayer {
                     // Any failure, including an unparsable duration, is reported as error 1/405,
                     // but only while a player exists.
                     if (getPlayer() != null) {
-                        onErrorListener.onError(getPlayer(), 1, 405);
+                        onErrorListener.onError(getPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 405);
                     }
 
                 }
@@ -357,8 +358,7 @@ public abstract class CommonPlayer extends ICommonPlayer {
         }
     }
 
-    protected void checkSurface(int w, int h, int sar_num, int sar_den) {
-        SurfaceHolder sh = surfaceHolder;
+    protected void checkSurface(int w, int h, int sarNum, int sarDen) {
         LogUtil.e(TAG, "无效的 surface ");
     }
 

@@ -3,6 +3,7 @@ package com.brivelia.player.Media.ijk;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
@@ -204,7 +205,7 @@ public class IJKVideoView extends CommonPlayer implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onError(mediaPlayer, 1, 0);
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
 
     }
@@ -297,7 +298,7 @@ public class IJKVideoView extends CommonPlayer implements
     public void handleSeek(Message msg) {
         LogUtil.i(TAG, "handleSeek");
         pendingSeekPos = 0;
-        int position = (int) NumberParser.parseInt(msg.obj.toString());
+        int position = NumberParser.parseInt(msg.obj.toString());
         if ((!switchingSegment) && segments != null) {
             if ((segments.size() - 1) > 0) {
                 // Compared with the current player's duration, not the playlist total. Reaching it
@@ -344,7 +345,7 @@ public class IJKVideoView extends CommonPlayer implements
         switchingSegment = false;
         if (mediaPlayer != null && isPlaybackState()) {
             LogUtil.i(TAG, "seekTo ====>" + position);
-            mediaPlayer.seekTo((int) position);
+            mediaPlayer.seekTo(position);
             pendingSeekPos = 0;
             seekOffset = 0;
         } else {
@@ -618,7 +619,7 @@ public class IJKVideoView extends CommonPlayer implements
         LogUtil.i(TAG, "onPrepared  mVideoWidth =" + videoWidth + ",mVideoHeight =" + videoHeight);
         // A pending position goes through seekTo, so the seek runs later on the work thread.
         if (seekOffset != 0) {
-            seekTo((int) seekOffset);
+            seekTo(seekOffset);
         }
         HttpExecutor.execute(new Runnable() {
 
@@ -659,7 +660,7 @@ public class IJKVideoView extends CommonPlayer implements
 
     @Override
     public void onVideoSizeChanged(final IMediaPlayer iMediaPlayer, final int width, final int height, final int sarNum, final int sarDen) {
-        LogUtil.i(TAG, "onVideoSizeChanged -" + width + ",height=" + height + ",i2=" + sarNum + ",i3=" + sarDen);
+        LogUtil.i(TAG, "onVideoSizeChanged -" + width + ",height=" + height + ",sarNum=" + sarNum + ",sarDen=" + sarDen);
 
         // Stored so checkSurface can use it when the display mode changes.
         videoWidth = width;
