@@ -13,13 +13,13 @@ final class AdsHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what){
-            case  1 /*MSG_ADD_AD*/:
+            case AdsManager.MSG_ADD_AD:
                 manager.addAd((AdInfo) msg.obj);
                 break;
-            case 2 /*MSG_REMOVE_AD*/:
+            case AdsManager.MSG_REMOVE_AD:
                 manager.removeAd((AdInfo) msg.obj);
                 break;
-            case 3/*MSG_REMOVE_ALL*/:
+            case AdsManager.MSG_REMOVE_ALL:
                 manager.adsShowing = false;
                 manager.removeAllAds();
                 break;

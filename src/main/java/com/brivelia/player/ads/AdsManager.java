@@ -39,9 +39,9 @@ public final class AdsManager {
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new LayoutListener(this);
 
     Handler handler;
-    private final int MSG_ADD_AD = 1;
-    private final int MSG_REMOVE_AD = 2;
-    private final int MSG_REMOVE_ALL = 3;
+    static final int MSG_ADD_AD = 1;
+    static final int MSG_REMOVE_AD = 2;
+    static final int MSG_REMOVE_ALL = 3;
 
     public AdsManager(VideoView videoView) {
         handler = new AdsHandler(this);
@@ -94,7 +94,7 @@ public final class AdsManager {
 
         if (info.getView().getParent() != null) return;
 
-        float wScale = (float) videoWidth / screenWidth;
+        float xScale = (float) videoWidth / screenWidth;
         float yScale = (float) videoHeight / screenHeight;
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) info.getView().getLayoutParams();
@@ -103,10 +103,10 @@ public final class AdsManager {
 
         int x,y;
         if (videoView != null && videoView.isInTouchMode()){
-            x = (int) (ScreenParameter.getFitWidth(context, info.getX()) * wScale);
+            x = (int) (ScreenParameter.getFitWidth(context, info.getX()) * xScale);
             y = (int) (ScreenParameter.getFitHeight(context, info.getY()) * yScale);
         } else {
-            x = (int) (ScreenParameter.getFitWidth(context, info.getX()) * wScale) + (screenWidth - videoWidth) / 2;
+            x = (int) (ScreenParameter.getFitWidth(context, info.getX()) * xScale) + (screenWidth - videoWidth) / 2;
             y = (int) (ScreenParameter.getFitHeight(context, info.getY()) * yScale) + (screenHeight - videoHeight) / 2;
         }
         layoutParams.setMargins(x, y, 0, 0);
@@ -126,7 +126,7 @@ public final class AdsManager {
         if (ads != null && ads.size() > 0){
             for (AdInfo ad : ads) {
                 if (ad.getView() != null && ad.getView().getParent() != null){
-                    float wScale = (float) videoWidth / screenWidth;
+                    float xScale = (float) videoWidth / screenWidth;
                     float yScale = (float) videoHeight / screenHeight;
 
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ad.getView().getLayoutParams();
@@ -135,10 +135,10 @@ public final class AdsManager {
 
                     int x,y;
                     if (videoView != null && videoView.isInTouchMode()){
-                        x = (int) (ScreenParameter.getFitWidth(context, ad.getX()) * wScale);
+                        x = (int) (ScreenParameter.getFitWidth(context, ad.getX()) * xScale);
                         y = (int) (ScreenParameter.getFitHeight(context, ad.getY()) * yScale);
                     } else {
-                        x = (int) (ScreenParameter.getFitWidth(context, ad.getX()) * wScale) + (screenWidth - videoWidth) / 2;
+                        x = (int) (ScreenParameter.getFitWidth(context, ad.getX()) * xScale) + (screenWidth - videoWidth) / 2;
                         y = (int) (ScreenParameter.getFitHeight(context, ad.getY()) * yScale) + (screenHeight - videoHeight) / 2;
                     }
                     layoutParams.setMargins(x, y, 0, 0);

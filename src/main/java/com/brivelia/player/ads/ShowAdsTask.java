@@ -19,7 +19,7 @@ final class ShowAdsTask extends TimerTask {
         ArrayList<AdInfo> ads = manager.ads;
         if (manager.adsShowing && ads != null) {
             for (AdInfo ad : ads) {
-                manager.handler.obtainMessage(1 /*MSG_ADD_AD*/, ad).sendToTarget();
+                manager.handler.obtainMessage(AdsManager.MSG_ADD_AD, ad).sendToTarget();
             }
         }
     }
