@@ -152,11 +152,11 @@ public class NoticeManager {
 
         String bg = null;
         String tag = null;
-        NoticeBean mData = this.notice;
-        if (mData != null) {
-            Log.d("NoticeManager", "mData = " + mData);
-            bg = !TextUtils.isEmpty(mData.background) ? mData.background : null;
-            tag = mData.tag;
+        NoticeBean data = this.notice;
+        if (data != null) {
+            Log.d("NoticeManager", "mData = " + data);
+            bg = !TextUtils.isEmpty(data.background) ? data.background : null;
+            tag = data.tag;
             // "xwys" selects a bundled drawable. Any other non-empty value is loaded as an image
             // address through Glide, and the background is set asynchronously when it arrives.
             if ("xwys".equals(bg)) {
@@ -168,17 +168,17 @@ public class NoticeManager {
                     //无图：默认背景
                     rootView.setBackgroundResource(R.drawable.bg_notice);
                     //无图时强制显示文字
-                    mData.showText = true;
+                    data.showText = true;
                 }
             }
-            if (mData.showText) {
-                if(mData.type == 0){
-                    titleView.setText(mData.title);
+            if (data.showText) {
+                if(data.type == 0){
+                    titleView.setText(data.title);
                     updateTextVisibility(true, false);
-                }else if(1 == mData.type){
-                    matchTitleView.setText(mData.title);
-                    matchSubTitleView.setText(mData.subTitle);
-                    matchDescView.setText(mData.desc);
+                }else if(1 == data.type){
+                    matchTitleView.setText(data.title);
+                    matchSubTitleView.setText(data.subTitle);
+                    matchDescView.setText(data.desc);
                     updateTextVisibility(false, true);
                 }
             } else {
@@ -198,8 +198,7 @@ public class NoticeManager {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
         layoutParams.width = screenWidth;
         layoutParams.height = screenHeight;
-        NoticeBean value = this.notice;
-        if (value != null) {
+        if (this.notice != null) {
             videoView.addView(rootView, layoutParams);
             attached = true;
         }
@@ -208,10 +207,10 @@ public class NoticeManager {
     private void updateTextVisibility(boolean showTitle, boolean showMatch) {
         // INVISIBLE rather than GONE keeps each text view's layout space.
         titleView.setVisibility(showTitle ? View.VISIBLE : View.INVISIBLE);
-        int showMatchView = showMatch ? View.VISIBLE : View.INVISIBLE;
-        matchTitleView.setVisibility(showMatchView);
-        matchSubTitleView.setVisibility(showMatchView);
-        matchDescView.setVisibility(showMatchView);
+        int matchVisibility = showMatch ? View.VISIBLE : View.INVISIBLE;
+        matchTitleView.setVisibility(matchVisibility);
+        matchSubTitleView.setVisibility(matchVisibility);
+        matchDescView.setVisibility(matchVisibility);
     }
 
     private SimpleTarget imageTarget = new SimpleTarget() {
