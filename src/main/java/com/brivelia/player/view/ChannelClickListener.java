@@ -1,5 +1,6 @@
 package com.brivelia.player.view;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.View;
@@ -10,7 +11,7 @@ import com.brivelia.live.db.LiveType;
 import com.xw.app.main.R;
 
 /**
- * Toggles one channel's hidden state, shows a centred toast, stores the new state and restyles the
+ * Toggles one category's hidden state, shows a centred toast, stores the new state and restyles the
  * clicked row in place without rebinding.
  */
 final class ChannelClickListener implements View.OnClickListener {
@@ -23,17 +24,17 @@ final class ChannelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = holder.getAdapterPosition();
-        LiveType type = dialog.channels.get(position);
+        LiveType type = dialog.types.get(position);
         // The toggle follows the view's selected state, which onBindViewHolder keeps equal to
         // type.hidden.
         boolean selected = holder.titleView.isSelected();
-        int flag = holder.titleView.getPaintFlags();
+        int paintFlags = holder.titleView.getPaintFlags();
         type.hidden = !selected;
         // A new Toast and message view are built on every click and kept on the dialog.
         dialog.toast = Toast.makeText(dialog.getContext(),"",Toast.LENGTH_SHORT);
         dialog.messageView = new TextView(dialog.getContext());
         dialog.messageView.setTextSize(24);
-        dialog.messageView.setTextColor(0xffffffff);
+        dialog.messageView.setTextColor(Color.WHITE);
         dialog.messageView.setBackgroundResource(R.drawable.bg_update_dialog);
         dialog.messageView.setPadding(24, 12, 24, 12);
         dialog.messageView.setText(type.hidden ? "已隐藏该频道分类" : "已恢复该频道分类");
@@ -41,13 +42,13 @@ final class ChannelClickListener implements View.OnClickListener {
         dialog.toast.setGravity(Gravity.CENTER,0,0);
         dialog.toast.show();
         if (type.hidden) {
-            flag |= Paint.STRIKE_THRU_TEXT_FLAG;
+            paintFlags |= Paint.STRIKE_THRU_TEXT_FLAG;
         } else {
-            flag &= ~Paint.STRIKE_THRU_TEXT_FLAG;
+            paintFlags &= ~Paint.STRIKE_THRU_TEXT_FLAG;
         }
         // The change is saved with the current time in milliseconds.
         dialog.channelDao.saveHideState(type.id, type.name, type.hidden, System.currentTimeMillis());
-        holder.titleView.getPaint().setFlags(flag);
+        holder.titleView.getPaint().setFlags(paintFlags);
         holder.titleView.setSelected(!selected);
         if (selected) {
             // remove(Object) is used on the boxed position, so this removes the value, not an

@@ -30,14 +30,14 @@ public final class HideChannelDialog extends Dialog {
     }
 
     final ChannelDao channelDao;
-    final ChannelAdapter2 adapter;
-    ArrayList<LiveType> channels;
+    final TypeAdapter adapter;
+    ArrayList<LiveType> types;
 
     /**
      * Reads the hidden rows from ChannelDao and matches them to the given list by id. One hidden
      * entry can match several positions if ids repeat.
      */
-    public HideChannelDialog(@NonNull Context context, ArrayList<LiveType> channels) {
+    public HideChannelDialog(@NonNull Context context, ArrayList<LiveType> types) {
         super(context, R.style.wifi_build_dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_hide_channel);
@@ -45,23 +45,23 @@ public final class HideChannelDialog extends Dialog {
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,
                 false));
         this.channelDao = new ChannelDao(context);
-        this.adapter = new ChannelAdapter2();
+        this.adapter = new TypeAdapter();
         list.setAdapter(adapter);
-        this.channels = channels;
-        ArrayList<LiveType> hideChannels = this.channelDao.getHiddenTypes();
-        if (!hideChannels.isEmpty()) {
-            for (LiveType hideChannel : hideChannels) {
-                for (int j = 0; j < channels.size(); j++) {
-                    LiveType channel = channels.get(j);
-                    if (hideChannel.id == channel.id) {
+        this.types = types;
+        ArrayList<LiveType> hiddenTypes = this.channelDao.getHiddenTypes();
+        if (!hiddenTypes.isEmpty()) {
+            for (LiveType hiddenType : hiddenTypes) {
+                for (int j = 0; j < types.size(); j++) {
+                    LiveType type = types.get(j);
+                    if (hiddenType.id == type.id) {
                         adapter.selectPosition(j);
                     }
                 }
             }
         }
         // The adapter shares this list with the dialog. ChannelClickListener indexes
-        // dialog.channels with adapter positions, so both must stay the same list.
-        adapter.items = channels;
+        // dialog.types with adapter positions, so both must stay the same list.
+        adapter.items = types;
     }
 
     /**
@@ -88,7 +88,7 @@ public final class HideChannelDialog extends Dialog {
      * Row state is taken from LiveType.hidden. The strike-through is drawn from that field, not
      * from selectedPositions.
      */
-    final class ChannelAdapter2 extends RecyclerView.Adapter {
+    final class TypeAdapter extends RecyclerView.Adapter {
 
         ArrayList<LiveType> items;
         HashSet<Integer> selectedPositions = new HashSet<>();

@@ -11,71 +11,71 @@ public final class PlatformIcons {
      * Maps a platform key to its bundled icon. Any unknown key returns null, and so does a null
      * key, because equals is called on the literal.
      */
-    public static Drawable getPlatformIcon(Context c, String pak) {
-        if ("163".equals(pak)) {
+    public static Drawable getPlatformIcon(Context c, String platform) {
+        if ("163".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_163);
         }
-        if ("56w".equals(pak)) {
+        if ("56w".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_56);
         }
-        if ("cntv".equals(pak)) {
+        if ("cntv".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_cntv);
         }
-        if ("funshion".equals(pak)) {
+        if ("funshion".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_funshion);
         }
-        if ("qiyi".equals(pak)) {
+        if ("qiyi".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_iqiyi);
         }
-        if ("letv".equals(pak)) {
+        if ("letv".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_letv);
         }
-        if ("pps".equals(pak)) {
+        if ("pps".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_pps);
         }
-        if ("pptv".equals(pak)) {
+        if ("pptv".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_pptv);
         }
-        if ("qqlive".equals(pak)) {
+        if ("qqlive".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_tencent);
         }
-        if ("sina".equals(pak)) {
+        if ("sina".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_sina);
         }
-        if ("sohu".equals(pak)) {
+        if ("sohu".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_sohu);
         }
-        if ("tudou".equals(pak)) {
+        if ("tudou".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_tudou);
         }
-        if ("youku".equals(pak)) {
+        if ("youku".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_youku);
         }
-        if ("tv189".equals(pak)) {
+        if ("tv189".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_tv189);
         }
-        if ("xunlei".equals(pak)) {
+        if ("xunlei".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_xunlei);
         }
-        if ("baofeng".equals(pak)) {
+        if ("baofeng".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_baofeng);
         }
         // Both "imgo" and "imgotv" share one icon.
-        if ("imgo".equals(pak) || "imgotv".equals(pak)) {
+        if ("imgo".equals(platform) || "imgotv".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_imgo);
         }
-        if ("wasu".equals(pak)) {
+        if ("wasu".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_wasu);
         }
-        if ("bilibili".equals(pak)) {
+        if ("bilibili".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_bilibili);
         }
 
-        if ("acfun".equals(pak)) {
+        if ("acfun".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_acfun);
         }
 
-        if ("baidu".equals(pak)) {
+        if ("baidu".equals(platform)) {
             return Utils.getLocalDrawable(c, R.drawable.ic_platform_baidu);
         }
         return null;

@@ -20,10 +20,10 @@ public final class SelfBuildHelpDialog extends Dialog {
         super(context, R.style.wifi_build_dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_self_build_help);
-        TextView wifi_ip = findViewById(R.id.self_b_h_2);
+        TextView ipView = findViewById(R.id.self_b_h_2);
         SpannableString spannableString = new SpannableString("电脑端输入IP地址: http://" + AppVersionUtil.getIpAddress() + ":" + SoManagerUtil.getVstPort());
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 11, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        wifi_ip.setText(spannableString);
+        ipView.setText(spannableString);
 
     }
 
