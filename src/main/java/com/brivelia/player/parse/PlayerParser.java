@@ -100,11 +100,11 @@ public final class PlayerParser {
 		}
 		ArrayList<LiveChannel> channels = new ArrayList<LiveChannel>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject c = array.optJSONObject(i);
+			JSONObject item = array.optJSONObject(i);
 			LiveChannel channel = new LiveChannel();
-			channel.id = c.optString("id");
-			channel.name = c.optString("name");
-			channel.customUrl = c.optString("url");
+			channel.id = item.optString("id");
+			channel.name = item.optString("name");
+			channel.customUrl = item.optString("url");
 			channels.add(channel);
 		}
 		new ChannelDao(ComponentContext.getContext()).saveCustomChannels(channels, force);
