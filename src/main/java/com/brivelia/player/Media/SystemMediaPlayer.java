@@ -1,6 +1,7 @@
 package com.brivelia.player.Media;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -52,111 +53,98 @@ public final class SystemMediaPlayer extends BasePlayer
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.setOnInfoListener(this);
 		mediaPlayer.setOnSeekCompleteListener(this);
-		// 3 is AudioManager.STREAM_MUSIC.
-		mediaPlayer.setAudioStreamType(3);
+		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		duration = -1L;
 		LogUtil.i("  创建mediaPlayer ");
 	}
 
 
 
-	public final void attachDisplay(SurfaceHolder surfaceholder) {
-		SystemMediaPlayer player = this;
+	public final void attachDisplay(SurfaceHolder holder) {
 		if (mediaPlayer != null) {
-			player.mediaPlayer.setDisplay(surfaceholder);
-			player.mediaPlayer.setScreenOnWhilePlaying(true);
+			mediaPlayer.setDisplay(holder);
+			mediaPlayer.setScreenOnWhilePlaying(true);
 		}
 	}
 
 	@Override
 	public final synchronized long getPosition() {
-		long l1;
-		SystemMediaPlayer player;
-		l1=0L;
-		player = this;
+		long position = 0L;
 		try {
 			// Before onPrepared this returns 0 instead of querying MediaPlayer, and any throwable
 			// also yields 0.
-			if (player.mediaPlayer != null && player.prepared) {
-				l1 = ((long) (player.mediaPlayer.getCurrentPosition()));
+			if (mediaPlayer != null && prepared) {
+				position = mediaPlayer.getCurrentPosition();
 			}
 		} catch (Throwable exception) {
 			ThrowableExtension.printStackTrace(exception);
 		}
-		return l1;
+		return position;
 	}
 
 	@Override
 	public final synchronized long getVideoDuration() {
-		SystemMediaPlayer player = this;
 		// A positive duration is cached; -1 means unknown. The value is queried again on each call
 		// until it is prepared and positive. Reset, release and stop clear the cache.
-		if (player.duration <= 0L) {
-			if (player.mediaPlayer != null && player.prepared) {
-				player.duration = ((long) (player.mediaPlayer.getDuration()));
-				if (player.duration <= 0L) {
-					player.duration = -1L;
+		if (duration <= 0L) {
+			if (mediaPlayer != null && prepared) {
+				duration = mediaPlayer.getDuration();
+				if (duration <= 0L) {
+					duration = -1L;
 				}
 			}
 		}
-		return player.duration;
+		return duration;
 	}
 
 	@Override
 	public final int getVideoViewHeight() {
-		SystemMediaPlayer player = this;
-		if (player.mediaPlayer == null) {
+		if (mediaPlayer == null) {
 			return 0;
 		} else {
-			return player.mediaPlayer.getVideoHeight();
+			return mediaPlayer.getVideoHeight();
 		}
 	}
 
 	@Override
 	public final int getVideoViewWidth() {
-		SystemMediaPlayer player = this;
-		if (player.mediaPlayer == null) {
+		if (mediaPlayer == null) {
 			return 0;
 		} else {
-			return player.mediaPlayer.getVideoWidth();
+			return mediaPlayer.getVideoWidth();
 		}
 	}
 
 	@Override
 	public final boolean isPlaying() {
-		boolean flag;
-		flag = false;
-		SystemMediaPlayer player;
-		player = this;
+		boolean playing = false;
 		try {
-			if (player.mediaPlayer != null && player.prepared) {
+			if (mediaPlayer != null && prepared) {
 				// Checks prepared and the playback state before asking MediaPlayer, whose
 				// isPlaying throws IllegalStateException in some states.
-				if (player.isPlaybackState()) {
-					flag = player.mediaPlayer.isPlaying();
+				if (isPlaybackState()) {
+					playing = mediaPlayer.isPlaying();
 				}
 			}
 		} catch (Throwable exception) {
 			ThrowableExtension.printStackTrace(exception);
 		}
-		return flag;
+		return playing;
 	}
 
 
 	@Override
-	public final void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
+	public final void onBufferingUpdate(MediaPlayer mp, int percent) {
 		//not use
 	}
 
 	@Override
-	public final void onCompletion(MediaPlayer mediaplayer) {
-		SystemMediaPlayer player;
-		player = this;
+	public final void onCompletion(MediaPlayer mp) {
 		Log.d("videoview", "onCompletion === > hardMediaplayer = " + isSendError);
 			// When isSendError is false, the same path is reloaded instead of reporting
 			// completion: reset, wait 200 ms, then setVideoPath with no headers.
 			if (isSendError) {
-				player.notifyCompletion();
+				notifyCompletion();
 			} else if (!TextUtils.isEmpty(videoPath)) {
 				mediaPlayer.reset();
 				try {
@@ -169,19 +157,18 @@ public final class SystemMediaPlayer extends BasePlayer
 	}
 
 	@Override
-	public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
-		SystemMediaPlayer player = this;
-		Log.d("videoview","HardPlayer onError ="+i+",isSendError ="+isSendError);
+	public final boolean onError(MediaPlayer mp, int what, int extra) {
+		Log.d("videoview","HardPlayer onError ="+what+",isSendError ="+isSendError);
 		// Returns true in every case, so MediaPlayer treats the error as handled and does not also
 		// call onCompletion.
-		if (player.isSendError)
-			player.notifyError(player, i, j);
+		if (isSendError)
+			notifyError(this, what, extra);
 		return true;
 	}
 
 	@Override
-	public final boolean onInfo(MediaPlayer mediaplayer, int i, int j) {
-		notifyInfo(this, i, j);
+	public final boolean onInfo(MediaPlayer mp, int what, int extra) {
+		notifyInfo(this, what, extra);
 		return true;
 	}
 
@@ -190,7 +177,7 @@ public final class SystemMediaPlayer extends BasePlayer
 	}
 
 	@Override
-	public final void onPrepared(MediaPlayer mediaplayer) {
+	public final void onPrepared(MediaPlayer mp) {
 		prepared = true;
 		if (mTargetState == 3) {
 			start();
@@ -203,30 +190,28 @@ public final class SystemMediaPlayer extends BasePlayer
 	}
 
 	@Override
-	public final void onSeekComplete(MediaPlayer mediaplayer) {
-		// 702 matches MediaPlayer.MEDIA_INFO_BUFFERING_END, so listeners see a finished seek as
-		// the end of buffering.
-		notifyInfo(this, 702, 0);
+	public final void onSeekComplete(MediaPlayer mp) {
+		// Reported as buffering end, so listeners see a finished seek as the end of buffering.
+		notifyInfo(this, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
 	}
 
 	@Override
-	public final void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j) {
+	public final void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		if (mOnVideoSizeChangedListener != null) {
 			// MediaPlayer gives only width and height, so they fill both size pairs and 1, 1 fills
 			// the last two.
-			mOnVideoSizeChangedListener.onSizeChanged(this, i, j, i, j, 1, 1);
+			mOnVideoSizeChangedListener.onSizeChanged(this, width, height, width, height, 1, 1);
 		}
 	}
 
 	@Override
 	public final void pause() {
-		SystemMediaPlayer player = this;
-		if (player.mediaPlayer != null) {
+		if (mediaPlayer != null) {
 			// Only a playing player is paused, so the states change to 4 only in that case.
-			if(player.isPlaying()){
-				player.mediaPlayer.pause();
-				player.mCurrentState = 4;
-				player.mTargetState = 4;}
+			if(isPlaying()){
+				mediaPlayer.pause();
+				mCurrentState = 4;
+				mTargetState = 4;}
 		}
 
 
@@ -267,13 +252,13 @@ public final class SystemMediaPlayer extends BasePlayer
 	}
 
 	@Override
-	public final synchronized void seekTo(long l1) {
+	public final synchronized void seekTo(long position) {
 		try {
 			if (mediaPlayer != null)
-				if (isPlaybackState() && l1 >= 0L) {
+				if (isPlaybackState() && position >= 0L) {
 					// MediaPlayer takes int milliseconds, so positions above Integer.MAX_VALUE
 					// (about 24.8 days) wrap on the cast.
-					mediaPlayer.seekTo((int) l1);
+					mediaPlayer.seekTo((int) position);
 				}
 		} catch (Throwable throwable) {
 			ThrowableExtension.printStackTrace(throwable);
@@ -281,7 +266,7 @@ public final class SystemMediaPlayer extends BasePlayer
 	}
 
 	@Override
-	public final void setRate(float f) {
+	public final void setRate(float rate) {
 
 	}
 
@@ -298,19 +283,19 @@ public final class SystemMediaPlayer extends BasePlayer
 	}
 
 	@Override
-	public final void setVideoPath(String s, Map<String, String> map) {
+	public final void setVideoPath(String path, Map<String, String> headers) {
 		try {
 			prepared = false;
 			// Each load restarts the 2000 ms prepare timeout. The timer is posted even if
 			// mediaPlayer is null or setDataSource throws.
 			mHandler.removeCallbacks(timeoutRunnable);
 			mHandler.postDelayed(timeoutRunnable, 2000L);  
-			Log.d("videoview", "setHardPlayerPath =" + s);
-			videoPath = s;
+			Log.d("videoview", "setHardPlayerPath =" + path);
+			videoPath = path;
 			if (mediaPlayer != null) {
 				// MediaPlayer accepts setDataSource only in the idle state, which is why
 				// onCompletion resets before reloading.
-				mediaPlayer.setDataSource(mContext, Uri.parse(s), map);
+				mediaPlayer.setDataSource(mContext, Uri.parse(path), headers);
 				mediaPlayer.prepareAsync();
 				LogUtil.i("开始异步加载MediaPlayer");
 				// The states move to 1 only after prepareAsync is issued; an exception is
@@ -320,8 +305,7 @@ public final class SystemMediaPlayer extends BasePlayer
 			}
 		} catch (Exception exception) {
 			ThrowableExtension.printStackTrace(exception);
-			// 1 is MediaPlayer.MEDIA_ERROR_UNKNOWN.
-			onError(mediaPlayer, 1, 0);
+			onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
