@@ -4,11 +4,11 @@ import com.brivelia.dev.common.util.LogUtil;
 
 final class CompletionLogger implements VideoPlayer.OnCompletionListener {
 	final TVideoView view;
-	CompletionLogger(TVideoView videoview) {
-		view = videoview;
+	CompletionLogger(TVideoView view) {
+		this.view = view;
 	}
 	@Override
-	public final void onCompletion(VideoPlayer videoplayer) {
+	public final void onCompletion(VideoPlayer player) {
 		LogUtil.i("VideoView", "onCompletion-->");
 	}
 	

@@ -2,13 +2,13 @@ package com.brivelia.player.Media;
 
 final class ErrorForwarder implements VideoPlayer.OnErrorListener {
 	final TVideoView view;
-	ErrorForwarder(TVideoView videoview) {
-		view = videoview;
+	ErrorForwarder(TVideoView view) {
+		this.view = view;
 	}
 	@Override
-	public final boolean onError(VideoPlayer videoplayer, int i, int j) {
+	public final boolean onError(VideoPlayer player, int what, int extra) {
 		if (view.mOnErrorListener != null)
-			view.mOnErrorListener.onError(videoplayer, i, j);
+			view.mOnErrorListener.onError(player, what, extra);
 		// Always returns false after notifying, whatever the client listener returns.
 		return false;
 	}

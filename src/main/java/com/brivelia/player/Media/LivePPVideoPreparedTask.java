@@ -7,8 +7,8 @@ final class LivePPVideoPreparedTask implements Runnable {
 
 	final LivePPVideo video;
 
-	LivePPVideoPreparedTask(LivePPVideo in) {
-		this.video = in;;
+	LivePPVideoPreparedTask(LivePPVideo video) {
+		this.video = video;
 	}
 
 	@Override

@@ -7,33 +7,33 @@ package com.brivelia.player.Media;
 final class OnErrorEventTask extends BasePlayer.BasePlayerEvent {
 	final BasePlayer player;
 
-	OnErrorEventTask(BasePlayer player, Object... aobj) {
-		player.super(aobj);
+	OnErrorEventTask(BasePlayer player, Object... args) {
+		player.super(args);
         this.player = player;
 	}
 
 	@Override
 	public final void run() {
 		if (player.mOnErrorListener != null) {
-			int i = 0;
-			VideoPlayer videoplayer;
+			int extra = 0;
+			VideoPlayer source;
 			if (args[0] != null) {
-				videoplayer = (VideoPlayer) args[0];
+				source = (VideoPlayer) args[0];
 			} else {
-				videoplayer = player;
+				source = player;
 			}
 			
-			int j;
+			int what;
 			if (args[1] != null) {
-				j = ((Integer) args[1]).intValue();
+				what = ((Integer) args[1]).intValue();
 			} else {
-				j = 0;
+				what = 0;
 			}
 			
 			if (args[2] != null) {
-				i = ((Integer) args[2]).intValue();
+				extra = ((Integer) args[2]).intValue();
 			}
-			player.mOnErrorListener.onError(videoplayer, j, i); //通知错误
+			player.mOnErrorListener.onError(source, what, extra); //通知错误
 		}
 		// Both states drop to -1 even when no listener is registered.
 		player.mCurrentState = -1;

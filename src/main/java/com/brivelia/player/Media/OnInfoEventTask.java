@@ -11,37 +11,37 @@ import com.brivelia.dev.common.util.LogUtil;
 final class OnInfoEventTask extends BasePlayer.BasePlayerEvent {
 	final BasePlayer player;
 
-	OnInfoEventTask(BasePlayer in, Object... aobj) {
-		in.super(aobj);
-        this.player = in;
+	OnInfoEventTask(BasePlayer player, Object... args) {
+		player.super(args);
+        this.player = player;
 	}
 
 	@Override
 	public final void run() {
-		VideoPlayer videoplayer;
+		VideoPlayer source;
 		if (args[0] != null) {
-			videoplayer = (VideoPlayer) args[0];
+			source = (VideoPlayer) args[0];
 		} else {
-			videoplayer = player;
+			source = player;
 		}
-		int i;
+		int what;
 		if (args[1] != null) {
-			i = ((Integer) args[1]).intValue();
+			what = ((Integer) args[1]).intValue();
 		} else {
-			i = 0;
+			what = 0;
 		}
-		int j = 0;
+		int extra = 0;
 		if (args[2] != null) {
-			j = ((Integer) args[2]).intValue();
+			extra = ((Integer) args[2]).intValue();
 		}
-		Bundle bundle = null;
+		Bundle extraData = null;
 		if (args[3] != null) {
-			bundle = (Bundle) args[3];
+			extraData = (Bundle) args[3];
 		}
 		// Without a listener the event is dropped and nothing is logged.
 		if (player.mOnInfoListener != null) {
-			player.mOnInfoListener.onInfo(videoplayer, i, j, bundle);
-			LogUtil.i(BasePlayer.TAG,"BasePlayer_onInfo--->player = " + videoplayer + ",what = " + i + ",extra = " + j + ",extraData = " + bundle);
+			player.mOnInfoListener.onInfo(source, what, extra, extraData);
+			LogUtil.i(BasePlayer.TAG,"BasePlayer_onInfo--->player = " + source + ",what = " + what + ",extra = " + extra + ",extraData = " + extraData);
 		}
 	}
 }

@@ -3,9 +3,9 @@ package com.brivelia.player.Media;
 final class OnPreparedEventTask extends BasePlayer.BasePlayerEvent {
 	final BasePlayer player;
 
-	OnPreparedEventTask(BasePlayer in, Object... aobj) {
-		in.super(aobj);
-        this.player = in;
+	OnPreparedEventTask(BasePlayer player, Object... args) {
+		player.super(args);
+        this.player = player;
 	}
 
 	@Override

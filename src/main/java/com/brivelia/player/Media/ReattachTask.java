@@ -2,8 +2,8 @@ package com.brivelia.player.Media;
 
 final class ReattachTask implements Runnable {
 	final TVideoView view;
-	ReattachTask(TVideoView videoview) {
-		view = videoview;
+	ReattachTask(TVideoView view) {
+		this.view = view;
 	}
 
 	@Override

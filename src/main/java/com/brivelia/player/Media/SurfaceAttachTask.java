@@ -2,8 +2,8 @@ package com.brivelia.player.Media;
 
 final class SurfaceAttachTask implements Runnable {
 	final SurfaceCallback callback;
-	SurfaceAttachTask(SurfaceCallback in) {
-		callback = in;
+	SurfaceAttachTask(SurfaceCallback callback) {
+		this.callback = callback;
 	}
 	@Override
 	public final void run() {

@@ -6,21 +6,21 @@ import com.brivelia.dev.common.util.LogUtil;
 
 final class SurfaceCallback implements SurfaceHolder.Callback {
 	final TVideoView view;
-	SurfaceCallback(TVideoView videoview) {
-		view = videoview;
+	SurfaceCallback(TVideoView view) {
+		this.view = view;
 	}
 
 	@Override
-	public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j,
-			int k) {
-		LogUtil.i("VideoView", "surface变更...." + surfaceholder);
+	public final void surfaceChanged(SurfaceHolder holder, int format, int width,
+			int height) {
+		LogUtil.i("VideoView", "surface变更...." + holder);
 		view.mHandler.post(new SurfaceAttachTask(this));
 	}
 
 	@Override
-	public final void surfaceCreated(SurfaceHolder surfaceholder) {
-		LogUtil.i("VideoView", "surface创建...." + surfaceholder);
-		view.mSurfaceHolder = surfaceholder;
+	public final void surfaceCreated(SurfaceHolder holder) {
+		LogUtil.i("VideoView", "surface创建...." + holder);
+		view.mSurfaceHolder = holder;
 		// Drops any pending 65536 message first, so repeated creates within 300 ms leave one
 		// delayed message.
 		view.mHandler.removeMessages(65536);
@@ -28,7 +28,7 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public final void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public final void surfaceDestroyed(SurfaceHolder holder) {
 		LogUtil.i("VideoView", "surface销毁....");
 		// The holder is cleared before release, so a later attach passes null instead of the
 		// destroyed holder.
