@@ -157,13 +157,13 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             views.playTagView = itemView.findViewById(R.id.imgPlayTag);
 
             if (ComponentContext.isCM) {
-                views.channelNumberView = (TextView) itemView.findViewById(R.id.channelNumber);
+                views.channelNumberView = itemView.findViewById(R.id.channelNumber);
             }
 
-            views.channelNameView = (TextView) itemView.findViewById(R.id.channelName);
-            views.channelTsView = (ImageView) itemView.findViewById(R.id.channel_ts);
+            views.channelNameView = itemView.findViewById(R.id.channelName);
+            views.channelTsView = itemView.findViewById(R.id.channel_ts);
 
-            views.nowProgramView = (MarqueeTextView) itemView.findViewById(R.id.nowProgram);
+            views.nowProgramView = itemView.findViewById(R.id.nowProgram);
             views.nowProgramView.setSpeedMode(2);
             itemView.setOnFocusChangeListener(new ChannelFocusChangeListener(this, ChannelAdapter.this));
             itemView.setOnClickListener(new ChannelClickListener(this, ChannelAdapter.this));

@@ -142,8 +142,8 @@ public class DateAdapter extends RecyclerView.Adapter {
         public DateViewHolder(View itemView) {
             super(itemView);
 
-            views.weekView = (TextView) itemView.findViewById(R.id.week);
-            views.dateView = (TextView) itemView.findViewById(R.id.date);
+            views.weekView = itemView.findViewById(R.id.week);
+            views.dateView = itemView.findViewById(R.id.date);
 
             itemView.setOnFocusChangeListener(new DateFocusChangeListener(this, DateAdapter.this));
             itemView.setOnClickListener(new DateClickListener(this, DateAdapter.this));

@@ -194,13 +194,13 @@ public class EpgAdapter extends RecyclerView.Adapter {
 
         public EpgViewHolder(View itemView) {
             super(itemView);
-            views.nameView = (TextView) itemView.findViewById(R.id.programName);
-            views.timeView = (TextView) itemView.findViewById(R.id.programTime);
-            views.tagView = (ImageView) itemView.findViewById(R.id.programTag);
+            views.nameView = itemView.findViewById(R.id.programName);
+            views.timeView = itemView.findViewById(R.id.programTime);
+            views.tagView = itemView.findViewById(R.id.programTag);
             if (ComponentContext.isCM) {
                 // playTagView is only looked up in CM and is only used in the CM branch of
                 // onBindViewHolder.
-                views.playTagView = (JumpMusicView) itemView.findViewById(R.id.imgPlayTag);
+                views.playTagView = itemView.findViewById(R.id.imgPlayTag);
             }
 
             itemView.setOnFocusChangeListener(new EpgFocusChangeListener(this, EpgAdapter.this));

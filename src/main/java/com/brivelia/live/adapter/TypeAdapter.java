@@ -213,8 +213,8 @@ public class TypeAdapter extends RecyclerView.Adapter {
 
             views.itemView = itemView;
 
-            views.icon = (ImageView) itemView.findViewById(R.id.img_icon);
-            views.title = (TextView) itemView.findViewById(R.id.txt_title);
+            views.icon = itemView.findViewById(R.id.img_icon);
+            views.title = itemView.findViewById(R.id.txt_title);
 
             itemView.setOnFocusChangeListener(new TypeFocusChangeListener(this, TypeAdapter.this));
             itemView.setOnClickListener(new TypeClickListener(this, TypeAdapter.this));

@@ -244,34 +244,34 @@ public class LiveEpgPanel extends BaseController {
         leftArrow = panelView.findViewById(R.id.leftArrow);
         rightArrow = panelView.findViewById(R.id.rightArrow);
         operateLayout = panelView.findViewById(R.id.rlayout_operate);
-        operateImage = (ImageView) panelView.findViewById(R.id.img_operate);
-        operateText = (TextView) panelView.findViewById(R.id.txt_operate);
+        operateImage = panelView.findViewById(R.id.img_operate);
+        operateText = panelView.findViewById(R.id.txt_operate);
         typeLayout = panelView.findViewById(R.id.typeLayout);
         channelLayout = panelView.findViewById(R.id.channelLayout);
         programLayout = panelView.findViewById(R.id.programLayout);
         dateLayout = panelView.findViewById(R.id.dateLayout);
-        emptyTypeView = (TextView) panelView.findViewById(R.id.emptyType);
-        emptyChannelView = (TextView) panelView.findViewById(R.id.emptyChannel);
-        emptyProgramView = (TextView) panelView.findViewById(R.id.emptyProgram);
-        emptyDateView = (TextView) panelView.findViewById(R.id.emptyDate);
+        emptyTypeView = panelView.findViewById(R.id.emptyType);
+        emptyChannelView = panelView.findViewById(R.id.emptyChannel);
+        emptyProgramView = panelView.findViewById(R.id.emptyProgram);
+        emptyDateView = panelView.findViewById(R.id.emptyDate);
         if (ComponentContext.isCM) {
-            typeDateView = (TextView) panelView.findViewById(R.id.type_date);
+            typeDateView = panelView.findViewById(R.id.type_date);
             addShareLayout = panelView.findViewById(R.id.r_add_share);
-            customNumLayout = (CustomNumLayout) panelView.findViewById(R.id.customNumLayout);
-            addGridLayout = (MyGridLayout) panelView.findViewById(R.id.add_grid_layout);
+            customNumLayout = panelView.findViewById(R.id.customNumLayout);
+            addGridLayout = panelView.findViewById(R.id.add_grid_layout);
         }
-        typeListView = (RecyclerView) panelView.findViewById(R.id.typeListView);
+        typeListView = panelView.findViewById(R.id.typeListView);
         tempFocusView = panelView.findViewById(R.id.temp_focus);
 
         typeListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
-        channelListView = (RecyclerView) panelView.findViewById(R.id.channelListView);
+        channelListView = panelView.findViewById(R.id.channelListView);
         channelListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
-        epgListView = (RecyclerView) panelView.findViewById(R.id.programListView);
+        epgListView = panelView.findViewById(R.id.programListView);
         epgListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
-        dateListView = (RecyclerView) panelView.findViewById(R.id.dateListView);
+        dateListView = panelView.findViewById(R.id.dateListView);
         dateListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL
                 , false));
         // The CM layout uses a plain vertical focus manager. This must happen before the lists get

@@ -307,7 +307,7 @@ public class SeekTimeShiftController extends BaseController {
 				R.layout.view_time_shift, null);
 		rootView.setOnClickListener(new SeekTimeShiftClickListener(this));
 
-		seekView = (SeekView) rootView.findViewById(R.id.seekView_time);
+		seekView = rootView.findViewById(R.id.seekView_time);
 		playStatusView = (ImageView) rootView
 				.findViewById(R.id.img_play_status);
 		programNameView = (TextView) rootView
@@ -315,8 +315,8 @@ public class SeekTimeShiftController extends BaseController {
 		programNameView.setSelected(true);
 		pauseTimeView = (TextView) rootView
 				.findViewById(R.id.txt_pause_time);
-		okTipView = (TextView) rootView.findViewById(R.id.txt_ok_tip);
-		menuTipView = (TextView) rootView.findViewById(R.id.txt_menu_tip);
+		okTipView = rootView.findViewById(R.id.txt_ok_tip);
+		menuTipView = rootView.findViewById(R.id.txt_menu_tip);
 		seekLayout = rootView.findViewById(R.id.rlayout_seek);
 		noSourceLayout = rootView
 				.findViewById(R.id.rlayout_no_source);

@@ -95,26 +95,26 @@ public class EditChannelPop extends PopupWindow implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.ly_live_edit_channel, null);
 		
-		backButton = (ImageView)root.findViewById(R.id.img_back);
+		backButton = root.findViewById(R.id.img_back);
 		
 		favFocusView = root.findViewById(R.id.rlayout_fav_view);
 		hideFocusView = root.findViewById(R.id.rlayout_hide_view);
 		
-		favIcon = (ImageView) root.findViewById(R.id.img_fav_icon);
-		hideIcon = (ImageView)root.findViewById(R.id.img_hide_icon);
+		favIcon = root.findViewById(R.id.img_fav_icon);
+		hideIcon = root.findViewById(R.id.img_hide_icon);
 		
-		favText = (TextView) root.findViewById(R.id.tv_fav_text);
-		hideText = (TextView) root.findViewById(R.id.tv_hide_text);
+		favText = root.findViewById(R.id.tv_fav_text);
+		hideText = root.findViewById(R.id.tv_hide_text);
 		
 		favPanel = root.findViewById(R.id.llayout_fav);
 		hidePanel = root.findViewById(R.id.llayout_hide);
 
-		favTypeList = (ListView)root.findViewById(R.id.lv_fav_channel_type);
-		favChannelList = (ListView)root.findViewById(R.id.lv_fav_channel);
-		favList = (ListView)root.findViewById(R.id.lv_fav);
-		favCount = (TextView)root.findViewById(R.id.tv_fav_count);
+		favTypeList = root.findViewById(R.id.lv_fav_channel_type);
+		favChannelList = root.findViewById(R.id.lv_fav_channel);
+		favList = root.findViewById(R.id.lv_fav);
+		favCount = root.findViewById(R.id.tv_fav_count);
 		
-		toggleButton = (ToggleButton)root.findViewById(R.id.toggle_button);
+		toggleButton = root.findViewById(R.id.toggle_button);
 		toggleButton.setIsResponseLRKey(false);
 		toggleLayout = root.findViewById(R.id.llayout_toggle);
 		
@@ -142,13 +142,13 @@ public class EditChannelPop extends PopupWindow implements
 		favTypeList.setTag("left");
 		favChannelList.setTag("left");
 		
-		hiddenTypeList = (ListView)root.findViewById(R.id.lv_channel_type);
-		hiddenChannelList = (ListView)root.findViewById(R.id.lv_channel);
-		hiddenList = (ListView)root.findViewById(R.id.lv_hide);
-		hiddenCount = (TextView)root.findViewById(R.id.tv_hide_count);
+		hiddenTypeList = root.findViewById(R.id.lv_channel_type);
+		hiddenChannelList = root.findViewById(R.id.lv_channel);
+		hiddenList = root.findViewById(R.id.lv_hide);
+		hiddenCount = root.findViewById(R.id.tv_hide_count);
 		
-		typeButton = (Button)root.findViewById(R.id.btn_type);
-		channelButton = (Button)root.findViewById(R.id.btn_channel);
+		typeButton = root.findViewById(R.id.btn_type);
+		channelButton = root.findViewById(R.id.btn_channel);
 		
 		hiddenTypeAdapter = new ChannelListAdapter(this.context);
 		hiddenChannelAdapter = new ChannelListAdapter(this.context);

@@ -107,16 +107,16 @@ public class EditCustomPop extends PopupWindow implements
 						ComponentContext.isCM ? R.layout.ly_live_edit_custom_channel_cm
 								: R.layout.ly_live_edit_custom_channel, null);
 		
-		backButton = (ImageView)rootView.findViewById(R.id.img_back);
+		backButton = rootView.findViewById(R.id.img_back);
 		
 		addLayout = rootView.findViewById(R.id.rlayout_add_view);
 		clearLayout = rootView.findViewById(R.id.rlayout_clear_view);
 		
-		addIcon = (ImageView) rootView.findViewById(R.id.img_add_icon);
-		clearIcon = (ImageView)rootView.findViewById(R.id.img_clear_icon);
+		addIcon = rootView.findViewById(R.id.img_add_icon);
+		clearIcon = rootView.findViewById(R.id.img_clear_icon);
 		
-		addText = (TextView) rootView.findViewById(R.id.tv_add_text);
-		clearText = (TextView) rootView.findViewById(R.id.tv_clear_text);
+		addText = rootView.findViewById(R.id.tv_add_text);
+		clearText = rootView.findViewById(R.id.tv_clear_text);
 		
 		addPanel = rootView.findViewById(R.id.llayout_add);
 		clearPanel = rootView.findViewById(R.id.llayout_clear);
@@ -341,7 +341,7 @@ public class EditCustomPop extends PopupWindow implements
 		addText.setTextColor(0xFF636363);
 		
 		// Looked up and given a fresh listener every time the panel is shown.
-		clearButton = (Button)clearPanel.findViewById(R.id.btn_clear);
+		clearButton = clearPanel.findViewById(R.id.btn_clear);
 		clearButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -355,9 +355,9 @@ public class EditCustomPop extends PopupWindow implements
 			}
 		});
 		
-		clearHintIcon = (ImageView)clearPanel.findViewById(R.id.img_clear_hint);
-		clearHint1 = (TextView)clearPanel.findViewById(R.id.txt_clear_hint1);
-		clearHint2 = (TextView)clearPanel.findViewById(R.id.txt_clear_hint2);
+		clearHintIcon = clearPanel.findViewById(R.id.img_clear_hint);
+		clearHint1 = clearPanel.findViewById(R.id.txt_clear_hint1);
+		clearHint2 = clearPanel.findViewById(R.id.txt_clear_hint2);
 		
 		refreshClearPanel();
 	}
@@ -403,7 +403,7 @@ public class EditCustomPop extends PopupWindow implements
 		// The keyboard and QR code are built once, on first show. Later calls only switch panels
 		// and refocus the number field.
 		if(gridLayout == null) {
-			gridLayout = (MyGridLayout)addPanel.findViewById(R.id.add_grid_layout);
+			gridLayout = addPanel.findViewById(R.id.add_grid_layout);
 			adapter = new KeyboardAdapter(this.context);
 			adapter.setKeyListener(keyListener);
 			gridLayout.setAdapter(adapter);
@@ -425,7 +425,7 @@ public class EditCustomPop extends PopupWindow implements
 				}
 			}
 			
-			numLayout = (CustomNumLayout)addPanel.findViewById(R.id.customNumLayout);
+			numLayout = addPanel.findViewById(R.id.customNumLayout);
 			numLayout.setOnKeyListener(keyListener);
 			
 			gridLayout.setOnItemClickListener(new MyGridLayout.OnItemClickListener() {

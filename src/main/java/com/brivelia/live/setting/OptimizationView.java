@@ -31,7 +31,7 @@ public class OptimizationView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         progressView = findViewById(R.id.optimization_progress);
-        stateView = (TextView) findViewById(R.id.optimization_state);
+        stateView = findViewById(R.id.optimization_state);
     }
 
     /**

@@ -100,7 +100,7 @@ public class SettingView extends LinearLayout {
         for (int i = 0; values != null && i < values.size(); i++) {
             final Object value = values.get(i);
             View valueRow = LayoutInflater.from(getContext()).inflate(R.layout.item_m_s_cm, subLayout, false);
-            TextView text = (TextView) valueRow.findViewById(R.id.m_cm_txt);
+            TextView text = valueRow.findViewById(R.id.m_cm_txt);
             text.setText(controller.parseName(key, value));
             text.setSelected(value.equals(current));
             if (focus == null || value.equals(current)) {

@@ -194,7 +194,7 @@ public class TimeShiftPanel extends MenuBase {
                 }
             }
         });
-        seekBar = (TextThumbSeekBar) view.findViewById(R.id.seekView_time);
+        seekBar = view.findViewById(R.id.seekView_time);
         seekBar.setKeyProgressIncrement(1);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -247,9 +247,9 @@ public class TimeShiftPanel extends MenuBase {
                 LogUtil.i(" --------------------------stop----------------------");
             }
         });
-        playStatusView = (ImageView) view.findViewById(R.id.img_play_status);
-        statusView = (ImageView) view.findViewById(R.id.seek_iv_status);
-        pauseTimeView = (TextView) view.findViewById(R.id.txt_pause_time);
+        playStatusView = view.findViewById(R.id.img_play_status);
+        statusView = view.findViewById(R.id.seek_iv_status);
+        pauseTimeView = view.findViewById(R.id.txt_pause_time);
         seekLayout = view.findViewById(R.id.rlayout_seek);
         noSourceLayout = view.findViewById(R.id.rlayout_no_source);
         tipView = view.findViewById(R.id.video_ts_tip_new);

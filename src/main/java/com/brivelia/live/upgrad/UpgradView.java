@@ -23,7 +23,7 @@ public class UpgradView extends FrameLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_upgrad, this, true);
         ((TextView) findViewById(R.id.upgrad_version)).setText("当前版本：V" + Utils.getVersionName(context));
-        stateView = (TextView) findViewById(R.id.upgrad_state);
+        stateView = findViewById(R.id.upgrad_state);
         final UpgradeTask task = new UpgradeTask(context);
         TaskRunner.execute(new Runnable() {
             @Override

@@ -138,10 +138,10 @@ public class NoticeManager {
             rootView = LayoutInflater.from(context).inflate(R.layout.ly_notice, null);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, screenHeight);
             rootView.setLayoutParams(layoutParams);
-            titleView = (TextView) rootView.findViewById(R.id.txt_title);
-            matchTitleView = (TextView) rootView.findViewById(R.id.txt_match_title);
-            matchSubTitleView = (TextView) rootView.findViewById(R.id.txt_match_subTitle);
-            matchDescView = (TextView) rootView.findViewById(R.id.txt_match_desc);
+            titleView = rootView.findViewById(R.id.txt_title);
+            matchTitleView = rootView.findViewById(R.id.txt_match_title);
+            matchSubTitleView = rootView.findViewById(R.id.txt_match_subTitle);
+            matchDescView = rootView.findViewById(R.id.txt_match_desc);
         }
 
         // Already on screen: return so the view is not added twice and the analytics event is not
