@@ -795,7 +795,7 @@ public abstract class LiveMenuBase extends ControllerManager implements
 	}
 
 	@Override
-	public void changArguments(Bundle arguments) {
+	public void changeArguments(Bundle arguments) {
 		
 	}
 }

@@ -293,7 +293,7 @@ public class HardwarePlayer extends BasePlayer implements
 	}
 
 	@Override
-	public void onPasue() {
+	public void onPause() {
 	}
 
 	@Override

@@ -257,7 +257,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public void onPasue() {
+    public void onPause() {
         OTTPlayerManager.onPause(videoView);
     }
 

@@ -53,7 +53,7 @@ public interface MediaPlayerControl {
 
 	void setSubtitleOffset(long offset);
 
-	void onPasue();
+	void onPause();
 
 	void onResume();
 

@@ -173,7 +173,7 @@ public final class SystemMediaPlayer extends BasePlayer
 	}
 
 	@Override
-	public final void onPasue() {
+	public final void onPause() {
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public interface VideoPlayer {
 
 	public abstract boolean isPlaying();
 
-	public abstract void onPasue();
+	public abstract void onPause();
 
 	public abstract void onResume();
 

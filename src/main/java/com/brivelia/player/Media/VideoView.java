@@ -626,9 +626,9 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, TVCore
 	}
 
 	@Override
-	public void onPasue() {
+	public void onPause() {
 		if (mPlayer != null) {
-			mPlayer.onPasue();
+			mPlayer.onPause();
 		}
 	}
 

@@ -237,13 +237,13 @@ public abstract class ControllerManager {
      */
     public void setArguments(Bundle b) {
         mArguments = b;
-        changArguments(mArguments);
+        changeArguments(mArguments);
     }
 
     /**
      * 参数变化时调用
      */
-    public abstract void changArguments(Bundle b);
+    public abstract void changeArguments(Bundle b);
 
     public boolean dispatchKeyEvent(KeyEvent event) {
         LogUtil.i(TAG, "xwkey-->ControllerManager-->dispatchKeyEvent");

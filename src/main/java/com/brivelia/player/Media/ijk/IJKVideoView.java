@@ -475,7 +475,7 @@ public class IJKVideoView extends CommonPlayer implements
     }
 
     @Override
-    public void onPasue() {
+    public void onPause() {
         pause();
     }
 
