@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import com.brivelia.autofitviews.Button;
 import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.base.ComponentContext;
-import com.brivelia.dev.common.http.HttpHelper;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.QrCodeUtils;
 import com.brivelia.dev.common.util.ThreadUtil;
@@ -475,7 +475,7 @@ public class EditCustomPop extends PopupWindow implements
 
 	private void addCustomChannel(String number, boolean replace) {
 		PlayerParser.addCustomChannel(number, replace);
-		HttpHelper.post(new Runnable() {
+		ThreadHelper.post(new Runnable() {
 
 			@Override
 			public void run() {

@@ -31,7 +31,7 @@ import com.suning.ottstatistics.StatisticsTools;
 import com.suning.ottstatistics.tools.StatisticConstant;
 import com.brivelia.autofitviews.FrameLayout;
 import com.brivelia.dev.common.base.ComponentContext;
-import com.brivelia.dev.common.http.HttpExecutor;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.prefs.SettingsPrefs;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.player.controller.ControllerManager;
@@ -328,7 +328,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
 
                         @Override
                         public void onAuthSuccess(int code, final String token) {
-                            HttpExecutor.execute(new Runnable() {
+                            ThreadHelper.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     LogUtil.i(TAG, "success:" + token);
@@ -428,9 +428,9 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
                 SettingsPrefs.putString("stationId", stationId);
             }
 
-            // Listener callbacks for ready and failure are posted to HttpExecutor rather than run
+            // Listener callbacks for ready and failure are posted to ThreadHelper rather than run
             // on the thread that called onStatus.
-            HttpExecutor.execute(new Runnable() {
+            ThreadHelper.execute(new Runnable() {
                 @Override
                 public void run() {
                     // playing must be set before switchDefinition, because switchDefinition does
@@ -455,7 +455,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
             });
         } else if (what == 2) {
             // failure: forward to the error listener
-            HttpExecutor.execute(new Runnable() {
+            ThreadHelper.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (onErrorListener != null) {

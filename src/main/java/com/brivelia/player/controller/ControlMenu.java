@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import com.report.ReportUtil;
 import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.base.ComponentContext;
-import com.brivelia.dev.common.http.HttpExecutor;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.update.UpgradeTask;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.TaskRunner;
@@ -168,7 +168,7 @@ public class ControlMenu extends MenuBase {
                         upgradeTask.setRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                HttpExecutor.post(new Runnable() {
+                                ThreadHelper.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The update dialog is built on first use and reused. The
@@ -183,7 +183,7 @@ public class ControlMenu extends MenuBase {
                                         }
                                         updateDialog.show();
                                         // The "already latest" notice closes itself after 2000 ms.
-                                        HttpExecutor.postDelayed(new Runnable() {
+                                        ThreadHelper.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 updateDialog.dismiss();
@@ -818,7 +818,7 @@ public class ControlMenu extends MenuBase {
                         @Override
                         public void onSuccess(final String ticket) {
 
-                            HttpExecutor.post(new Runnable() {
+                            ThreadHelper.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.d("sean", "日志上传成功");
@@ -850,7 +850,7 @@ public class ControlMenu extends MenuBase {
                                 e.printStackTrace();
                             }
 
-                            HttpExecutor.post(new Runnable() {
+                            ThreadHelper.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     uploading = false;

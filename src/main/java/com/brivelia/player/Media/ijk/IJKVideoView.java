@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 
 import cntv.player.media.player.KooMediaPlayer;
 
-import com.brivelia.dev.common.http.HttpExecutor;
+import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.NumberParser;
 import com.brivelia.player.Media.MediaPlayerControl;
@@ -26,7 +26,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
 /**
- * Plays through a KooMediaPlayer. Player events are handed to the listeners on HttpExecutor
+ * Plays through a KooMediaPlayer. Player events are handed to the listeners on ThreadHelper
  * threads, not on the player's callback thread; a video size change on the UI thread.
  */
 public class IJKVideoView extends CommonPlayer implements
@@ -41,7 +41,7 @@ public class IJKVideoView extends CommonPlayer implements
         MediaPlayerControl {
     /**
      * Null whenever no player exists. It is read and written from the work thread and from
-     * HttpExecutor tasks.
+     * ThreadHelper tasks.
      */
     private IMediaPlayer mediaPlayer;
 
@@ -55,13 +55,13 @@ public class IJKVideoView extends CommonPlayer implements
 
 
     /**
-     * Runs on an HttpExecutor thread. The display comes from the field surfaceHolder, not from the
+     * Runs on an ThreadHelper thread. The display comes from the field surfaceHolder, not from the
      * argument. A null argument only triggers binding first.
      */
     @Override
     public void setSurface(final SurfaceHolder surfaceHolder) {
 
-        HttpExecutor.execute(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -553,7 +553,7 @@ public class IJKVideoView extends CommonPlayer implements
      */
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
-        // Listeners run on HttpExecutor threads, not the UI thread, so UI work there has to be
+        // Listeners run on ThreadHelper threads, not the UI thread, so UI work there has to be
         // posted.
         LogUtil.i(TAG, "--onCompletion--");
         // An m3u8:// playlist goes on with its next segment; only the last one completes.
@@ -565,7 +565,7 @@ public class IJKVideoView extends CommonPlayer implements
             return;
         }
         state = STATE_PLAYBACK_COMPLETED;
-        HttpExecutor.execute(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -579,7 +579,7 @@ public class IJKVideoView extends CommonPlayer implements
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, final int what, final int extra) {
         LogUtil.i(TAG, "--onError--");
-        HttpExecutor.execute(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -594,7 +594,7 @@ public class IJKVideoView extends CommonPlayer implements
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, final int what, final int extra) {
         LogUtil.i(TAG, "--onInfo--");
-        HttpExecutor.execute(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -621,7 +621,7 @@ public class IJKVideoView extends CommonPlayer implements
         if (seekOffset != 0) {
             seekTo(seekOffset);
         }
-        HttpExecutor.execute(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -634,7 +634,7 @@ public class IJKVideoView extends CommonPlayer implements
 
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-        HttpExecutor.execute(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -647,7 +647,7 @@ public class IJKVideoView extends CommonPlayer implements
 
     @Override
     public void onTimedText(IMediaPlayer iMediaPlayer, final IjkTimedText ijkTimedText) {
-        HttpExecutor.execute(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
 
             @Override
             public void run() {
