@@ -208,9 +208,7 @@ public class TimeShiftController extends BaseController {
 						LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition);
 						draggingPosition = -1;
 						// The drag ends here as in message 3; the refresh brings the key step back.
-						dragOrigin = -1;
-						seekStep = 1;
-						seeking = false;
+						endDrag();
 						refreshProgress(true);
 						pausedByKey=false;
 					} else {
@@ -342,10 +340,19 @@ public class TimeShiftController extends BaseController {
     	// Drops every pending message, including a debounced drag play and the pause ticker; the
     	// dropped drag ends, so the next showing refreshes the bar.
     	handler.removeCallbacksAndMessages(null);
+    	endDrag();
+    	hideTip();
+    }
+
+    /**
+     * Ends a drag: clears its start marker and the key step, and clearing seeking lets
+     * refreshProgress update the bar again.
+     */
+    final void endDrag() {
     	dragOrigin = -1;
     	seekStep = 1;
+    	seekBar.setKeyProgressIncrement(1);
     	seeking = false;
-    	hideTip();
     }
     
     public final void showTip(){

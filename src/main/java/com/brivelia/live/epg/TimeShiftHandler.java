@@ -48,11 +48,7 @@ final class TimeShiftHandler extends Handler {
 			break;
 		case 3:// dragging finished: reset seek state and play from the dragged position
 			LogUtil.i(TimeShiftController.TAG, "DISMISS-->");
-			host.dragOrigin = -1;
-			host.seekStep = 1;
-			host.seekBar.setKeyProgressIncrement(1);
-			// Clearing seeking lets refreshProgress update the bar again.
-			host.seeking = false;
+			host.endDrag();
 			removeMessages(4);
 			sendEmptyMessageDelayed(0, 10000);
 			// arg1 carries the shift position set by the seek listener.

@@ -109,10 +109,7 @@ public class TimeShiftPanel extends MenuBase {
                             LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition);
                             draggingPosition = -1;
                             // The seek ends here as in SHIFT_PLAY: refreshes and the key step return.
-                            seekStartPosition = -1;
-                            seekStep = 1;
-                            seekBar.setKeyProgressIncrement(1);
-                            userSeeking = false;
+                            endSeek();
                             pausedByKey = false;
                         } else {
                             // 判断是否时移播放
@@ -287,10 +284,19 @@ public class TimeShiftPanel extends MenuBase {
         // Clears every pending message, including the per-second pause counter and any debounced
         // SHIFT_PLAY, so nothing runs after the panel is gone; the dropped seek ends with it.
         handler.removeCallbacksAndMessages(null);
+        endSeek();
+        hideTip();
+    }
+
+    /**
+     * Ends the seek: clears the start marker, step and userSeeking, so normal progress refreshes
+     * resume.
+     */
+    private void endSeek() {
         seekStartPosition = -1;
         seekStep = 1;
+        seekBar.setKeyProgressIncrement(1);
         userSeeking = false;
-        hideTip();
     }
 
     @Override
@@ -351,12 +357,8 @@ public class TimeShiftPanel extends MenuBase {
                 case SHIFT_PLAY:
                     {
                         LogUtil.i(TAG, "DISMISS-->");
-                        // Ends the seek: it clears the start marker, step and userSeeking so
-                        // normal progress refreshes resume, then restarts the auto-hide timer.
-                        seekStartPosition = -1;
-                        seekStep = 1;
-                        seekBar.setKeyProgressIncrement(1);
-                        userSeeking = false;
+                        // Ends the seek, then restarts the auto-hide timer.
+                        endSeek();
                         removeMessages(REPEAT_PAUSE);
                         sendEmptyMessageDelayed(DISMISS, DISMISS_DELAY);
                         LogUtil.i(TAG, "SHIFT_PLAY-->");
