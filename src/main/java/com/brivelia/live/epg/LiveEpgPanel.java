@@ -29,7 +29,7 @@ import com.brivelia.dev.common.util.ListUtils;
 import com.brivelia.dev.common.util.LocationUtils;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.ScreenParameter;
-import com.brivelia.dev.common.util.ThreadPoolUtil;
+import com.brivelia.dev.common.util.TaskExecutor;
 import com.brivelia.dev.common.util.Utils;
 import com.brivelia.dev.common.widget.RecyclerView;
 import com.brivelia.live.LiveControllerManager;
@@ -1119,7 +1119,7 @@ public class LiveEpgPanel extends BaseController {
      */
     final void submitCustomNumber() {
         String number = customNumLayout.getNumber();
-        ThreadPoolUtil.execute(new CustomNumberTask(this, number));
+        TaskExecutor.execute(new CustomNumberTask(this, number));
     }
 
     /**
@@ -1127,7 +1127,7 @@ public class LiveEpgPanel extends BaseController {
      * on a pool thread; then the manager reads them again and the toast says they changed.
      */
     static void handleShareCode(final LiveEpgPanel page, final String shareCode, final boolean force) {
-        ThreadPoolUtil.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (PlayerParser.addCustomChannel(shareCode, force)) {

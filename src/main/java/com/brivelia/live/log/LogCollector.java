@@ -16,7 +16,7 @@ import com.brivelia.dev.common.prefs.SettingsPrefs;
 import com.brivelia.dev.common.util.LocationUtils;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.Utils;
-import com.brivelia.dev.common.util.TaskRunner;
+import com.brivelia.dev.common.util.TaskExecutor;
 import com.brivelia.player.parse.DrmParser;
 
 import java.io.BufferedReader;
@@ -126,7 +126,7 @@ public class LogCollector {
         if (logThread == null) {
             logThread = new LogCatThread(pid, logPath + "log/");
         }
-        TaskRunner.execute(logThread);
+        TaskExecutor.execute(logThread);
         handler.sendEmptyMessageDelayed(1, flushDelay);
     }
 
@@ -591,7 +591,7 @@ public class LogCollector {
         final LogCatThread pausedThread = logThread;
         if (pausedThread != null) {
             pausedThread.setPaused(true);
-            TaskRunner.execute(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

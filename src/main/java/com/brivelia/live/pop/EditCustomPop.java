@@ -29,7 +29,7 @@ import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.QrCodeUtils;
-import com.brivelia.dev.common.util.ThreadUtil;
+import com.brivelia.dev.common.util.TaskExecutor;
 import com.brivelia.dev.common.widget.SimpleShadow;
 import com.brivelia.live.LiveControllerManager;
 import com.brivelia.live.share.CustomNumLayout;
@@ -461,10 +461,10 @@ public class EditCustomPop extends PopupWindow implements
 	}
 
 	private void submitNumber() {
-		// The number is read on the calling thread before handing off to ThreadUtil. The dismiss
+		// The number is read on the calling thread before handing off to TaskExecutor. The dismiss
 		// is posted after PlayerParser.addCustomChannel returns.
 		final String number = numLayout.getNumber();
-		ThreadUtil.execute(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {

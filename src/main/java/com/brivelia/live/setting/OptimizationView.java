@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.util.LogUtil;
-import com.brivelia.dev.common.util.TaskRunner;
+import com.brivelia.dev.common.util.TaskExecutor;
 import com.xw.app.main.R;
 
 import java.util.Locale;
@@ -40,7 +40,7 @@ public class OptimizationView extends LinearLayout {
     public void startOptimization() {
         progressView.setVisibility(View.VISIBLE);
         stateView.setText(R.string.optimization_running);
-        TaskRunner.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 Runtime runtime = Runtime.getRuntime();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.update.UpgradeTask;
-import com.brivelia.dev.common.util.TaskRunner;
+import com.brivelia.dev.common.util.TaskExecutor;
 import com.brivelia.dev.common.util.Utils;
 import com.xw.app.main.R;
 
@@ -25,7 +25,7 @@ public class UpgradView extends FrameLayout {
         ((TextView) findViewById(R.id.upgrad_version)).setText("当前版本：V" + Utils.getVersionName(context));
         stateView = findViewById(R.id.upgrad_state);
         final UpgradeTask task = new UpgradeTask(context);
-        TaskRunner.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 task.run();

@@ -32,7 +32,7 @@ import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.http.ThreadHelper;
 import com.brivelia.dev.common.update.UpgradeTask;
 import com.brivelia.dev.common.util.LogUtil;
-import com.brivelia.dev.common.util.TaskRunner;
+import com.brivelia.dev.common.util.TaskExecutor;
 import com.brivelia.dev.common.util.Utils;
 import com.brivelia.dev.common.widget.RecyclerView;
 import com.brivelia.dev.common.widget.Toast;
@@ -193,7 +193,7 @@ public class ControlMenu extends MenuBase {
                                 });
                             }
                         });
-                        TaskRunner.execute(upgradeTask);
+                        TaskExecutor.execute(upgradeTask);
                         break;
                 }
             }

@@ -41,7 +41,7 @@ public class StubAndroidVuid {
             return;
         }
         final String install_id = getInstallID(context);
-        TaskRunner.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
 
             @Override
             public void run() {

@@ -84,7 +84,7 @@ public class StubLocationManager {
         // another key's task may set mInfo meanwhile, so the value read here is returned
         final String info = mInfo = SettingsPrefs.getString(key);
         if (TextUtils.isEmpty(info)) {
-            TaskRunner.execute(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     Bundle bundle = SoManagerUtil.getLocationInfo();

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.brivelia.net.DownloadClient;
 import com.brivelia.dev.common.util.LogUtil;
-import com.brivelia.dev.common.util.TaskRunner;
+import com.brivelia.dev.common.util.TaskExecutor;
 import com.brivelia.player.Media.MediaPlayerControl;
 
 import java.util.HashMap;
@@ -271,9 +271,9 @@ public abstract class CommonPlayer extends ICommonPlayer {
      */
 
     protected void parseM3u8Playlist(final String url) {
-        // Runs on a TaskRunner thread, so segments and totalDuration are written off the work
+        // Runs on a TaskExecutor thread, so segments and totalDuration are written off the work
         // thread.
-        TaskRunner.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
